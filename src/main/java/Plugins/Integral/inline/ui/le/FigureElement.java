@@ -1,0 +1,54 @@
+package Plugins.Integral.inline.ui.le;
+
+import Plugins.Integral.inline.ui.ce.CanvasElement;
+import Plugins.Integral.inline.ui.ce.InList;
+
+import javax.microedition.lcdui.Graphics;
+
+public class FigureElement extends StringElement {
+
+  protected int figure;
+
+  public FigureElement(String text,int figure) {
+	super(text);
+    setFigure(figure);
+  }
+
+  public boolean ownerDraw() {
+    return(true);
+  }
+
+  public void onDraw(Graphics g, InList parent, int x, int y, int rowNum) {
+    int h=parent.getFontHeight(), d=h>>2, hh=h>>1;
+	boolean enabled=rowNum>=0;
+
+	g.setColor(parent.getRampColor(80,enabled));
+    // The figure number goes to the parent as a meta command, drawn in an h by h square left of
+    // the text.
+    parent.execMetaCommands(g,figure,x,y,h,h);
+	g.setColor(parent.getRampColor(100,enabled));
+	g.drawString(text,x+h,y,0);
+  }
+
+  public void setFigure(int figure) {
+	this.figure=figure;
+  }
+
+  public int getFigure() {
+    return(figure);
+  }
+
+  public boolean keyPressedElement(int keyCode,CanvasElement parent) {
+    boolean set=false;
+	// Only figure 18 reacts, and only to key -5. The key is never reported as handled.
+	if(keyCode==-5 && figure==18) {
+      parent.getParent().selectPreview(this);
+    }
+	return(set);
+  }
+
+  public boolean deliverKeys() {
+ 	return(true);
+  }
+
+}

@@ -1,0 +1,7 @@
+package dorvitra.lcdui;
+
+/**
+ * Declares no members of its own.
+ */
+public class Gauge extends Item {
+}
