@@ -19,6 +19,14 @@ public class EventManager {
         }
     }
 
+    /** Takes h off every event name (used by the shell when the corelet ends). */
+    public static void unregisterEventHandler(EventHandler h) {
+        synchronized (handlers) {
+            for (java.util.Enumeration e = handlers.elements(); e.hasMoreElements(); )
+                ((Vector) e.nextElement()).removeElement(h);
+        }
+    }
+
     public static void postEvent(String type, int data, Object obj) {
         enqueue(new Object[] {type, new Integer(data), obj});
     }

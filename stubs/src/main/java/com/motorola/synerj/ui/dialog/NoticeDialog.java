@@ -32,7 +32,7 @@ public class NoticeDialog extends PrimaryView {
     public void gainFocus(PrimaryDisplay d) {
         synchronized (this) {
             if (timeout <= 0 || timer != null) return;
-            timer = new Timer(true);
+            timer = new Timer();
         }
         timer.schedule(new TimerTask() {
             public void run() {
