@@ -31,6 +31,7 @@ public class Phone extends MIDlet {
     private static boolean renderPending;
     private static Object corelet;
     private static String coreletError;
+    private static volatile boolean started;
     private static final Hashtable held = new Hashtable(); // SynerJ code -> Hold
     private static final Timer keyTimer = new Timer();
 
@@ -52,6 +53,7 @@ public class Phone extends MIDlet {
         EventManager.invoke(new Runnable() {
             public void run() {
                 loadCorelet();
+                started = true;
             }
         });
         requestRender();
@@ -81,8 +83,9 @@ public class Phone extends MIDlet {
         requestRender();
     }
 
+    /** True once the display is up and the corelet load was tried. */
     public static boolean isStarted() {
-        return screen != null;
+        return started;
     }
 
     /** A copy of the last painted frame (240 x 320, ARGB). */
@@ -128,7 +131,7 @@ public class Phone extends MIDlet {
             "\\  flip (" + (Case.getFlipState() == 1 ? "open" : "closed") + ")",
             "m  menu key",
             "+ -  side keys,  p  ptt",
-            "arrows, select, soft keys",
+            "arrows, Enter select, F1 F2 soft keys",
             "0-9 * #,  BackSpace: clear",
             "",
             "corelet: " + (corelet != null ? "loaded" : coreletError != null ? "failed" : "not loaded"),
