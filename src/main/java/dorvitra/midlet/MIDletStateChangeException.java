@@ -1,0 +1,7 @@
+package dorvitra.midlet;
+
+/**
+ * Thrown by a MIDlet that cannot change its state as asked.
+ */
+public class MIDletStateChangeException extends Exception {
+}
