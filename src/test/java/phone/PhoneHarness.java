@@ -23,7 +23,7 @@ public final class PhoneHarness {
             home = Files.createTempDirectory("phone-home").toFile();
             System.setProperty("user.home", home.getPath());
             new File(home, ".microemulator/device").mkdirs();
-            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320",
                 "--impl", "org.microemu.cldc.file.FileSystem", "phone.Phone"});
             long end = System.currentTimeMillis() + 20000;
             while (!Phone.isStarted() && System.currentTimeMillis() < end) Thread.sleep(20);

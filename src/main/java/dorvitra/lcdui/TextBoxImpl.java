@@ -209,9 +209,9 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 	public void onCommand(int command) {
 		// passes the command to the listener set on the TextBox
 		synchronized (parent) {
-			// -1 and -2 close the character editor
+			// -1, -2 and -4 (OK) close the character editor
 			if (command == -1
-					|| command == -2) {
+					|| command == -2 || command == -4) {
 
 				// Closing the editor re-wraps the edited text and repaints, even when no listener
 				// is set.

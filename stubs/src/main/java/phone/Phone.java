@@ -29,6 +29,7 @@ public class Phone extends MIDlet {
     private static Image frame;
     private static final Object frameLock = new Object();
     private static boolean renderPending;
+    private static final Object pendingLock = new Object(); // not frameLock: views paint under their own locks
     private static Object corelet;
     private static String coreletError;
     private static volatile boolean started;
@@ -99,7 +100,7 @@ public class Phone extends MIDlet {
     }
 
     private static void requestRender() {
-        synchronized (frameLock) {
+        synchronized (pendingLock) {
             if (renderPending || frame == null) return;
             renderPending = true;
         }
@@ -111,8 +112,10 @@ public class Phone extends MIDlet {
     }
 
     private static void render() {
-        synchronized (frameLock) {
+        synchronized (pendingLock) {
             renderPending = false;
+        }
+        synchronized (frameLock) {
             Graphics g = frame.getGraphics();
             g.setClip(0, 0, frame.getWidth(), frame.getHeight());
             g.setColor(0xFFFFFF);
