@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Vector;
 
 public class SMSFolder {
     private final String name;
@@ -27,14 +28,18 @@ public class SMSFolder {
 
     /** The phone's folders, by name. */
     public static SMSFolder[] getFolders() throws IOException {
-        File[] dirs = storeDir().listFiles(File::isDirectory);
-        if (dirs == null)
+        // No lambdas here: MicroEmulator's class rewriter cannot read them.
+        String[] names = storeDir().list();
+        if (names == null)
             throw new IOException("no SMS store at " + storeDir());
-        Arrays.sort(dirs);
-        SMSFolder[] folders = new SMSFolder[dirs.length];
-        for (int i = 0; i < dirs.length; i++)
-            folders[i] = new SMSFolder(dirs[i].getName());
-        return folders;
+        Arrays.sort(names);
+        Vector folders = new Vector();
+        for (int i = 0; i < names.length; i++)
+            if (new File(storeDir(), names[i]).isDirectory())
+                folders.addElement(new SMSFolder(names[i]));
+        SMSFolder[] result = new SMSFolder[folders.size()];
+        folders.copyInto(result);
+        return result;
     }
 
     public String getName() {
