@@ -12,7 +12,4 @@ public class Colors {
             default: return 0x000000;
         }
     }
-
-    /** Highlight (focus bar, title and soft key bars) colour of this theme. */
-    static final int BAR = 0x2050A0;
 }

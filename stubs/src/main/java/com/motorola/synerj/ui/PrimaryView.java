@@ -127,8 +127,6 @@ public abstract class PrimaryView {
         return !menuOpen && (keepMenuIcon || menu.size() > 0) ? "Menu" : null;
     }
 
-    boolean isMenuOpen() { return menuOpen; }
-
     /** Routes one key event: menu, soft keys, menu key, the host view's own keys, then the keyboard listener. */
     void key(int kind, int code) {
         if (kind == KEY_DOWN) {
