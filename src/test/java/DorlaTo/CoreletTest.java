@@ -1,0 +1,194 @@
+package DorlaTo;
+
+import static DorlaTo.Phone2.*;
+import static org.junit.Assert.*;
+
+import DorlaTo.List.Adjustsments.IconStringListItem;
+import DorlaTo.List.Adjustsments.IconStringListItemAdjustments;
+import DorlaTo.MainList.ListFormatter;
+import DorlaTo.Plugin.PluginLoader;
+import Modules.Message.Message;
+import Modules.TextEditor.TextEditor;
+import com.motorola.synerj.svc.device.Case;
+import com.motorola.synerj.ui.PrimaryDisplay;
+import com.motorola.synerj.ui.PrimaryView;
+import com.motorola.synerj.ui.dialog.CharEditorDialog;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import org.junit.Assume;
+import org.junit.Test;
+import phone.PhoneHarness;
+
+/** Issue 2, jobs 1-8: the corelet's plugin list on the phone. */
+public class CoreletTest {
+    static final List<String> NORMAL = Arrays.asList("ImageViewer", "AudioPlayer", "SMS@Sender", "SMSRestore", "PhoneBook", "App", "Integral");
+
+    static Object icon(PrimaryView list, String name) {
+        IconStringListItem item = (IconStringListItem) ((ListFormatter) list).getList().getItemsData().at(rows(list).indexOf(name));
+        return ((IconStringListItemAdjustments) field(IconStringListItem.class, item, "sliaMyAdjs")).imgIcon;
+    }
+
+    static Object img(String name) {
+        return field(ListFormatter.class, null, name);
+    }
+
+    @Test
+    public void musicKeyShowsAllPlugins() {
+        reset();
+        PhoneHarness.typeChar('[');
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        PrimaryView v = top();
+        assertEquals("All Plugins", title(v));
+        List<String> all = new Vector<String>(NORMAL);
+        all.add("SMS backup");
+        assertEquals(all, rows(v));
+        assertEquals(Arrays.asList("HIDE", "SELECT"), Arrays.asList(softKeys(v)));
+        for (String n : all) assertSame(PluginLoader.isAlivePluginByName(n) ? img("imgOn") : img("imgOff"), icon(v, n));
+    }
+
+    @Test
+    public void hashStarAndFiveSwitchViews() {
+        reset();
+        String[] want = {"Normal Plugins", "Invisible Plugins", "All Plugins"};
+        for (int i = 0; i < 3; i++) {
+            PhoneHarness.key(35);
+            assertEquals(want[i], title(top()));
+        }
+        assertEquals(NORMAL.size() + 1, rows(top()).size());
+        PhoneHarness.key(42);
+        assertEquals(Arrays.asList("SMS backup"), rows(top()));
+        PhoneHarness.key(42);
+        assertEquals("Normal Plugins", title(top()));
+        assertEquals(NORMAL, rows(top()));
+        PrimaryView before = top();
+        PhoneHarness.key(53);
+        assertNotSame(before, top());
+        assertEquals("Normal Plugins", title(top()));
+        assertFalse(PrimaryDisplay.isShown(before));
+    }
+
+    @Test
+    public void menuHasItsCommandsAndHeapNoticeClosesItself() {
+        PrimaryView list = reset();
+        assertEquals("Virtual Corelet Menu", field(PrimaryView.class, list, "menuTitle"));
+        Vector<?> menu = (Vector<?>) field(PrimaryView.class, list, "menu");
+        String[] want = {"Refresh Views", "Heap Information", "Hide Virtual Corelet", "Exit Virtual Corelet", "Restart Virtual Corelet"};
+        for (int i = 0; i < want.length; i++) assertEquals(want[i], ((Object[]) menu.elementAt(i))[0]);
+        menu(1);
+        assertTrue(top() instanceof Message);
+        assertEquals("Heap Information", title(top()));
+        sleep(2400);
+        assertSame(list, top());
+        menu(0);
+        assertNotSame(list, top());
+        assertTrue(top() instanceof ListFormatter);
+        menu(2);
+        assertEquals(4, CoreletState.getCoreletState());
+        assertNull(top());
+    }
+
+    @Test
+    public void hideAndRedKeyKeepTheViewsAndTheEditorComesBack() {
+        PrimaryView list = reset();
+        PhoneHarness.key(LEFT_SOFT);
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        assertSame(list, top());
+        PhoneHarness.typeChar('[');
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        assertSame(list, top());
+
+        startPlugin("SMS@Sender");
+        row(0);
+        PhoneHarness.key(SELECT);
+        PrimaryView editor = top();
+        assertTrue(editor instanceof CharEditorDialog);
+        type("ab");
+        PhoneHarness.typeChar(']');
+        assertSame(editor, top());
+        assertEquals("ab", ((CharEditorDialog) editor).getText());
+        PhoneHarness.typeChar('[');
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        assertSame(editor, top());
+        assertEquals("ab", ((CharEditorDialog) editor).getText());
+        PhoneHarness.key(LEFT_SOFT);
+        PhoneHarness.typeChar(']');
+        assertTrue(top() instanceof ListFormatter);
+    }
+
+    @Test
+    public void flipHidesAndShowsButNotAfterRedKey() {
+        PrimaryView list = reset();
+        assertEquals(1, Case.getFlipState());
+        PhoneHarness.typeChar('\\');
+        assertNull(top());
+        assertEquals(4, CoreletState.getCoreletState());
+        PhoneHarness.typeChar('\\');
+        assertSame(list, top());
+        PhoneHarness.typeChar('[');
+        PhoneHarness.typeChar('\\');
+        PhoneHarness.typeChar('\\');
+        assertEquals(1, Case.getFlipState());
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        assertSame(list, top());
+    }
+
+    @Test
+    public void restartLoadsPluginsAgain() {
+        reset();
+        startPlugin("SMS@Sender");
+        PrimaryView sender = top();
+        PhoneHarness.typeChar(']');
+        assertTrue(PluginLoader.isAlivePluginByName("SMS@Sender"));
+        menu(4);
+        assertFalse(PluginLoader.isAlivePluginByName("SMS@Sender"));
+        assertFalse(PrimaryDisplay.isShown(sender));
+        assertEquals("All Plugins", title(top()));
+        assertSame(img("imgOff"), icon(top(), "SMS@Sender"));
+        startPlugin("SMS@Sender");
+        assertNotSame(sender, top());
+    }
+
+    @Test
+    public void exitEndsTheCorelet() {
+        reset();
+        startPlugin("SMS@Sender");
+        PhoneHarness.typeChar(']');
+        menu(3);
+        assertNull(top());
+        assertFalse(PluginLoader.isAlivePluginByName("SMS@Sender"));
+        assertNull(field(TextEditor.class, null, "teSingleton"));
+        assertNull(field(PrimaryDisplay.class, null, "viewListener"));
+        PhoneHarness.typeChar('\\');
+        PhoneHarness.typeChar('\\');
+        PhoneHarness.typeChar('[');
+        assertNull(top());
+        PhoneHarness.typeChar(']');
+        assertEquals("All Plugins", title(top()));
+    }
+
+    @Test
+    public void selectStartsNormalPluginAndIconShowsIt() {
+        reset();
+        startPlugin("SMS@Sender");
+        assertEquals("Plugins.SMSSender.SMSSender", top().getClass().getName());
+        PhoneHarness.typeChar(']');
+        PhoneHarness.key(53);
+        assertSame(img("imgOn"), icon(top(), "SMS@Sender"));
+        assertSame(img("imgOff"), icon(top(), "ImageViewer"));
+    }
+
+    @Test
+    public void selectLaunchesInvisiblePlugin() {
+        Assume.assumeNotNull(CoreletTest.class.getResource("/Plugins/SMSBackup/SMSBackup.txt"));
+        reset();
+        PhoneHarness.key(42);
+        startPlugin("SMS backup");
+        assertTrue(top() instanceof Message);
+    }
+}
