@@ -78,6 +78,7 @@ public abstract class UIListBase extends ListDialogBase
         vEditable.addElement( bEditable ? Boolean.TRUE : Boolean.FALSE );
         vOptions.addElement( ( olOptions == null ) ? (Object)"" : olOptions );
         leItems.append( new StringListItem( Adjuster.getStringListItemAdjustments(), rowText( sLabel, sValue ) ) );
+        recalcScrollbar();
     }
 
     private static String rowText( String sLabel, String sValue )
@@ -102,12 +103,13 @@ public abstract class UIListBase extends ListDialogBase
 
     public void deleteAll()
     {
+        setCurrentItem( 0 );
         leItems.clear();
         vLabels.removeAllElements();
         vValues.removeAllElements();
         vEditable.removeAllElements();
         vOptions.removeAllElements();
-        setCurrentItem( 0 );
+        recalcScrollbar();
     }
 
     public void editEditable( int iRow, String sValue )
