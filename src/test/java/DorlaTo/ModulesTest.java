@@ -32,6 +32,7 @@ public class ModulesTest {
         CharEditorDialog ed = (CharEditorDialog) top();
         assertEquals("Номер телефона", title(ed));
         assertTrue(CoreletState.getAttentionRedButton());
+        for (int i = s.getEditableString(2).length(); i > 0; i--) PhoneHarness.key(CLEAR);
         type("123");
         PhoneHarness.key(RIGHT_SOFT);
         assertSame(s, top());

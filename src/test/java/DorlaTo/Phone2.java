@@ -18,6 +18,7 @@ final class Phone2 {
     /** The corelet shown with a fresh All Plugins list, plugins loaded anew (menu: Restart). */
     static ListFormatter reset() {
         PhoneHarness.start();
+        if (com.motorola.synerj.svc.device.Case.getFlipState() == 2) PhoneHarness.typeChar('\\');
         if (CoreletState.getCoreletState() == 4) PhoneHarness.typeChar(']');
         if (CoreletState.getAttentionRedButton()) PhoneHarness.typeChar(']');
         PhoneHarness.typeChar(']');
