@@ -25,12 +25,13 @@ import java.util.List;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Issue 4: PhoneBook backs up, restores and deletes the phone's contacts, driven by the phone's keys. */
 public class PhoneBookTest {
-    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT = -6, RIGHT = -7;
+    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT = -6, RIGHT = -7, CLEAR = -8;
     static final String CONTACTS = "105=Иван Петров\n115/8=+79161234567\n107=ivan@example.org\n117=Коллега\n"
         + "100=;;ул. Ленина\\; 1;Москва;;101000;Россия\n101=1980-05-17\n16777223=доп1\n16777217=доп2\n16777222=доп3\n"
         + "cat=Друзья\n\n105=Anna\n115=123\n";
@@ -126,6 +127,12 @@ public class PhoneBookTest {
         return ((ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY)).getCategories();
     }
 
+    /** Back to the plugin list, whatever the test left open. */
+    @After
+    public void back() {
+        for (int i = 0; i < 6 && topView() != null && !(topView() instanceof ListFormatter); i++) key(topView() instanceof Message ? CLEAR : LEFT);
+    }
+
     @Test
     public void opensWithTitleActionsAndSoftKeys() throws Exception {
         PhoneBook pb = open();
@@ -134,7 +141,6 @@ public class PhoneBookTest {
         for (int i = 0; i < pb.getList().getItemsData().size(); i++) rows.add(((StringListItem) pb.getList().getItemsData().at(i)).getText());
         assertEquals(Arrays.asList("Сохранить копию", "Восстановить копию", "Удалить контакты"), rows);
         assertEquals(Arrays.asList("Выход", "Выбрать"), softKeys(pb));
-        key(LEFT);
     }
 
     @Test
@@ -155,7 +161,6 @@ public class PhoneBookTest {
         d.writeLong(Long.MIN_VALUE);
         for (String s : new String[] {"", "", "", "", "/ENTRIES"}) d.writeUTF(s);
         assertArrayEquals(want.toByteArray(), Files.readAllBytes(backup.toPath()));
-        key(LEFT);
     }
 
     @Test
@@ -163,7 +168,6 @@ public class PhoneBookTest {
         assertEquals("Удалить контакты|Готово", runJob(open(), 2, "Удалить контакты"));
         assertEquals(new ArrayList<String>(), contacts());
         assertArrayEquals(new String[] {"Друзья", "Работа"}, categories());
-        key(LEFT);
     }
 
     @Test
@@ -176,7 +180,6 @@ public class PhoneBookTest {
         assertEquals("Восстановить копию|Готово", runJob(pb, 1, "Восстановить копию"));
         assertEquals(before, contacts());
         assertArrayEquals(new String[] {"Работа", "Друзья"}, categories());
-        key(LEFT);
     }
 
     @Test
@@ -184,7 +187,6 @@ public class PhoneBookTest {
         List<String> before = contacts();
         assertEquals("Восстановить копию|Копия не найдена", runJob(open(), 1, "Восстановить копию"));
         assertEquals(before, contacts());
-        key(LEFT);
     }
 
     @Test

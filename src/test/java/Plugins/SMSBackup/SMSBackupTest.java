@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -113,6 +114,12 @@ public class SMSBackupTest {
         write(new File(root, "Sent/2010-Mar-15/notes.txt"), SENT_1);
     }
 
+    /** Back to the plugin list, whatever the test left open. */
+    @After
+    public void back() {
+        for (int i = 0; i < 6 && topView() != null && !(topView() instanceof ListFormatter); i++) key(topView() instanceof Message ? CLEAR : LEFT);
+    }
+
     @Test
     public void backupSavesEachType1MessageUnderFolderAndDateAndKeepsSavedFiles() throws Exception {
         File kept = new File(root, "Inbox/2009-Jan-05/14-07-09.sms");
@@ -125,7 +132,6 @@ public class SMSBackupTest {
         assertEquals(SENT_1, read(sent));
         assertEquals("saved before", read(kept));
         assertEquals(Arrays.asList("2009-Jan-05"), Arrays.asList(new File(root, "Inbox").list()));
-        key(CLEAR);
     }
 
     @Test
@@ -175,9 +181,6 @@ public class SMSBackupTest {
         assertEquals(Arrays.asList("1.txt", "2.txt"), sorted(new File(sms, "Sent")));
         key(CLEAR);
         assertSame(day, topView());
-        key(LEFT);
-        key(LEFT);
-        key(LEFT);
     }
 
     static List<String> sorted(File dir) {
