@@ -172,8 +172,9 @@ public class Phone extends MIDlet {
         }
         Integer key = new Integer(code);
         synchronized (held) {
-            if (held.containsKey(key)) return;
+            if (held.containsKey(key)) keyUp(k); // pressed again before its release came: end that press first
             Hold h = new Hold(code);
+            h.typed = k > 0;
             held.put(key, h);
             send(DOWN, code);
             keyTimer.schedule(h, TICK_MS, TICK_MS);
@@ -189,6 +190,15 @@ public class Phone extends MIDlet {
         }
         synchronized (held) {
             Hold h = (Hold) held.remove(new Integer(code));
+            if (h == null && k > 0) {
+                // a shifted character ('#', '+') comes up under its unshifted code: release the held character
+                java.util.Enumeration e = held.elements();
+                while (e.hasMoreElements()) {
+                    Hold c = (Hold) e.nextElement();
+                    if (c.typed) h = c;
+                }
+                if (h != null) held.remove(new Integer(code = h.code));
+            }
             if (h == null) return;
             h.cancel();
             if (!h.longDone) send(SHORT, code);
@@ -224,7 +234,7 @@ public class Phone extends MIDlet {
     private static final class Hold extends TimerTask {
         final int code;
         int ticks;
-        boolean longDone;
+        boolean longDone, typed;
 
         Hold(int code) {
             this.code = code;
@@ -256,6 +266,12 @@ public class Phone extends MIDlet {
 
         protected void keyReleased(int k) {
             keyUp(k);
+        }
+
+        protected void keyRepeated(int k) {
+            // MicroEmulator reports a new press of a key whose release came under another code as a repeat
+            int code = map(k);
+            if (code != HOST && !held.containsKey(new Integer(code))) keyDown(k);
         }
     }
 }
