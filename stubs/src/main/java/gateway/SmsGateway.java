@@ -95,17 +95,17 @@ public final class SmsGateway {
     /** Checks the request and sends it; returns the answer the phone shows. */
     private String send(Map<String, String> f) throws IOException {
         for (String key : new String[] {"user", "pass", "addr", "mess"}) {
-            if (f.containsKey(key) && f.get(key) == null) return "Отказ: поле " + key + "|не в Base64";
+            if (f.containsKey(key) && f.get(key) == null) return "Отказ: " + key + " не Base64";
         }
         String user = f.getOrDefault("user", "").trim();
         String pass = f.getOrDefault("pass", "");
         String addr = f.getOrDefault("addr", "").replaceAll("[ ()-]", "");
         String text = f.getOrDefault("mess", "").trim();
-        if (user.isEmpty()) return "Отказ: не указан логин";
-        if (pass.isEmpty()) return "Отказ: не указан пароль";
-        if (addr.isEmpty()) return "Отказ: не указан номер";
-        if (!addr.matches("\\+?[0-9]{3,15}")) return "Отказ: неверный номер|" + addr;
-        if (text.isEmpty()) return "Отказ: пустой текст";
+        if (user.isEmpty()) return "Отказ: нет логина";
+        if (pass.isEmpty()) return "Отказ: нет пароля";
+        if (addr.isEmpty()) return "Отказ: нет номера";
+        if (!addr.matches("\\+?[0-9]{3,15}")) return "Отказ: номер " + addr;
+        if (text.isEmpty()) return "Отказ: нет текста";
         if ("true".equals(f.get("translit"))) text = translit(text);
         boolean latin = text.chars().allMatch(c -> c < 128);
         int len = number(f.get(latin ? "len1" : "len2"), latin ? 160 : 70);
@@ -115,7 +115,7 @@ public final class SmsGateway {
         } else if ("true".equals(f.get("break"))) {
             for (int i = 0; i < text.length(); i += len) parts.add(text.substring(i, Math.min(text.length(), i + len)));
         } else {
-            return "Отказ: " + text.length() + " знаков > " + len + "|без разбивки";
+            return "Отказ: " + text.length() + " > " + len + " зн.";
         }
         try (Writer w = new OutputStreamWriter(new FileOutputStream(out, true), StandardCharsets.UTF_8)) {
             for (int i = 0; i < parts.size(); i++) {
@@ -124,7 +124,7 @@ public final class SmsGateway {
                         + "\t" + parts.get(i).replace('\n', ' ') + "\n");
             }
         }
-        return "Отправлено SMS: " + parts.size() + "|на " + addr;
+        return "Отправлено SMS: " + parts.size();
     }
 
     private static int number(String s, int def) {

@@ -40,6 +40,7 @@ public class Phone extends MIDlet {
         new File(fs, "a").mkdirs();
         new File(fs, "b").mkdirs();
         new File(fs, "c").mkdirs();
+        new File(fs, "a/mobile/settings").mkdirs(); // the phone's own settings folder
         frame = Image.createImage(PrimaryDisplay.getWidth(), PrimaryDisplay.getHeight());
         screen = new Screen();
         screen.setFullScreenMode(true);
