@@ -45,6 +45,7 @@ public class SMSSenderTest {
 
     @AfterClass
     public static void stopGateway() {
+        lpn().delete();
         gateway.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
