@@ -104,13 +104,19 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void listsPicturesWithPreviewsAndSizes() {
+    public void listsPicturesWithPreviewsAndSizes() throws Exception {
         assertEquals(3, rows().size());
         assertArrayEquals(new int[] {640, 480}, row("red").getParametrs());
         assertArrayEquals(new int[] {100, 80}, row("green").getParametrs());
         assertNotNull(row("red").getIcon());
         assertEquals("/c/mobile/picture/sub/green.PNG", row("green").getPath());
         assertTrue(new File(corelet, "ImageCache").list().length >= 2);
+        exit();
+        open();
+        assertArrayEquals(new int[] {640, 480}, row("red").getParametrs());
+        int[] centre = new int[1];
+        row("red").getIcon().getRGB(centre, 0, 1, 26, 18, 1, 1);
+        assertEquals(0xFF0000, centre[0] & 0xFFFFFF);
     }
 
     @Test
