@@ -66,6 +66,15 @@ public class LayerMIDlet extends MIDlet {
         return (LayerMIDlet) plugin("Layer");
     }
 
+    /** Takes plugin "Layer" off the corelet's list again. */
+    static void unregister() throws Exception {
+        Vector plugins = (Vector) field(PluginLoader.class, null, "vNormalPlugins");
+        for (int i = plugins.size() - 1; i >= 0; i--)
+            if ("Layer".equals(field(plugins.elementAt(i).getClass(), plugins.elementAt(i), "sName"))) plugins.removeElementAt(i);
+        mainList();
+        PhoneHarness.typeChar('5');
+    }
+
     /** The loaded instance of the named plugin, or null. */
     static Object plugin(String name) throws Exception {
         Vector plugins = (Vector) field(PluginLoader.class, null, "vNormalPlugins");

@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,6 +31,11 @@ public class ScreensTest {
     @BeforeClass
     public static void phone() {
         PhoneHarness.start();
+    }
+
+    @AfterClass
+    public static void unregister() throws Exception {
+        LayerMIDlet.unregister();
     }
 
     @After
