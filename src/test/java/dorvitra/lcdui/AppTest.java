@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import DorlaTo.MainList.ListFormatter;
 
-import com.motorola.synerj.ui.dialog.CharEditorDialog;
-
 import org.junit.Test;
 
 import dorvitra.midlet.MIDlet;
@@ -73,5 +71,22 @@ public class AppTest {
         }
         LayerMIDlet.mainList();
         assertTrue(PhoneHarness.topView() instanceof ListFormatter);
+    }
+
+    /** Backgrounding pauses the MIDlet before its next start; after notifyDestroyed the loader does not call destroyApp again. */
+    @Test
+    public void pauseBeforeResumeAndNoSecondDestroy() throws Exception {
+        PhoneHarness.start();
+        List screen = new List("L", Choice.IMPLICIT);
+        LayerMIDlet m = LayerMIDlet.start(screen);
+        PhoneHarness.hold('p', 900);
+        LayerMIDlet.select("Layer");
+        assertSame(m, LayerMIDlet.plugin("Layer"));
+        assertSame(screen.impl_, PhoneHarness.topView());
+        m.notifyDestroyed();
+        PhoneHarness.settle();
+        assertNull(LayerMIDlet.plugin("Layer"));
+        assertEquals("start pause start ", LayerMIDlet.log.toString());
+        LayerMIDlet.unregister();
     }
 }
