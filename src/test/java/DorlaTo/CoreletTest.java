@@ -1,6 +1,7 @@
 package DorlaTo;
 
 import static DorlaTo.Phone2.*;
+import static phone.PhoneHarness.*;
 import static org.junit.Assert.*;
 
 import DorlaTo.List.Adjustsments.IconStringListItem;
@@ -26,11 +27,11 @@ public class CoreletTest {
 
     static Object icon(PrimaryView list, String name) {
         IconStringListItem item = (IconStringListItem) ((ListFormatter) list).getList().getItemsData().at(rows(list).indexOf(name));
-        return ((IconStringListItemAdjustments) field(IconStringListItem.class, item, "sliaMyAdjs")).imgIcon;
+        return ((IconStringListItemAdjustments) field(item, "sliaMyAdjs")).imgIcon;
     }
 
     static Object img(String name) {
-        return field(ListFormatter.class, null, name);
+        return field(ListFormatter.class, name);
     }
 
     @Test
@@ -44,7 +45,7 @@ public class CoreletTest {
         List<String> all = new Vector<String>(NORMAL);
         all.add("SMS backup");
         assertEquals(all, rows(v));
-        assertEquals(Arrays.asList("HIDE", "SELECT"), Arrays.asList(softKeys(v)));
+        assertEquals(Arrays.asList("HIDE", "SELECT"), softKeys(v));
         for (String n : all) assertSame(PluginLoader.isAlivePluginByName(n) ? img("imgOn") : img("imgOff"), icon(v, n));
     }
 
@@ -72,8 +73,8 @@ public class CoreletTest {
     @Test
     public void menuHasItsCommandsAndHeapNoticeClosesItself() {
         PrimaryView list = reset();
-        assertEquals("Virtual Corelet Menu", field(PrimaryView.class, list, "menuTitle"));
-        Vector<?> menu = (Vector<?>) field(PrimaryView.class, list, "menu");
+        assertEquals("Virtual Corelet Menu", field(list, "menuTitle"));
+        Vector<?> menu = (Vector<?>) field(list, "menu");
         String[] want = {"Refresh Views", "Heap Information", "Hide Virtual Corelet", "Exit Virtual Corelet", "Restart Virtual Corelet"};
         for (int i = 0; i < want.length; i++) assertEquals(want[i], ((Object[]) menu.elementAt(i))[0]);
         menu(1);
@@ -101,7 +102,7 @@ public class CoreletTest {
         PhoneHarness.typeChar(']');
         assertSame(list, top());
 
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         row(0);
         PhoneHarness.key(SELECT);
         PrimaryView editor = top();
@@ -141,7 +142,7 @@ public class CoreletTest {
     @Test
     public void restartLoadsPluginsAgain() {
         reset();
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         PrimaryView sender = top();
         PhoneHarness.typeChar(']');
         assertTrue(PluginLoader.isAlivePluginByName("SMS@Sender"));
@@ -150,20 +151,20 @@ public class CoreletTest {
         assertFalse(PrimaryDisplay.isShown(sender));
         assertEquals("All Plugins", title(top()));
         assertSame(img("imgOff"), icon(top(), "SMS@Sender"));
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         assertNotSame(sender, top());
     }
 
     @Test
     public void exitEndsTheCorelet() {
         reset();
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         PhoneHarness.typeChar(']');
         menu(3);
         assertNull(top());
         assertFalse(PluginLoader.isAlivePluginByName("SMS@Sender"));
-        assertNull(field(TextEditor.class, null, "teSingleton"));
-        assertNull(field(PrimaryDisplay.class, null, "viewListener"));
+        assertNull(field(TextEditor.class, "teSingleton"));
+        assertNull(field(PrimaryDisplay.class, "viewListener"));
         PhoneHarness.typeChar('\\');
         PhoneHarness.typeChar('\\');
         PhoneHarness.typeChar('[');
@@ -175,7 +176,7 @@ public class CoreletTest {
     @Test
     public void selectStartsNormalPluginAndIconShowsIt() {
         reset();
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         assertEquals("Plugins.SMSSender.SMSSender", top().getClass().getName());
         PhoneHarness.typeChar(']');
         PhoneHarness.key(53);
@@ -188,7 +189,7 @@ public class CoreletTest {
         Assume.assumeNotNull(CoreletTest.class.getResource("/Plugins/SMSBackup/SMSBackup.txt"));
         reset();
         PhoneHarness.key(42);
-        startPlugin("SMS backup");
+        choose("SMS backup", RIGHT_SOFT);
         assertTrue(top() instanceof Message);
     }
 }

@@ -1,6 +1,7 @@
 package DorlaTo;
 
 import static DorlaTo.Phone2.*;
+import static phone.PhoneHarness.*;
 import static org.junit.Assert.*;
 
 import DorlaTo.List.OptionsList.OptionsList;
@@ -20,7 +21,7 @@ import phone.PhoneHarness;
 public class ModulesTest {
     static UIListBase sender() {
         reset();
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         return (UIListBase) top();
     }
 
@@ -96,12 +97,12 @@ public class ModulesTest {
     public void questionSoftKeysReachTheListener() {
         Assume.assumeNotNull(ModulesTest.class.getResource("/Plugins/GrafmotosPB/GrafmotosPB.txt"));
         reset();
-        startPlugin("PhoneBook");
+        choose("PhoneBook", RIGHT_SOFT);
         PrimaryView pb = top();
         PhoneHarness.key(RIGHT_SOFT);
         assertTrue(top() instanceof Message);
-        assertNotNull(softKeys(top())[0]);
-        assertNotNull(softKeys(top())[1]);
+        assertNotNull(softKeys(top()).get(0));
+        assertNotNull(softKeys(top()).get(1));
         PhoneHarness.key(RIGHT_SOFT);
         assertSame(pb, top());
     }

@@ -1,6 +1,7 @@
 package DorlaTo;
 
 import static DorlaTo.Phone2.*;
+import static phone.PhoneHarness.*;
 import static org.junit.Assert.*;
 
 import DorlaTo.MainList.ListFormatter;
@@ -19,7 +20,7 @@ public class RulesTest {
     @Test
     public void viewsTheHostClosedAreNotRestored() {
         reset();
-        startPlugin("SMS@Sender");
+        choose("SMS@Sender", RIGHT_SOFT);
         PrimaryView s = top();
         PhoneHarness.key(SELECT);
         PhoneHarness.key(RIGHT_SOFT);

@@ -6,14 +6,9 @@ import static phone.PhoneHarness.*;
 import DorlaTo.MainList.ListFormatter;
 import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
-import com.motorola.synerj.ui.PrimaryView;
-import com.motorola.synerj.ui.dialog.NoticeDialog;
-import com.motorola.synerj.ui.util.Content;
-import com.motorola.synerj.ui.widget.StringListItem;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -31,7 +26,7 @@ import org.junit.Test;
 
 /** Issue 4: PhoneBook backs up, restores and deletes the phone's contacts, driven by the phone's keys. */
 public class PhoneBookTest {
-    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT = -6, RIGHT = -7, CLEAR = -8;
+    static final int UP = -1, DOWN = -2, LEFT = -6, RIGHT = -7, CLEAR = -8;
     static final String CONTACTS = "105=Иван Петров\n115/8=+79161234567\n107=ivan@example.org\n117=Коллега\n"
         + "100=;;ул. Ленина\\; 1;Москва;;101000;Россия\n101=1980-05-17\n16777223=доп1\n16777217=доп2\n16777222=доп3\n"
         + "cat=Друзья\n\n105=Anna\n115=123\n";
@@ -50,36 +45,6 @@ public class PhoneBookTest {
 
     static void store(String name, String text) throws Exception {
         Files.write(new File(deviceDir(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static String title(PrimaryView v) throws Exception {
-        return (String) field(PrimaryView.class, v, "titleText");
-    }
-
-    static List<String> softKeys(PrimaryView v) throws Exception {
-        return Arrays.asList((String[]) field(PrimaryView.class, v, "softLabel"));
-    }
-
-    /** The lines of the shown message joined by '|', or null when no message is on top. */
-    static String message() throws Exception {
-        if (!(topView() instanceof Message)) return null;
-        Content c = (Content) field(NoticeDialog.class, topView(), "content");
-        return String.join("|", (String[]) field(Content.class, c, "lines"));
-    }
-
-    static PhoneBook open() {
-        for (int i = 0; i < 3 && !(topView() instanceof ListFormatter); i++) typeChar(']');
-        while (ListFormatter.iCurrentWindowType != 1) key(35);
-        ListFormatter list = (ListFormatter) topView();
-        for (int i = 0; i < 20 && !"PhoneBook".equals(((StringListItem) list.getList().getCurrentItem()).getText()); i++) key(DOWN);
-        key(SELECT);
-        return (PhoneBook) topView();
     }
 
     /** Chooses the action in row r, answers Yes, and waits for the closing notice of the job. */
@@ -135,17 +100,15 @@ public class PhoneBookTest {
 
     @Test
     public void opensWithTitleActionsAndSoftKeys() throws Exception {
-        PhoneBook pb = open();
+        PhoneBook pb = open("PhoneBook");
         assertEquals("Телефонная книга", title(pb));
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < pb.getList().getItemsData().size(); i++) rows.add(((StringListItem) pb.getList().getItemsData().at(i)).getText());
-        assertEquals(Arrays.asList("Сохранить копию", "Восстановить копию", "Удалить контакты"), rows);
+        assertEquals(Arrays.asList("Сохранить копию", "Восстановить копию", "Удалить контакты"), rows(pb));
         assertEquals(Arrays.asList("Выход", "Выбрать"), softKeys(pb));
     }
 
     @Test
     public void backupWritesEveryCategoryAndContact() throws Exception {
-        assertEquals("Сохранить копию|Готово", runJob(open(), 0, "Сохранить копию"));
+        assertEquals("Сохранить копию|Готово", runJob(open("PhoneBook"), 0, "Сохранить копию"));
         ByteArrayOutputStream want = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(want);
         d.writeInt(0x50420001);
@@ -165,7 +128,7 @@ public class PhoneBookTest {
 
     @Test
     public void deleteRemovesEveryContactAndKeepsCategories() throws Exception {
-        assertEquals("Удалить контакты|Готово", runJob(open(), 2, "Удалить контакты"));
+        assertEquals("Удалить контакты|Готово", runJob(open("PhoneBook"), 2, "Удалить контакты"));
         assertEquals(new ArrayList<String>(), contacts());
         assertArrayEquals(new String[] {"Друзья", "Работа"}, categories());
     }
@@ -173,7 +136,7 @@ public class PhoneBookTest {
     @Test
     public void restoreReplacesTheContactsWithTheBackupFieldForField() throws Exception {
         List<String> before = contacts();
-        PhoneBook pb = open();
+        PhoneBook pb = open("PhoneBook");
         runJob(pb, 0, "Сохранить копию");
         store("contacts.txt", "105=Zed\n115=999\ncat=Работа\n");
         store("categories.txt", "Работа\n");
@@ -185,14 +148,14 @@ public class PhoneBookTest {
     @Test
     public void restoreWithoutBackupShowsNoticeAndKeepsContacts() throws Exception {
         List<String> before = contacts();
-        assertEquals("Восстановить копию|Копия не найдена", runJob(open(), 1, "Восстановить копию"));
+        assertEquals("Восстановить копию|Копия не найдена", runJob(open("PhoneBook"), 1, "Восстановить копию"));
         assertEquals(before, contacts());
     }
 
     @Test
     public void noClosesTheQuestionAndExitClosesThePlugin() throws Exception {
         byte[] before = Files.readAllBytes(new File(deviceDir(), "contacts.txt").toPath());
-        PhoneBook pb = open();
+        PhoneBook pb = open("PhoneBook");
         key(DOWN);
         key(DOWN);
         key(RIGHT);

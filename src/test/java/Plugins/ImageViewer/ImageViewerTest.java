@@ -1,12 +1,13 @@
 package Plugins.ImageViewer;
 
 import static org.junit.Assert.*;
+import static phone.PhoneHarness.field;
+import static phone.PhoneHarness.menu;
 
 import DorlaTo.MainList.ListFormatter;
 import Modules.Message.Message;
 import com.motorola.synerj.ui.settings.Settings;
 import com.motorola.synerj.ui.util.Collection;
-import com.motorola.synerj.ui.widget.StringListItem;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -49,12 +50,7 @@ public class ImageViewerTest {
     /** Opens ImageViewer from the corelet's main list and waits for the previews. */
     @Before
     public void open() throws Exception {
-        PhoneHarness.key(']');
-        ListFormatter main = (ListFormatter) PhoneHarness.topView();
-        for (int i = 0; i < 20 && !"ImageViewer".equals(((StringListItem) main.getList().getItemsData().at(main.getCurrentItemIdx())).getText()); i++)
-            PhoneHarness.key(DOWN);
-        PhoneHarness.key(SELECT);
-        viewer = (ImageViewer) PhoneHarness.topView();
+        viewer = PhoneHarness.open("ImageViewer");
         waitPreviews();
     }
 
@@ -85,18 +81,6 @@ public class ImageViewerTest {
     void focus(String name) {
         for (int i = 0; i < 10 && !((ImageElement) rows().at(viewer.getCurrentItemIdx())).getName().equals(name); i++)
             PhoneHarness.key(DOWN);
-    }
-
-    void menu(int item) {
-        PhoneHarness.typeChar('m');
-        for (int i = 0; i < item; i++) PhoneHarness.key(DOWN);
-        PhoneHarness.key(SELECT);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     int pixel(int x, int y) {

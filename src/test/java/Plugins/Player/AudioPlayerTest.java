@@ -6,14 +6,12 @@ import static phone.PhoneHarness.*;
 import DorlaTo.MainList.ListFormatter;
 import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
-import com.motorola.synerj.ui.PrimaryView;
 import com.motorola.synerj.ui.dialog.ListDialogBase;
-import com.motorola.synerj.ui.util.Collection;
-import com.motorola.synerj.ui.widget.StringListItem;
 import java.io.*;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import javax.sound.sampled.*;
 import org.junit.*;
 
@@ -44,7 +42,7 @@ public class AudioPlayerTest {
     /** Restarts the corelet from its menu, which destroys the plugin (playback stops, settings are written). */
     @After
     public void close() {
-        for (int i = 0; i < 3 && !(topView() instanceof ListFormatter); i++) key(']');
+        mainList();
         menu(4);
         settings.delete();
         assertFalse(PluginLoader.isAlivePluginByName("AudioPlayer"));
@@ -82,50 +80,14 @@ public class AudioPlayerTest {
         for (int i = 0; i < 4; i++) o.write(v >> (8 * i));
     }
 
-    static Object field(Object o, String name) {
-        for (Class c = o instanceof Class ? (Class) o : o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    static String title() { return (String) field(topView(), "titleText"); }
-
-    static String[] rows() {
-        Collection c = ((ListDialogBase) topView()).getList().getItemsData();
-        String[] s = new String[c.size()];
-        for (int i = 0; i < s.length; i++) s[i] = ((StringListItem) c.at(i)).getText();
-        return s;
-    }
-
     /** Moves the list focus down to the row. */
     static void focus(String row) {
-        for (int i = 0; i < 20 && !row.equals(rows()[((ListDialogBase) topView()).getCurrentItemIdx()]); i++) key(DOWN);
+        for (int i = 0; i < 20 && !row.equals(rows(topView()).get(((ListDialogBase) topView()).getCurrentItemIdx())); i++) key(DOWN);
     }
 
     static void pick(String row) {
         focus(row);
         key(SELECT);
-    }
-
-    /** Opens the view's menu and chooses the item at that position. */
-    static void menu(int position) {
-        key('m');
-        for (int i = 0; i < position; i++) key(DOWN);
-        key(SELECT);
-    }
-
-    static void open() {
-        for (int i = 0; i < 3 && !(topView() instanceof ListFormatter); i++) key(']');
-        pick("AudioPlayer");
     }
 
     static CurrentPlaylistPlayer player() {
@@ -144,21 +106,21 @@ public class AudioPlayerTest {
 
     @Test
     public void listsSongsOfAllFoldersWithoutExtension() {
-        open();
-        assertEquals("[Все песни, Ваши плейлисты]", Arrays.toString(rows()));
+        open("AudioPlayer");
+        assertEquals("[Все песни, Ваши плейлисты]", rows(topView()).toString());
         pick("Все песни");
-        assertEquals("Все песни", title());
-        String[] songs = rows();
-        Arrays.sort(songs);
-        assertEquals("[Alpha, Beta, Gamma]", Arrays.toString(songs));
+        assertEquals("Все песни", title(topView()));
+        List<String> songs = rows(topView());
+        Collections.sort(songs);
+        assertEquals("[Alpha, Beta, Gamma]", songs.toString());
     }
 
     @Test
     public void playsSongWithItsTagsAndTimesThenTheNext() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Все песни");
-        String[] songs = rows();
-        int i = Arrays.asList(songs).indexOf("Alpha");
+        List<String> songs = rows(topView());
+        int i = songs.indexOf("Alpha");
         pick("Alpha");
         assertTrue(topView() instanceof CurrentSongView);
         assertEquals("[Artist A, Alpha Song, Album A]", Arrays.toString((String[]) field(topView(), "sStrings")));
@@ -166,14 +128,14 @@ public class AudioPlayerTest {
         assertEquals("00:00 00:02 -00:02", p.getTime() + " " + p.getAllTime() + " " + p.getElapcedTime());
         Thread.sleep(1100);
         assertEquals("00:01 00:02 -00:01", p.getTime() + " " + p.getAllTime() + " " + p.getElapcedTime());
-        String next = songs[(i + 1) % songs.length];
+        String next = songs.get((i + 1) % songs.size());
         waitFor("next song", () -> name(p.getCurrentSong()).equals(next));
         assertTrue(Arrays.toString((String[]) field(topView(), "sStrings")).contains(next + " Song"));
     }
 
     @Test
     public void songViewKeysPauseWindSkipAndSetVolume() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Все песни");
         pick("Gamma");
         CurrentPlaylistPlayer p = player();
@@ -201,15 +163,15 @@ public class AudioPlayerTest {
         assertEquals("Gamma", name(p.getCurrentSong()));
         key(SOFT_R);
         assertFalse(p.isPlayerAlive());
-        assertEquals("Все песни", title());
+        assertEquals("Все песни", title(topView()));
     }
 
     @Test
     public void createsOpensPlaysAndDeletesPlaylist() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Все песни");
         menu(0);
-        assertEquals("Создание плейлиста", title());
+        assertEquals("Создание плейлиста", title(topView()));
         key(SELECT);
         for (char c : "rock".toCharArray()) typeChar(c);
         key(SOFT_R);
@@ -217,15 +179,15 @@ public class AudioPlayerTest {
         key(SELECT);
         pick("Gamma");
         key(SOFT_L);
-        assertEquals("[Имя: rock, Песни: Gamma]", Arrays.toString(rows()));
+        assertEquals("[Имя: rock, Песни: Gamma]", rows(topView()).toString());
         key(SOFT_R);
         File list = new File(fsRoot(), "c/Corelet/Playlist/rock.mvpl");
         assertEquals("/c/mobile/audio/Gamma.wav\n", new String(Files.readAllBytes(list.toPath())));
-        assertEquals("Все песни", title());
+        assertEquals("Все песни", title(topView()));
         key(SOFT_L);
         pick("Ваши плейлисты");
         pick("rock");
-        assertEquals("[Gamma]", Arrays.toString(rows()));
+        assertEquals("[Gamma]", rows(topView()).toString());
         key(SOFT_R);
         assertEquals("Gamma", name(player().getCurrentSong()));
         key(SOFT_L);
@@ -234,32 +196,32 @@ public class AudioPlayerTest {
         menu(2);
         key(SOFT_L);
         assertFalse(list.exists());
-        assertFalse(Arrays.asList(rows()).contains("rock"));
+        assertFalse(rows(topView()).contains("rock"));
     }
 
     @Test
     public void playlistWithoutNameOrSongsIsRefused() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Все песни");
         menu(0);
         key(SOFT_R);
         assertTrue(topView() instanceof Message);
-        assertEquals("[Не введено имя]", Arrays.toString((String[]) field(field(topView(), "content"), "lines")));
+        assertEquals("Не введено имя", message());
         key(-8);
         key(SELECT);
         typeChar('x');
         key(SOFT_R);
         key(SOFT_R);
-        assertEquals("[Не выбраны песни]", Arrays.toString((String[]) field(field(topView(), "content"), "lines")));
+        assertEquals("Не выбраны песни", message());
         key(-8);
         assertFalse(new File(fsRoot(), "c/Corelet/Playlist/x.mvpl").exists());
     }
 
     @Test
     public void optionsTakeEffectAndAreKeptAfterRestart() throws Exception {
-        open();
+        open("AudioPlayer");
         menu(0);
-        assertEquals("Опции плеера", title());
+        assertEquals("Опции плеера", title(topView()));
         key(SELECT);
         key(SOFT_L);
         menu(1);
@@ -268,7 +230,7 @@ public class AudioPlayerTest {
         assertEquals("10001", new String(Files.readAllBytes(settings.toPath())));
         key(']');
         menu(4);
-        open();
+        open("AudioPlayer");
         key(SOFT_L);
         assertTrue(topView() instanceof ListFormatter);
         assertTrue(PluginLoader.isAlivePluginByName("AudioPlayer"));
@@ -276,7 +238,7 @@ public class AudioPlayerTest {
 
     @Test
     public void hiddenPlayerKeepsPlayingAndComesBackThenExitStopsIt() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Все песни");
         pick("Gamma");
         menu(1);
@@ -289,7 +251,7 @@ public class AudioPlayerTest {
         assertTrue(topView() instanceof CurrentSongView);
         key(SOFT_L);
         key(SOFT_L);
-        assertEquals("[Все песни, Ваши плейлисты, Текущая песня, Остановить плеер]", Arrays.toString(rows()));
+        assertEquals("[Все песни, Ваши плейлисты, Текущая песня, Остановить плеер]", rows(topView()).toString());
         key(SOFT_L);
         assertFalse(PluginLoader.isAlivePluginByName("AudioPlayer"));
         assertFalse(p.isPlayerAlive());
@@ -297,14 +259,14 @@ public class AudioPlayerTest {
 
     @Test
     public void endOfPlaylistStopsUnlessRepeatIsOn() throws Exception {
-        open();
+        open("AudioPlayer");
         pick("Ваши плейлисты");
         pick("Two");
-        assertEquals("[Alpha, Beta]", Arrays.toString(rows()));
+        assertEquals("[Alpha, Beta]", rows(topView()).toString());
         pick("Beta");
         CurrentPlaylistPlayer p = player();
         waitFor("stopped", () -> !p.isPlayerAlive());
-        assertEquals("Two", title());
+        assertEquals("Two", title(topView()));
         menu(0);
         pick("Повторять плейлист");
         key(SOFT_L);

@@ -7,12 +7,7 @@ import DorlaTo.MainList.ListFormatter;
 import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
 import com.motorola.synerj.ui.PrimaryView;
-import com.motorola.synerj.ui.dialog.ListDialogBase;
-import com.motorola.synerj.ui.dialog.NoticeDialog;
-import com.motorola.synerj.ui.util.Content;
-import com.motorola.synerj.ui.widget.StringListItem;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +20,7 @@ import org.junit.Test;
 
 /** Issue 5: SMS backup saves the phone's messages to files; SMSRestore browses them and restores one. */
 public class SMSBackupTest {
-    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT = -6, RIGHT = -7, CLEAR = -8;
+    static final int SELECT = -5, LEFT = -6, RIGHT = -7, CLEAR = -8;
     static final String INBOX_1 = "Folder: Inbox\nType: 1\nDate: 2009-01-05 14:07:09\nFrom: +79161234567\n\nПривет!\n";
     static final String INBOX_2 = "Folder: Inbox\nType: 2\nDate: 2009-01-06 10:00:00\nFrom: +7\n\nMMS\n";
     static final String SENT_1 = "Folder: Sent\nType: 1\nDate: 2010-03-15 09:30:00\nTo: +79161234567\n\nОк\n";
@@ -57,48 +52,6 @@ public class SMSBackupTest {
 
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
-
-    static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static String title(PrimaryView v) throws Exception {
-        return (String) field(PrimaryView.class, v, "titleText");
-    }
-
-    static List<String> softKeys(PrimaryView v) throws Exception {
-        return Arrays.asList((String[]) field(PrimaryView.class, v, "softLabel"));
-    }
-
-    static String message() throws Exception {
-        if (!(topView() instanceof Message)) return null;
-        Content c = (Content) field(NoticeDialog.class, topView(), "content");
-        return String.join("|", (String[]) field(Content.class, c, "lines"));
-    }
-
-    static List<String> rows() {
-        List<String> r = new ArrayList<String>();
-        com.motorola.synerj.ui.util.Collection c = ((ListDialogBase) topView()).getList().getItemsData();
-        for (int i = 0; i < c.size(); i++) r.add(((StringListItem) c.at(i)).getText());
-        return r;
-    }
-
-    static void open(String plugin) {
-        for (int i = 0; i < 3 && !(topView() instanceof ListFormatter); i++) typeChar(']');
-        while (ListFormatter.iCurrentWindowType != 1) key(35);
-        choose(plugin, SELECT);
-    }
-
-    /** Moves the focus of the top list to the row of that text and presses the key. */
-    static void choose(String row, int k) {
-        ListDialogBase list = (ListDialogBase) topView();
-        int r = rows().indexOf(row);
-        assertTrue(row + " in " + rows(), r >= 0);
-        while (list.getCurrentItemIdx() != r) key(list.getCurrentItemIdx() < r ? DOWN : UP);
-        key(k);
     }
 
     static void waitFor(File f) throws Exception {
@@ -139,7 +92,7 @@ public class SMSBackupTest {
         backupTree();
         open("SMSRestore");
         assertEquals("SMSRestore", title(topView()));
-        List<String> folders = rows();
+        List<String> folders = rows(topView());
         Collections.sort(folders);
         assertEquals(Arrays.asList("Inbox/", "Sent/"), folders);
         assertEquals(Arrays.asList("Выход", "Выбрать"), softKeys(topView()));
@@ -149,7 +102,7 @@ public class SMSBackupTest {
         assertEquals(Arrays.asList("Назад", "Выбрать"), softKeys(topView()));
         choose("2010-Mar-15/", SELECT);
         assertEquals("2010-Mar-15", title(topView()));
-        List<String> files = rows();
+        List<String> files = rows(topView());
         Collections.sort(files);
         assertEquals(Arrays.asList("09-30-00.sms", "10-00-00.SMS"), files);
         key(LEFT);
@@ -157,7 +110,7 @@ public class SMSBackupTest {
         key(LEFT);
         assertSame(rootView, topView());
         choose("Inbox/", RIGHT);
-        assertEquals(Arrays.asList("2009-Jan-05/"), rows());
+        assertEquals(Arrays.asList("2009-Jan-05/"), rows(topView()));
         key(LEFT);
         key(LEFT);
         assertTrue(topView() instanceof ListFormatter);

@@ -3,13 +3,11 @@ package Plugins.SMSSender;
 import static org.junit.Assert.*;
 import static phone.PhoneHarness.*;
 
-import DorlaTo.MainList.ListFormatter;
 import DorlaTo.List.OptionsList.OptionsList;
 import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
 import Modules.TelephoneBook.TelephoneBook;
 import com.motorola.synerj.ui.dialog.CharEditorDialog;
-import com.motorola.synerj.ui.widget.StringListItem;
 import gateway.SmsGateway;
 import java.io.File;
 import java.net.ServerSocket;
@@ -19,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import phone.PhoneHarness;
 
 /** SMS@Sender through the phone's keys, sending through the gateway stand-in as its proxy. */
 public class SMSSenderTest {
@@ -60,17 +59,9 @@ public class SMSSenderTest {
         return new File(fsRoot(), "a/mobile/settings/SMSSender.lpn");
     }
 
-    private static void mainList() {
-        for (int i = 0; i < 3 && !(topView() instanceof ListFormatter); i++) key(']');
-        assertTrue(topView() instanceof ListFormatter);
-    }
-
     private static SMSSender open() {
-        mainList();
-        ListFormatter list = (ListFormatter) topView();
-        for (int i = 0; i < 20 && !"SMS@Sender".equals(((StringListItem) list.getList().getCurrentItem()).getText()); i++) key(DOWN);
-        key(SELECT);
-        assertTrue("" + topView() + " " + ((StringListItem) list.getList().getCurrentItem()).getText(), topView() instanceof SMSSender);
+        PhoneHarness.open("SMS@Sender");
+        assertTrue("" + topView(), topView() instanceof SMSSender);
         return (SMSSender) topView();
     }
 
@@ -85,10 +76,6 @@ public class SMSSenderTest {
         for (int i = ((CharEditorDialog) topView()).getText().length(); i > 0; i--) key(CLEAR);
         for (char c : text.toCharArray()) typeChar(c);
         key(RIGHT);
-    }
-
-    private static String rowText(SMSSender s, int row) {
-        return ((StringListItem) s.getList().getItemsData().at(row)).getText();
     }
 
     /** Waits for the answer, which comes on the request's own thread. */
@@ -108,7 +95,7 @@ public class SMSSenderTest {
         String[] rows = {"Логин: bob", "Пароль: ", "Номер телефона: 89161234567", "Подпись: ", "Сообщение: ",
             "Сообщение: ", "Длина: 0", "Состояние: Новое сообщение", "Опции отправки: "};
         assertEquals(rows.length, s.getList().getItemsData().size());
-        for (int i = 0; i < rows.length; i++) assertEquals(rows[i], rowText(s, i));
+        for (int i = 0; i < rows.length; i++) assertEquals(rows[i], rows(s).get(i));
         assertEquals(MESS1, s.getCurrentItemIdx());
         key(LEFT);
         assertFalse(topView() instanceof SMSSender);
