@@ -23,7 +23,7 @@ public class AppTest {
     public void appListAndItsCommands() throws Exception {
         int[] keys = {-6, -7, 'm'};
         for (int k = 0; k < keys.length; k++) {
-            LayerMIDlet.select("App");
+            PhoneHarness.open("App");
             MIDlet app = (MIDlet) LayerMIDlet.plugin("App");
             List l = appList(app);
             assertEquals("Лист", l.getTitle());
@@ -42,7 +42,7 @@ public class AppTest {
             if (keys[k] == 'm') PhoneHarness.key(-5);
             assertTrue(PhoneHarness.topView() instanceof ListFormatter);
             assertNull(LayerMIDlet.plugin("App"));
-            assertNull(LayerMIDlet.field(app.getClass(), app, "list"));
+            assertNull(PhoneHarness.field(app, "list"));
         }
     }
 
@@ -50,7 +50,7 @@ public class AppTest {
     @Test
     public void backgroundRestartAndExit() throws Exception {
         for (int i = 0; i < 2; i++) {
-            LayerMIDlet.select("App");
+            PhoneHarness.open("App");
             MIDlet app = (MIDlet) LayerMIDlet.plugin("App");
             PhoneHarness.key(-2);
             PhoneHarness.key(-5);
@@ -58,19 +58,16 @@ public class AppTest {
             assertTrue(PhoneHarness.topView() instanceof ListFormatter);
             assertSame(app, LayerMIDlet.plugin("App"));
             assertTrue(app.getIsBackgrounded());
-            LayerMIDlet.select("App");
+            PhoneHarness.open("App");
             assertSame(app, LayerMIDlet.plugin("App"));
             assertEquals(1, appList(app).getSelectedIndex());
             PhoneHarness.hold('p', 900);
             // corelet menu: Restart Virtual Corelet (5th), Exit Virtual Corelet (4th)
-            PhoneHarness.key('m');
-            for (int j = i == 0 ? 4 : 3; j > 0; j--) PhoneHarness.key(-2);
-            PhoneHarness.key(-5);
-            assertNull(LayerMIDlet.field(app.getClass(), app, "list"));
+            PhoneHarness.menu(i == 0 ? 4 : 3);
+            assertNull(PhoneHarness.field(app, "list"));
             assertNull(LayerMIDlet.plugin("App"));
         }
-        LayerMIDlet.mainList();
-        assertTrue(PhoneHarness.topView() instanceof ListFormatter);
+        PhoneHarness.mainList();
     }
 
     /** Backgrounding pauses the MIDlet before its next start; after notifyDestroyed the loader does not call destroyApp again. */
@@ -80,7 +77,7 @@ public class AppTest {
         List screen = new List("L", Choice.IMPLICIT);
         LayerMIDlet m = LayerMIDlet.start(screen);
         PhoneHarness.hold('p', 900);
-        LayerMIDlet.select("Layer");
+        PhoneHarness.open("Layer");
         assertSame(m, LayerMIDlet.plugin("Layer"));
         assertSame(screen.impl_, PhoneHarness.topView());
         m.notifyDestroyed();
