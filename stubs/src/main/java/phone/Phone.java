@@ -99,7 +99,7 @@ public class Phone extends MIDlet {
     }
 
     private static void requestRender() {
-        synchronized (frameLock) {
+        synchronized (Phone.class) { // not frameLock: a view may ask for a repaint while render paints
             if (renderPending || frame == null) return;
             renderPending = true;
         }
@@ -111,8 +111,10 @@ public class Phone extends MIDlet {
     }
 
     private static void render() {
-        synchronized (frameLock) {
+        synchronized (Phone.class) {
             renderPending = false;
+        }
+        synchronized (frameLock) {
             Graphics g = frame.getGraphics();
             g.setClip(0, 0, frame.getWidth(), frame.getHeight());
             g.setColor(0xFFFFFF);
