@@ -1,0 +1,272 @@
+package Plugins.Integral;
+
+import static org.junit.Assert.*;
+import static phone.PhoneHarness.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Integral, the canvas audio player, driven by keys on the phone; the steps build on each other. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class IntegralTest {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LSOFT = -6, RSOFT = -7;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        start();
+        File a = new File(fsRoot(), "a/mobile/audio");
+        wav(new File(a, "1 Morning.wav"), 25, "Morning", "Quiet Band");
+        wav(new File(a, "2 Evening.wav"), 40, "Evening", "Low Tide");
+        wav(new File(a, "3 Night.wav"), 15, "Night Walk", "Moon Trio");
+        new File(a, "old").mkdirs();
+        wav(new File(a, "old/4 Old.wav"), 10, "Old", "Nobody");
+    }
+
+    /** A silent 8 kHz mono WAV with a LIST/INFO chunk naming title and author. */
+    static void wav(File f, int secs, String title, String author) throws Exception {
+        f.getParentFile().mkdirs();
+        byte[] t = (title + "\0").getBytes("ISO-8859-1"), au = (author + "\0").getBytes("ISO-8859-1");
+        int tl = t.length + (t.length & 1), al = au.length + (au.length & 1), n = 8000 * secs;
+        int list = 4 + 8 + tl + 8 + al;
+        ByteBuffer b = ByteBuffer.allocate(12 + 24 + 8 + list + 8 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(b.capacity() - 8).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+            .putShort((short) 1).putShort((short) 8);
+        b.put("LIST".getBytes()).putInt(list).put("INFOINAM".getBytes()).putInt(tl).put(t).position(b.position() + tl - t.length);
+        b.put("IART".getBytes()).putInt(al).put(au).position(b.position() + al - au.length);
+        b.put("data".getBytes()).putInt(n);
+        FileOutputStream o = new FileOutputStream(f);
+        o.write(b.array());
+        o.close();
+    }
+
+    static Object get(Object o, String name) {
+        try {
+            for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+                for (Field f : c.getDeclaredFields())
+                    if (f.getName().equals(name)) {
+                        f.setAccessible(true);
+                        return f.get(o);
+                    }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** The Integral canvas on top of the display. */
+    static Object canvas() {
+        return topView() == null ? null : get(topView(), "parent");
+    }
+
+    static void waitFor(String what, java.util.function.BooleanSupplier c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out: " + what);
+            Thread.sleep(50);
+        }
+        settle();
+    }
+
+    static void keys(int... k) {
+        for (int c : k) key(c);
+    }
+
+    static String caption(String label) {
+        return (String) get(get(canvas(), label), "caption");
+    }
+
+    static Object list() {
+        return get(canvas(), "list");
+    }
+
+    static Vector lines() {
+        return (Vector) get(list(), "vct");
+    }
+
+    static long pos(int row) {
+        return (Long) get(lines().elementAt(row), "position");
+    }
+
+    static String name(Object o) {
+        return o == null ? "" : o.getClass().getSimpleName();
+    }
+
+    static Object option(String key) {
+        return Plugins.Integral.inline.sys.Base.getOption(key);
+    }
+
+    static javax.microedition.media.Player player() {
+        return (javax.microedition.media.Player) get(canvas(), "jpl");
+    }
+
+    static String playing() throws Exception {
+        waitFor("playing", () -> get(canvas(), "currenttrack") != null);
+        return (String) get(get(canvas(), "currenttrack"), "fullpath");
+    }
+
+    static void select(int row) {
+        while ((Integer) get(list(), "vctsel") != row) key((Integer) get(list(), "vctsel") < row ? DOWN : UP);
+    }
+
+    static final String A = "/a/mobile/audio/";
+
+    @Test
+    public void t1Start() throws Exception {
+        new File(fsRoot(), "b/mobile/audio").mkdirs();
+        javax.sound.midi.Sequence seq = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 24);
+        seq.createTrack().add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(0x80, 60, 0), 480));
+        javax.sound.midi.MidiSystem.write(seq, 0, new File(fsRoot(), "b/mobile/audio/tune.mid"));
+        if (topView() == null) typeChar(']');
+        keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, SELECT);
+        waitFor("player", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        // only the MIDI file has a default extension; WAV is not one of them
+        assertEquals(1, lines().size());
+        assertEquals("/b/mobile/audio/tune.mid", get(lines().elementAt(0), "fullpath"));
+        assertEquals("tune", get(lines().elementAt(0), "text"));
+        assertNotNull(get(get(canvas(), "cClock"), "time"));
+        key(SELECT); // a MIDI file plays from its stream
+        assertEquals("/b/mobile/audio/tune.mid", playing());
+        assertEquals("70%", caption("lVolume"));
+        key('0');
+    }
+
+    @Test
+    public void t2Menu() throws Exception {
+        key('3');
+        assertEquals("Menu", name(canvas()));
+        assertEquals(6, lines().size());
+        key('2'); // Player options
+        assertEquals("SetupP", name(canvas()));
+        key(SELECT); // Extensions
+        key('m');
+        keys(DOWN, SELECT); // Add: a new entry starts as "."
+        assertEquals("TextEditCanvas", name(canvas()));
+        keys('9', '2', '8', DOWN, DOWN, LSOFT); // W, A, V
+        assertEquals(".wav", get(lines().lastElement(), "text"));
+        key(LSOFT);
+        assertEquals(".wav", ((String[]) option("exts"))[7]);
+        keys(DOWN, SELECT, LSOFT); // Folders, OK: the menu gets "Reload playlist"
+        keys(DOWN, SELECT, RSOFT); // Subdirectories on, then Back drops it
+        assertEquals(0, Plugins.Integral.inline.sys.Base.getOptionIntDefault("subdirs", 0));
+        key('2');
+        keys(DOWN, DOWN, SELECT, LSOFT); // Subdirectories on, Save keeps it
+        assertEquals(1, Plugins.Integral.inline.sys.Base.getOptionIntDefault("subdirs", 0));
+        assertEquals(7, lines().size());
+        // colours: the form opens on the scheme list, another scheme is picked and saved
+        Object back = option("CanvasBack");
+        keys('1', SELECT);
+        assertEquals("SetupC", name(canvas()));
+        keys(DOWN, SELECT, LSOFT, RSOFT);
+        assertNotEquals(back, option("CanvasBack"));
+        assertEquals(option("CanvasBack"), get(canvas(), "BACKGROUND_COLOR"));
+        keys('5'); // Log...
+        assertEquals("InfoListCanvas", name(canvas()));
+        keys(LSOFT, '6'); // About...
+        assertTrue(get(lines().elementAt(0), "text").toString().endsWith("1.1.44 vc_plugin"));
+        keys(LSOFT, '4'); // Reload playlist
+        waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 5);
+        assertEquals(A + "old/4 Old.wav", get(lines().elementAt(3), "fullpath"));
+    }
+
+    @Test
+    public void t3Play() throws Exception {
+        select(0);
+        key(SELECT);
+        assertEquals(A + "1 Morning.wav", playing());
+        waitFor("info", () -> "Quiet Band - Morning".equals(caption("lMusicInfo")) && caption("lTime") != null);
+        key('#');
+        assertEquals("80%", caption("lVolume"));
+        key('*');
+        assertEquals(70, ((Integer) option("volume")).intValue());
+        long t = player().getMediaTime();
+        key('6'); // 5 % of 25 s
+        assertTrue(player().getMediaTime() >= t + 1250000);
+        key('4');
+        assertTrue(player().getMediaTime() < t + 1000000);
+        key('9');
+        assertEquals("InfoListCanvas", name(canvas()));
+        assertEquals("title: Morning", get(lines().lastElement(), "text"));
+        key(LSOFT);
+        key('7'); // 3 s before the end, then the next unplayed track
+        waitFor("next", () -> get(canvas(), "currenttrack") != null && get(get(canvas(), "currenttrack"), "fullpath").equals(A + "2 Evening.wav"));
+        assertEquals(-1, pos(0));
+        key('0');
+        assertNull(player());
+        key('0'); // resumes the stopped track
+        assertEquals(A + "2 Evening.wav", playing());
+        key('8');
+        waitFor("skip", () -> pos(1) == -1);
+        assertEquals(A + "3 Night.wav", playing());
+        select(4);
+        key('1');
+        assertTrue((Boolean) get(lines().elementAt(4), "marked"));
+        assertEquals(0, get(list(), "vctsel"));
+    }
+    @Test
+    public void t4SoftMenu() throws Exception {
+        select(0);
+        keys('1', '1'); // marks rows 0 and 1 (both played)
+        key(LSOFT);
+        assertTrue((Boolean) get(canvas(), "menu_visible"));
+        key(SELECT); // Mark as new: the marked rows, marks cleared
+        assertEquals(0, pos(0));
+        assertEquals(0, pos(1));
+        assertFalse((Boolean) get(lines().elementAt(0), "marked"));
+        assertEquals(-1, pos(2) == -1 ? -1 : 0); // unmarked row untouched
+        select(4);
+        keys(LSOFT, DOWN, SELECT); // Mark as played: no marks, so the selected row
+        assertEquals(-1, pos(4));
+        assertEquals(0, pos(3));
+        keys(LSOFT, DOWN, DOWN, SELECT); // Mark all as new
+        for (int i = 0; i < 5; i++) assertFalse(pos(i) == -1);
+        assertFalse((Boolean) get(canvas(), "menu_visible"));
+    }
+
+    @Test
+    public void t5Lock() throws Exception {
+        keys('3', '*');
+        assertEquals("InPlayerLockScreen", name(canvas()));
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        assertTrue(now.compareTo((String) get(get(canvas(), "cClock"), "time")) <= 0);
+        String was = playing();
+        keys('3', SELECT); // Next
+        waitFor("next", () -> !was.equals(get(get(get(canvas(), "previous"), "currenttrack"), "fullpath")));
+        keys('3', DOWN, SELECT); // Stop
+        assertNull(get(get(canvas(), "previous"), "jpl"));
+        keys('3', DOWN, DOWN, SELECT); // Back
+        assertEquals("InPlayer", name(canvas()));
+        // auto lock: 5 s lock delay + 5 s backlight time after the last key
+        keys('3', '1', DOWN, LEFT, LEFT, LEFT); // UI options, backlight 30 s -> 5 s
+        keys(UP, SELECT, DOWN, RIGHT, LSOFT, LSOFT, RSOFT); // lock screen setup, auto lock 5 s; save, save, back
+        assertEquals(5, ((Integer) option("ls_auto")).intValue());
+        assertEquals(5, ((Integer) option("FlashOff")).intValue());
+        key('#');
+        Thread.sleep(8000);
+        assertEquals("InPlayer", name(canvas()));
+        waitFor("auto lock", () -> name(canvas()).equals("InPlayerLockScreen"));
+        keys('3', DOWN, DOWN, SELECT);
+    }
+
+    @Test
+    public void t6Quit() throws Exception {
+        key('0');
+        Object stats = new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)};
+        key('7'); // Quit: options to the record store, statuses to /a/integral.plm
+        waitFor("quit", () -> !name(canvas()).startsWith("InPlayer") && !name(canvas()).equals("WaitingCanvas"));
+        assertTrue(new File(fsRoot(), "a/integral.plm").length() > 0);
+        key(SELECT);
+        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        assertEquals(5, lines().size()); // the stored extensions and subdirs came back
+        assertArrayEquals((Object[]) stats, new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)});
+        assertEquals(option("lastfn"), get(lines().elementAt((Integer) get(list(), "vctsel")), "fullpath"));
+    }
+}
