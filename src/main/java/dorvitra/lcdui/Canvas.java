@@ -64,8 +64,8 @@ public abstract class Canvas extends Displayable {
             impl_ = new CanvasImpl(this);
         }
         if (owner_ != null) owner_.reSetCurrent();
-        // calls sizeChanged()
-        new Thread(new CanvasSizeChangeCaller(this)).start();
+        // calls sizeChanged() while shown; a canvas not shown yet gets its size on showNotify
+        if (isShown()) new Thread(new CanvasSizeChangeCaller(this)).start();
         impl_.repaint();
     }
     

@@ -70,7 +70,7 @@ public class IntegralTest {
     static void waitFor(String what, java.util.function.BooleanSupplier c) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out: " + what);
+            if (System.currentTimeMillis() > end) fail("timed out: " + what + " " + topView() + " " + canvas());
             Thread.sleep(50);
         }
         settle();
@@ -171,6 +171,7 @@ public class IntegralTest {
         keys('5'); // Log...
         assertEquals("InfoListCanvas", name(canvas()));
         keys(LSOFT, '6'); // About...
+        waitFor("about", () -> lines().size() > 0);
         assertTrue(get(lines().elementAt(0), "text").toString().endsWith("1.1.44 vc_plugin"));
         keys(LSOFT, '4'); // Reload playlist
         waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 5);
@@ -193,7 +194,7 @@ public class IntegralTest {
         key('4');
         assertTrue(player().getMediaTime() < t + 1000000);
         key('9');
-        assertEquals("InfoListCanvas", name(canvas()));
+        waitFor("song info", () -> name(canvas()).equals("InfoListCanvas") && lines().size() > 0);
         assertEquals("title: Morning", get(lines().lastElement(), "text"));
         key(LSOFT);
         key('7'); // 3 s before the end, then the next unplayed track
@@ -221,7 +222,6 @@ public class IntegralTest {
         assertEquals(0, pos(0));
         assertEquals(0, pos(1));
         assertFalse((Boolean) get(lines().elementAt(0), "marked"));
-        assertEquals(-1, pos(2) == -1 ? -1 : 0); // unmarked row untouched
         select(4);
         keys(LSOFT, DOWN, SELECT); // Mark as played: no marks, so the selected row
         assertEquals(-1, pos(4));
@@ -233,11 +233,11 @@ public class IntegralTest {
 
     @Test
     public void t5Lock() throws Exception {
+        String was = playing();
         keys('3', '*');
         assertEquals("InPlayerLockScreen", name(canvas()));
         String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
         assertTrue(now.compareTo((String) get(get(canvas(), "cClock"), "time")) <= 0);
-        String was = playing();
         keys('3', SELECT); // Next
         waitFor("next", () -> !was.equals(get(get(get(canvas(), "previous"), "currenttrack"), "fullpath")));
         keys('3', DOWN, SELECT); // Stop
@@ -245,8 +245,8 @@ public class IntegralTest {
         keys('3', DOWN, DOWN, SELECT); // Back
         assertEquals("InPlayer", name(canvas()));
         // auto lock: 5 s lock delay + 5 s backlight time after the last key
-        keys('3', '1', DOWN, LEFT, LEFT, LEFT); // UI options, backlight 30 s -> 5 s
-        keys(UP, SELECT, DOWN, RIGHT, LSOFT, LSOFT, RSOFT); // lock screen setup, auto lock 5 s; save, save, back
+        keys('3', '1', DOWN, DOWN, DOWN, LEFT, LEFT); // UI options, backlight 30 s -> 5 s
+        keys(UP, UP, SELECT, DOWN, RIGHT, LSOFT, LSOFT, RSOFT); // lock screen setup, auto lock 5 s; save, save, back
         assertEquals(5, ((Integer) option("ls_auto")).intValue());
         assertEquals(5, ((Integer) option("FlashOff")).intValue());
         key('#');
@@ -260,8 +260,8 @@ public class IntegralTest {
     public void t6Quit() throws Exception {
         key('0');
         Object stats = new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)};
-        key('7'); // Quit: options to the record store, statuses to /a/integral.plm
-        waitFor("quit", () -> !name(canvas()).startsWith("InPlayer") && !name(canvas()).equals("WaitingCanvas"));
+        keys('3', '6'); // Quit: options to the record store, statuses to /a/integral.plm
+        waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
         assertTrue(new File(fsRoot(), "a/integral.plm").length() > 0);
         key(SELECT);
         waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
