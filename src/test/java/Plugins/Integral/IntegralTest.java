@@ -126,7 +126,10 @@ public class IntegralTest {
         seq.createTrack().add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(0x80, 60, 0), 480));
         javax.sound.midi.MidiSystem.write(seq, 0, new File(fsRoot(), "b/mobile/audio/tune.mid"));
         if (topView() == null) typeChar(']');
-        keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, SELECT);
+        com.motorola.synerj.ui.dialog.ListDialogBase plugins = (com.motorola.synerj.ui.dialog.ListDialogBase) topView();
+        for (int i = 0; i < 20 && !"Integral".equals(((com.motorola.synerj.ui.widget.StringListItem) plugins.getCurrentItem()).getText()); i++)
+            key(DOWN);
+        key(SELECT);
         waitFor("player", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
         // only the MIDI file has a default extension; WAV is not one of them
         assertEquals(1, lines().size());
