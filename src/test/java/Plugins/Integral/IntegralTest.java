@@ -272,4 +272,30 @@ public class IntegralTest {
         assertArrayEquals((Object[]) stats, new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)});
         assertEquals(option("lastfn"), get(lines().elementAt((Integer) get(list(), "vctsel")), "fullpath"));
     }
+
+    @Test
+    public void t7Rewind() throws Exception {
+        select(1);
+        key(SELECT);
+        waitFor("playing", () -> player() != null && player().getMediaTime() > 0);
+        key('6');
+        assertTrue(player().getMediaTime() > 2000000);
+        key(SELECT); // the playing track again within 20 s: back to its start
+        assertTrue(player().getMediaTime() < 1000000);
+        assertEquals(A + "2 Evening.wav", playing());
+    }
+
+    @Test
+    public void t8MemoryFirst() throws Exception {
+        keys('3', '2');
+        for (int i = 0; i < 8; i++) key(DOWN);
+        keys(SELECT, LSOFT, '7'); // "Load from memory first" on, Save, Quit (the menu now has Reload)
+        waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
+        wav(new File(fsRoot(), "a/mobile/audio/5 New.wav"), 5, "New", "Fresh");
+        key(SELECT);
+        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        assertEquals(5, lines().size()); // built from the memory file, no scan
+        keys('3', '4'); // Reload playlist
+        waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 6);
+    }
 }
