@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Vector;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -28,6 +29,13 @@ public class IntegralTest {
         wav(new File(a, "3 Night.wav"), 15, "Night Walk", "Moon Trio");
         new File(a, "old").mkdirs();
         wav(new File(a, "old/4 Old.wav"), 10, "Old", "Nobody");
+    }
+
+    /** Quits Integral (the last item of its menu), so the corelet's list is on top again. */
+    @AfterClass
+    public static void quit() throws Exception {
+        if (name(canvas()).equals("InPlayer")) keys('3', UP, SELECT);
+        waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
     }
 
     /** A silent 8 kHz mono WAV with a LIST/INFO chunk naming title and author. */
