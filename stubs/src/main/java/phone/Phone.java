@@ -29,6 +29,7 @@ public class Phone extends MIDlet {
     private static Image frame;
     private static final Object frameLock = new Object();
     private static boolean renderPending;
+    private static final Object pendingLock = new Object(); // not frameLock: views paint under their own locks
     private static Object corelet;
     private static String coreletError;
     private static volatile boolean started;
@@ -100,7 +101,7 @@ public class Phone extends MIDlet {
     }
 
     private static void requestRender() {
-        synchronized (Phone.class) { // not frameLock: a view may ask for a repaint while render paints
+        synchronized (pendingLock) {
             if (renderPending || frame == null) return;
             renderPending = true;
         }
@@ -112,7 +113,7 @@ public class Phone extends MIDlet {
     }
 
     private static void render() {
-        synchronized (Phone.class) {
+        synchronized (pendingLock) {
             renderPending = false;
         }
         synchronized (frameLock) {
