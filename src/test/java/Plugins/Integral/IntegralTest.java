@@ -5,7 +5,6 @@ import static phone.PhoneHarness.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Vector;
@@ -56,23 +55,9 @@ public class IntegralTest {
         o.close();
     }
 
-    static Object get(Object o, String name) {
-        try {
-            for (Class c = o.getClass(); c != null; c = c.getSuperclass())
-                for (Field f : c.getDeclaredFields())
-                    if (f.getName().equals(name)) {
-                        f.setAccessible(true);
-                        return f.get(o);
-                    }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        throw new IllegalArgumentException(name);
-    }
-
     /** The Integral canvas on top of the display. */
     static Object canvas() {
-        return topView() == null ? null : get(topView(), "parent");
+        return topView() == null ? null : field(topView(), "parent");
     }
 
     static void waitFor(String what, java.util.function.BooleanSupplier c) throws Exception {
@@ -89,19 +74,19 @@ public class IntegralTest {
     }
 
     static String caption(String label) {
-        return (String) get(get(canvas(), label), "caption");
+        return (String) field(field(canvas(), label), "caption");
     }
 
     static Object list() {
-        return get(canvas(), "list");
+        return field(canvas(), "list");
     }
 
     static Vector lines() {
-        return (Vector) get(list(), "vct");
+        return (Vector) field(list(), "vct");
     }
 
     static long pos(int row) {
-        return (Long) get(lines().elementAt(row), "position");
+        return (Long) field(lines().elementAt(row), "position");
     }
 
     static String name(Object o) {
@@ -113,16 +98,16 @@ public class IntegralTest {
     }
 
     static javax.microedition.media.Player player() {
-        return (javax.microedition.media.Player) get(canvas(), "jpl");
+        return (javax.microedition.media.Player) field(canvas(), "jpl");
     }
 
     static String playing() throws Exception {
-        waitFor("playing", () -> get(canvas(), "currenttrack") != null);
-        return (String) get(get(canvas(), "currenttrack"), "fullpath");
+        waitFor("playing", () -> field(canvas(), "currenttrack") != null);
+        return (String) field(field(canvas(), "currenttrack"), "fullpath");
     }
 
     static void select(int row) {
-        while ((Integer) get(list(), "vctsel") != row) key((Integer) get(list(), "vctsel") < row ? DOWN : UP);
+        while ((Integer) field(list(), "vctsel") != row) key((Integer) field(list(), "vctsel") < row ? DOWN : UP);
     }
 
     static final String A = "/a/mobile/audio/";
@@ -133,17 +118,13 @@ public class IntegralTest {
         javax.sound.midi.Sequence seq = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 24);
         seq.createTrack().add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(0x80, 60, 0), 480));
         javax.sound.midi.MidiSystem.write(seq, 0, new File(fsRoot(), "b/mobile/audio/tune.mid"));
-        if (topView() == null) typeChar(']');
-        com.motorola.synerj.ui.dialog.ListDialogBase plugins = (com.motorola.synerj.ui.dialog.ListDialogBase) topView();
-        for (int i = 0; i < 20 && !"Integral".equals(((com.motorola.synerj.ui.widget.StringListItem) plugins.getCurrentItem()).getText()); i++)
-            key(DOWN);
-        key(SELECT);
-        waitFor("player", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        open("Integral");
+        waitFor("player", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));
         // only the MIDI file has a default extension; WAV is not one of them
         assertEquals(1, lines().size());
-        assertEquals("/b/mobile/audio/tune.mid", get(lines().elementAt(0), "fullpath"));
-        assertEquals("tune", get(lines().elementAt(0), "text"));
-        assertNotNull(get(get(canvas(), "cClock"), "time"));
+        assertEquals("/b/mobile/audio/tune.mid", field(lines().elementAt(0), "fullpath"));
+        assertEquals("tune", field(lines().elementAt(0), "text"));
+        assertNotNull(field(field(canvas(), "cClock"), "time"));
         key(SELECT); // a MIDI file plays from its stream
         assertEquals("/b/mobile/audio/tune.mid", playing());
         assertEquals("70%", caption("lVolume"));
@@ -162,7 +143,7 @@ public class IntegralTest {
         keys(DOWN, SELECT); // Add: a new entry starts as "."
         assertEquals("TextEditCanvas", name(canvas()));
         keys('9', '2', '8', DOWN, DOWN, LSOFT); // W, A, V
-        assertEquals(".wav", get(lines().lastElement(), "text"));
+        assertEquals(".wav", field(lines().lastElement(), "text"));
         key(LSOFT);
         assertEquals(".wav", ((String[]) option("exts"))[7]);
         keys(DOWN, SELECT, LSOFT); // Folders, OK: the menu gets "Reload playlist"
@@ -178,15 +159,15 @@ public class IntegralTest {
         assertEquals("SetupC", name(canvas()));
         keys(DOWN, SELECT, LSOFT, RSOFT);
         assertNotEquals(back, option("CanvasBack"));
-        assertEquals(option("CanvasBack"), get(canvas(), "BACKGROUND_COLOR"));
+        assertEquals(option("CanvasBack"), field(canvas(), "BACKGROUND_COLOR"));
         keys('5'); // Log...
         assertEquals("InfoListCanvas", name(canvas()));
         keys(LSOFT, '6'); // About...
         waitFor("about", () -> lines().size() > 0);
-        assertTrue(get(lines().elementAt(0), "text").toString().endsWith("1.1.44 vc_plugin"));
+        assertTrue(field(lines().elementAt(0), "text").toString().endsWith("1.1.44 vc_plugin"));
         keys(LSOFT, '4'); // Reload playlist
         waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 5);
-        assertEquals(A + "old/4 Old.wav", get(lines().elementAt(3), "fullpath"));
+        assertEquals(A + "old/4 Old.wav", field(lines().elementAt(3), "fullpath"));
     }
 
     @Test
@@ -206,10 +187,10 @@ public class IntegralTest {
         assertTrue(player().getMediaTime() < t + 1000000);
         key('9');
         waitFor("song info", () -> name(canvas()).equals("InfoListCanvas") && lines().size() > 0);
-        assertEquals("title: Morning", get(lines().lastElement(), "text"));
+        assertEquals("title: Morning", field(lines().lastElement(), "text"));
         key(LSOFT);
         key('7'); // 3 s before the end, then the next unplayed track
-        waitFor("next", () -> get(canvas(), "currenttrack") != null && get(get(canvas(), "currenttrack"), "fullpath").equals(A + "2 Evening.wav"));
+        waitFor("next", () -> field(canvas(), "currenttrack") != null && field(field(canvas(), "currenttrack"), "fullpath").equals(A + "2 Evening.wav"));
         assertEquals(-1, pos(0));
         key('0');
         assertNull(player());
@@ -220,26 +201,26 @@ public class IntegralTest {
         assertEquals(A + "3 Night.wav", playing());
         select(4);
         key('1');
-        assertTrue((Boolean) get(lines().elementAt(4), "marked"));
-        assertEquals(0, get(list(), "vctsel"));
+        assertTrue((Boolean) field(lines().elementAt(4), "marked"));
+        assertEquals(0, field(list(), "vctsel"));
     }
     @Test
     public void t4SoftMenu() throws Exception {
         select(0);
         keys('1', '1'); // marks rows 0 and 1 (both played)
         key(LSOFT);
-        assertTrue((Boolean) get(canvas(), "menu_visible"));
+        assertTrue((Boolean) field(canvas(), "menu_visible"));
         key(SELECT); // Mark as new: the marked rows, marks cleared
         assertEquals(0, pos(0));
         assertEquals(0, pos(1));
-        assertFalse((Boolean) get(lines().elementAt(0), "marked"));
+        assertFalse((Boolean) field(lines().elementAt(0), "marked"));
         select(4);
         keys(LSOFT, DOWN, SELECT); // Mark as played: no marks, so the selected row
         assertEquals(-1, pos(4));
         assertEquals(0, pos(3));
         keys(LSOFT, DOWN, DOWN, SELECT); // Mark all as new
         for (int i = 0; i < 5; i++) assertFalse(pos(i) == -1);
-        assertFalse((Boolean) get(canvas(), "menu_visible"));
+        assertFalse((Boolean) field(canvas(), "menu_visible"));
     }
 
     @Test
@@ -248,11 +229,11 @@ public class IntegralTest {
         keys('3', '*');
         assertEquals("InPlayerLockScreen", name(canvas()));
         String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
-        assertTrue(now.compareTo((String) get(get(canvas(), "cClock"), "time")) <= 0);
+        assertTrue(now.compareTo((String) field(field(canvas(), "cClock"), "time")) <= 0);
         keys('3', SELECT); // Next
-        waitFor("next", () -> !was.equals(get(get(get(canvas(), "previous"), "currenttrack"), "fullpath")));
+        waitFor("next", () -> !was.equals(field(field(field(canvas(), "previous"), "currenttrack"), "fullpath")));
         keys('3', DOWN, SELECT); // Stop
-        assertNull(get(get(canvas(), "previous"), "jpl"));
+        assertNull(field(field(canvas(), "previous"), "jpl"));
         keys('3', DOWN, DOWN, SELECT); // Back
         assertEquals("InPlayer", name(canvas()));
         // auto lock: 5 s lock delay + 5 s backlight time after the last key
@@ -274,11 +255,11 @@ public class IntegralTest {
         keys('3', '6'); // Quit: options to the record store, statuses to /a/integral.plm
         waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
         assertTrue(new File(fsRoot(), "a/integral.plm").length() > 0);
-        key(SELECT);
-        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        open("Integral");
+        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));
         assertEquals(5, lines().size()); // the stored extensions and subdirs came back
         assertArrayEquals((Object[]) stats, new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)});
-        assertEquals(option("lastfn"), get(lines().elementAt((Integer) get(list(), "vctsel")), "fullpath"));
+        assertEquals(option("lastfn"), field(lines().elementAt((Integer) field(list(), "vctsel")), "fullpath"));
     }
 
     @Test
@@ -300,8 +281,8 @@ public class IntegralTest {
         keys(SELECT, LSOFT, '7'); // "Load from memory first" on, Save, Quit (the menu now has Reload)
         waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
         wav(new File(fsRoot(), "a/mobile/audio/5 New.wav"), 5, "New", "Fresh");
-        key(SELECT);
-        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) get(canvas(), "playlist_valid"));
+        open("Integral");
+        waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));
         assertEquals(5, lines().size()); // built from the memory file, no scan
         keys('3', '4'); // Reload playlist
         waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 6);
