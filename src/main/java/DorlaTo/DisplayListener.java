@@ -15,20 +15,17 @@ import java.util.Vector;
 public final class DisplayListener implements ViewListener
 {
 	private static Vector vViews = new Vector();
-	private static DisplayListener dlListener = null;
 
 	public static synchronized void activateDisplayListener()
 	{
 		vViews.removeAllElements();
-		dlListener = new DisplayListener();
-		PrimaryDisplay.setViewListener(dlListener);
+		PrimaryDisplay.setViewListener(new DisplayListener());
 	}
 
 	public static synchronized void deactivateDisplayListener()
 	{
 		clearView();
 		PrimaryDisplay.setViewListener(null);
-		dlListener = null;
 	}
 
 	/** puts the view on top of the stack (moving it there if already stacked); shown in state 2 */

@@ -12,11 +12,9 @@ import phone.Phone;
  */
 public final class FrameworkListener
 {
-	private static boolean bActive = false;
-
-	public static synchronized void activateFrameworkListener()
+	/** nothing to register with the host: shutDownCorelet leaves through Phone.exitCorelet */
+	public static void activateFrameworkListener()
 	{
-		bActive = true;
 	}
 
 	/**
@@ -25,8 +23,6 @@ public final class FrameworkListener
 	 */
 	public static synchronized void shutDownCorelet()
 	{
-		if(!bActive) return;
-		bActive = false;
 		PluginLoader.shutAllPlugins(true, false);
 		ModulesActivator.deactivateModules();
 		DisplayListener.deactivateDisplayListener();

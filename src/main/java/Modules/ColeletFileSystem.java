@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -70,11 +69,10 @@ public final class ColeletFileSystem
 	/** the whole file, or null */
 	public byte[] read()
 	{
-		FileConnection fc = null;
+		DataInputStream disInput = openDataInputStream();
 		try
 		{
-			fc = open();
-			return fc.exists() ? readAll(fc.openInputStream()) : null;
+			return (disInput == null) ? null : readAll(disInput);
 		}
 		catch(Exception ex)
 		{
@@ -82,32 +80,22 @@ public final class ColeletFileSystem
 		}
 		finally
 		{
-			close(fc);
+			closeInputStream(disInput);
 		}
 	}
 
 	/** creates or overwrites the file */
 	public void write(byte[] bData)
 	{
-		FileConnection fc = null;
+		DataOutputStream dosOutput = openDataOutputStream();
 		try
 		{
-			fc = open();
-			if(fc.exists())
-				fc.truncate(0);
-			else
-				fc.create();
-			OutputStream osOutput = fc.openOutputStream();
-			osOutput.write(bData);
-			osOutput.close();
+			if(dosOutput != null) dosOutput.write(bData);
 		}
 		catch(Exception ex)
 		{
 		}
-		finally
-		{
-			close(fc);
-		}
+		closeOutputStream(dosOutput);
 	}
 
 	public boolean exists()

@@ -35,11 +35,11 @@ public abstract class UIListBase extends ListDialogBase
     private boolean bIAmBackground = false;
     private boolean bIAmStarted = false;
 
-    // rows: label (null for a plain row), value, editable flag and options list, by row index
+    // rows: label (null for a plain row), value, and the options list of an option row or else
+    // the editable flag (Boolean), by row index
     private ListElements leItems = new ListElements();
     private Vector vLabels = new Vector();
     private Vector vValues = new Vector();
-    private Vector vEditable = new Vector();
     private Vector vOptions = new Vector();
 
     public UIListBase()
@@ -71,12 +71,11 @@ public abstract class UIListBase extends ListDialogBase
     //
     // Rows
     //
-    private void appendRow( String sLabel, String sValue, boolean bEditable, OptionsList olOptions )
+    private void appendRow( String sLabel, String sValue, Object oOptions )
     {
         vLabels.addElement( sLabel );
         vValues.addElement( sValue );
-        vEditable.addElement( bEditable ? Boolean.TRUE : Boolean.FALSE );
-        vOptions.addElement( ( olOptions == null ) ? (Object)"" : olOptions );
+        vOptions.addElement( oOptions );
         leItems.append( new StringListItem( Adjuster.getStringListItemAdjustments(), rowText( sLabel, sValue ) ) );
         recalcScrollbar();
     }
@@ -88,17 +87,17 @@ public abstract class UIListBase extends ListDialogBase
 
     public void append( String sText )
     {
-        appendRow( null, sText, false, null );
+        appendRow( null, sText, Boolean.FALSE );
     }
 
     public void appendEditable( String sLabel, String sValue, boolean bEditable )
     {
-        appendRow( sLabel, sValue, bEditable, null );
+        appendRow( sLabel, sValue, bEditable ? Boolean.TRUE : Boolean.FALSE );
     }
 
     public void appendOptionsList( String sLabel, OptionsList olOptions )
     {
-        appendRow( sLabel, olOptions.getMySelectedOptionsNames(), false, olOptions );
+        appendRow( sLabel, olOptions.getMySelectedOptionsNames(), olOptions );
     }
 
     public void deleteAll()
@@ -107,7 +106,6 @@ public abstract class UIListBase extends ListDialogBase
         leItems.clear();
         vLabels.removeAllElements();
         vValues.removeAllElements();
-        vEditable.removeAllElements();
         vOptions.removeAllElements();
         recalcScrollbar();
     }
@@ -142,9 +140,7 @@ public abstract class UIListBase extends ListDialogBase
     /** the text of the current row */
     public String getString()
     {
-        int iRow = getCurrentItemIdx();
-        if( iRow < 0 || iRow >= leItems.size() ) return null;
-        return ( (StringListItem)leItems.at( iRow ) ).getText();
+        return ( (StringListItem)leItems.at( getCurrentItemIdx() ) ).getText();
     }
 
     //
@@ -157,7 +153,7 @@ public abstract class UIListBase extends ListDialogBase
         if( iRow < 0 || iRow >= leItems.size() ) return;
         if( vOptions.elementAt( iRow ) instanceof OptionsList )
             ( (OptionsList)vOptions.elementAt( iRow ) ).show();
-        else if( ( (Boolean)vEditable.elementAt( iRow ) ).booleanValue() )
+        else if( vOptions.elementAt( iRow ) == Boolean.TRUE )
             TextEditor.startEdit( this, iRow, getEditableString( iRow ), (String)vLabels.elementAt( iRow ),
                                   TextEditor.CONSTRAINTS_ANY, TextEditor.MAX_TEXT_SIZE, false );
     }

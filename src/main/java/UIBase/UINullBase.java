@@ -6,10 +6,6 @@ package UIBase;
  */
 public abstract class UINullBase
 {
-	public UINullBase()
-	{
-	}
-
 	public abstract boolean checkSelf();
 	public abstract void destroySelf();
 	public abstract void launch();

@@ -12,30 +12,21 @@ import javax.microedition.lcdui.Image;
  * target size, getImage one scaled to any size (nearest pixel, since MIDP has no scaling).
  */
 public final class ImageLoader {
-	private String sImagePath;
 	private int iTargetWidth;
 	private int iTargetHeight;
 	
 	private Image imSource = null;
 	
 	public ImageLoader(String sImagePath, int iTargetWidth, int iTargetHeight) {
-		this.sImagePath = sImagePath;
 		this.iTargetWidth = iTargetWidth;
 		this.iTargetHeight = iTargetHeight;
 		
 		// An unreadable file leaves the size at 0*0; readImage then throws.
 		try {
-			decode();
+			byte[] baData = new ColeletFileSystem(sImagePath).read();
+			imSource = Image.createImage(baData, 0, baData.length);
 		} catch (Exception e) {
 		}
-	}
-	
-	private void decode() throws IOException {
-		byte[] baData = new ColeletFileSystem(sImagePath).read();
-		if (baData == null)
-			throw new IOException("Cannot read " + sImagePath);
-		
-		imSource = Image.createImage(baData, 0, baData.length);
 	}
 	
 	public Image readImage() throws IOException {
@@ -44,7 +35,7 @@ public final class ImageLoader {
 	
 	public Image getImage(int iWidth, int iHeight) throws IOException {
 		if (imSource == null)
-			decode();
+			throw new IOException("Cannot read the picture");
 		
 		int iSrcWidth = imSource.getWidth();
 		int iSrcHeight = imSource.getHeight();

@@ -45,8 +45,7 @@ public final class ImageSettings implements OptionsListListener {
 		for (int i = 0; i < bSettings.length; i++)
 			baData[i] = (byte)(bSettings[i] ? '1' : '0');
 		
-		if (!new ColeletFileSystem(sSettingsFolder).exists())
-			new ColeletFileSystem(sSettingsFolder).mkdir();
+		new ColeletFileSystem(sSettingsFolder).mkdir();
 		new ColeletFileSystem(sSettingsPath).write(baData);
 	}
 }

@@ -96,7 +96,7 @@ public final class MajorPlayer implements PlayerListener
         {
             pPlayer.start();
             bPaused = false;
-            changedState(MPlayerListener.MPState_Played);
+            mplListener.changedPlayerState(MPlayerListener.MPState_Played);
             mplListener.playerStarted();
         }
         catch(Exception ex)
@@ -113,7 +113,7 @@ public final class MajorPlayer implements PlayerListener
             return;
         pPlayer.close();
         pPlayer = null;
-        changedState(MPlayerListener.MPState_Stopped);
+        mplListener.changedPlayerState(MPlayerListener.MPState_Stopped);
         mplListener.playerStopped();
     }
     
@@ -131,7 +131,7 @@ public final class MajorPlayer implements PlayerListener
         {
             pPlayer.stop();
             bPaused = true;
-            changedState(MPlayerListener.MPState_Paused);
+            mplListener.changedPlayerState(MPlayerListener.MPState_Paused);
         }
         catch(Exception ex)
         {
@@ -229,13 +229,8 @@ public final class MajorPlayer implements PlayerListener
         if(player != pPlayer || !sEvent.equals(PlayerListener.END_OF_MEDIA))
             return;
         stopFast();
-        changedState(MPlayerListener.MPState_Stopped);
+        mplListener.changedPlayerState(MPlayerListener.MPState_Stopped);
         mplListener.songEndedOrErrored();
-    }
-    
-    private void changedState(int iState)
-    {
-        mplListener.changedPlayerState(iState);
     }
     
     private static String timeString(long lMicros)

@@ -21,8 +21,6 @@ public final class Settings implements OptionsListListener
     private boolean[] bSwitches = new boolean[4];
     private int iDisk = 0;
     
-    private OptionsList olDisk;
-    
     public Settings(AudioPlayer apParent)
     {
         this.apParent = apParent;
@@ -52,15 +50,14 @@ public final class Settings implements OptionsListListener
     
     public void showDisk()
     {
-        olDisk = OptionsList.getOptionsList(this, "Карта памяти|Память телефона", iDisk, "Сменить диск");
-        olDisk.show();
+        OptionsList.getOptionsList(this, "Карта памяти|Память телефона", iDisk, "Сменить диск").show();
     }
     
     public void optionSelected(OptionsList olList, int iIdx)
     {
-        if(olList == olDisk)
+        // the disk list is the radio one
+        if(olList.isRadio())
         {
-            olDisk = null;
             if(olList.getMyOptionSelected() == iDisk)
                 return;
             iDisk = olList.getMyOptionSelected();
@@ -82,8 +79,7 @@ public final class Settings implements OptionsListListener
             baData[i] = (byte)(bSwitches[i] ? '1' : '0');
         baData[bSwitches.length] = (byte)('0' + iDisk);
         
-        if(!new ColeletFileSystem(sSettingsFolder).exists())
-            new ColeletFileSystem(sSettingsFolder).mkdir();
+        new ColeletFileSystem(sSettingsFolder).mkdir();
         new ColeletFileSystem(sSettingsPath).write(baData);
     }
 }

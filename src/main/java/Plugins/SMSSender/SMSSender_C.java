@@ -17,7 +17,7 @@ public class SMSSender_C
     //
     public void set( String sField, String sValue )
     {
-        hashFields.put( sField, sValue == null ? "" : sValue );
+        hashFields.put( sField, sValue );
     }
 
     //

@@ -35,28 +35,20 @@ public class SMSSender_PS extends SMSSender_RS
     }
 
     //
-    // Ответ сервера
+    // Ответ сервера: закрываем сообщение об отправке и показываем результат
     //
     protected void doAnswer( String sString )
     {
-        finish( sString );
+        Message.hideMessage();
+        owner.setState( sString );
+        owner.sended();
     }
 
     //
-    // Ошибка
+    // Ошибка показывается так же, как ответ
     //
     protected void doError( String sError )
     {
-        finish( sError );
-    }
-
-    //
-    // Закрываем сообщение об отправке и показываем результат
-    //
-    private void finish( String sText )
-    {
-        Message.hideMessage();
-        owner.setState( sText );
-        owner.sended();
+        doAnswer( sError );
     }
 }

@@ -1,6 +1,7 @@
 package dorvitra.rms;
 
 import javax.microedition.rms.RecordComparator;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStoreException;
 
@@ -50,6 +51,6 @@ public class RecordStore {
 
     public RecordEnumeration enumerateRecords(RecordFilter filter, RecordComparator comparator, boolean keepUpdated)
             throws RecordStoreException {
-        return new RecordEnumeration(rs.enumerateRecords(filter, comparator, keepUpdated));
+        return rs.enumerateRecords(filter, comparator, keepUpdated);
     }
 }

@@ -31,14 +31,14 @@ public class FileAccessible {
 		}
 	}
 /**
- * Full paths of a directory's entries, folders ending with '/'; null on failure
+ * Full paths of the entries of the directory (opened with its trailing '/'), folders ending
+ * with '/'; null on failure
  */
 	public String[] list( ) {
 		try {
-			String dir = path.endsWith( "/" ) ? path : path + "/";
 			Vector v = new Vector();
 			for( Enumeration e = fc.list(); e.hasMoreElements(); )
-				v.addElement( dir + (String)e.nextElement() );
+				v.addElement( path + (String)e.nextElement() );
 			String[] ret = new String[v.size()];
 			v.copyInto( ret );
 			return ret;

@@ -23,9 +23,6 @@ public class Globalization {
 		return ( loc != null && loc.startsWith( "ru" ) ) ? 1049 : 1033;
 	}
 
-	public Globalization( ) {
-	}
-
 	public void remap( Integer[] langs, String[] table ) {
 		texts = new Hashtable();
 		if( langs == null || table == null ) return;

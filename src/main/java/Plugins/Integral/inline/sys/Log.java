@@ -9,7 +9,6 @@ public class Log {
 	private static StringBuffer buf = new StringBuffer();
 
 	public static synchronized void fire( String msg ) {
-		System.err.println( "Integral: " + msg );
 		buf.append( msg ).append( '\n' );
 		if( buf.length() > LIMIT ) {
 			String s = buf.toString();
