@@ -70,19 +70,12 @@ final class ClockPlayer implements Player, VolumeControl, MetaDataControl {
 
     public synchronized void stop() throws MediaException {
         live();
-        if (state == STARTED) {
-            position = getMediaTime();
-            halt();
-            state = PREFETCHED;
-        }
+        pause();
     }
 
     public synchronized void deallocate() {
         live();
-        if (state == STARTED) {
-            position = getMediaTime();
-            halt();
-        }
+        pause();
         if (state > REALIZED)
             state = REALIZED;
     }
@@ -178,6 +171,15 @@ final class ClockPlayer implements Player, VolumeControl, MetaDataControl {
             }
         };
         CLOCK.schedule(end, (duration - position + 999) / 1000);
+    }
+
+    /** A started player keeps its media time and goes back to PREFETCHED. */
+    private void pause() {
+        if (state == STARTED) {
+            position = getMediaTime();
+            halt();
+            state = PREFETCHED;
+        }
     }
 
     private void halt() {

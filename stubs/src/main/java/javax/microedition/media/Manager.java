@@ -17,12 +17,7 @@ import javax.microedition.io.file.FileConnection;
  * The content type given with a stream is not needed: the player looks at the bytes.
  */
 public final class Manager {
-    private Manager() {
-    }
-
     public static Player createPlayer(String locator) throws IOException, MediaException {
-        if (locator == null || !locator.startsWith("file:"))
-            throw new MediaException("Unsupported locator: " + locator);
         int i = "file:".length();
         while (i < locator.length() && locator.charAt(i) == '/')
             i++;
@@ -42,8 +37,6 @@ public final class Manager {
     }
 
     public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-        if (stream == null)
-            throw new IllegalArgumentException("No stream");
         return new ClockPlayer(readAll(stream));
     }
 

@@ -18,10 +18,6 @@ public class PIM {
 
     /** Opens a fresh view of the stored contacts; only the contact list exists on this phone. */
     public PIMList openPIMList(int pimListType, int mode) throws PIMException {
-        if (pimListType != CONTACT_LIST)
-            throw new PIMException("no such list: " + pimListType);
-        if (mode != READ_ONLY && mode != READ_WRITE)
-            throw new IllegalArgumentException("mode " + mode);
         return new ContactList(mode);
     }
 }

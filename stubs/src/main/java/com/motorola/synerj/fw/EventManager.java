@@ -36,10 +36,6 @@ public class EventManager {
         enqueue(r);
     }
 
-    public static boolean isEventThread() {
-        return Thread.currentThread() == thread;
-    }
-
     /** Waits until the queue is empty and nothing is being delivered (or ms passed); true when idle. */
     public static boolean waitIdle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

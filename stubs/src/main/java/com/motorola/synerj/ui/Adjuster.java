@@ -49,7 +49,7 @@ public class Adjuster {
         /** Title at the top of the view, soft key bar at the bottom of the display, scroll bar right of the client area. */
         public void decorate(UIGraphics g, PrimaryView v) {
             Title t = v.getTitle();
-            if (t != null) t.paint(g, v.titleText, v.titleStyle, v.getWidth());
+            if (t != null) t.paint(g, v.titleText, v.getWidth());
             Softkeys s = v.softkeys;
             if (s != null) {
                 int dy = PrimaryDisplay.getHeight() - s.getHeight() - v.y;
@@ -65,12 +65,6 @@ public class Adjuster {
                 g.translate(0, -ty);
             }
         }
-
-        public SkinImages getSkinImages() { return null; }
-        public int getMaxViewWidth() { return PrimaryDisplay.getWidth(); }
-        public int getMaxViewHeight() { return PrimaryDisplay.getHeight(); }
-        public int getMinViewWidth() { return 0; }
-        public int getMinViewHeight() { return 0; }
 
         public void setBox(PrimaryView v, int flags, int height) {
             v.setBox(0, 0, 0, 0, PrimaryDisplay.getWidth(), height, flags);

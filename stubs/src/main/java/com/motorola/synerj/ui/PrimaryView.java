@@ -19,7 +19,6 @@ public abstract class PrimaryView {
     final Scrollbar scrollbar;
     int x, y, w, h;
     String titleText;
-    int titleStyle;
     final String[] softLabel = new String[2];
     private final int[] softId = {NONE, NONE};
     private final Vector menu = new Vector(); // of Object[] {label, Integer id, Integer pos}
@@ -69,10 +68,9 @@ public abstract class PrimaryView {
     public void repaint(int x, int y, int w, int h) { PrimaryDisplay.requestRepaint(); }
     public void serviceRepaints() { PrimaryDisplay.requestRepaint(); }
 
-    /** style 2 centres the title. */
+    /** The title is drawn centred (the callers' style 2). */
     public void setTitle(String text, int style) {
         titleText = text;
-        titleStyle = style;
         repaint();
     }
 

@@ -7,11 +7,6 @@ import com.motorola.synerj.ui.widget.Title;
 
 public interface PrimaryViewDecorator {
     void decorate(UIGraphics g, PrimaryView v);
-    SkinImages getSkinImages();
-    int getMaxViewWidth();
-    int getMaxViewHeight();
-    int getMinViewWidth();
-    int getMinViewHeight();
     void setBox(PrimaryView v, int flags, int height);
     Softkeys createSoftkeys(PrimaryView v);
     Scrollbar createScrollbar(PrimaryView v);

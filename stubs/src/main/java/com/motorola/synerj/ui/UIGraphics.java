@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Image;
 
 public class UIGraphics {
     private final Graphics g;
-    private boolean drawMode;
 
     public UIGraphics(Graphics g) {
         this.g = g;
@@ -20,8 +19,8 @@ public class UIGraphics {
 
     public Graphics getGraphics() { return g; }
 
-    /** Kept as set; drawing is always opaque. */
-    public void setDrawMode(boolean mode) { drawMode = mode; }
+    /** Drawing is always opaque. */
+    public void setDrawMode(boolean mode) { }
 
     private static int anchor(int a) { return a == 0 ? Graphics.TOP | Graphics.LEFT : a; }
 

@@ -1,10 +1,6 @@
-// Stand-in for the SynerJ settings listener interface.
+// Stand-in for the SynerJ settings listener interface (a type the project implements; the stand-in
+// settings call no listener).
 package com.motorola.synerj.ui.settings;
 
 public interface SettingsListener {
-    void skinChanged();
-    void themeChanged(String theme);
-    void wallpaperChanged(String path);
-    void wallpaperLayoutChanged(int layout);
-    void colorStyleChanged();
 }

@@ -36,7 +36,4 @@ public class IconicListItem implements ListItem {
         c.paint(g, adj.contentLeft, Math.max(0, (height - c.getHeight()) / 2));
         g.setClip(cx, cy, cw, ch);
     }
-
-    public void registerMarquee(int x, int y, int width, int height) {
-    }
 }

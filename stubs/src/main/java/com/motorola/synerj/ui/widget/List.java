@@ -4,7 +4,6 @@ package com.motorola.synerj.ui.widget;
 import com.motorola.synerj.ui.Colors;
 import com.motorola.synerj.ui.UIGraphics;
 import com.motorola.synerj.ui.util.Collection;
-import javax.microedition.lcdui.Graphics;
 
 public class List {
     private final ListAdjustments adj;
@@ -91,12 +90,7 @@ public class List {
                 g.fillRect(0, y, w, ih);
             }
             g.translate(0, y);
-            if (o instanceof ListItem) {
-                ((ListItem) o).paint(g, sel, w, ih);
-            } else if (o != null) {
-                g.setColor(Colors.get(sel ? 3 : 2));
-                g.drawString(o.toString(), 4, 3, Graphics.TOP | Graphics.LEFT);
-            }
+            if (o instanceof ListItem) ((ListItem) o).paint(g, sel, w, ih);
             g.translate(0, -y);
         }
         g.setClip(cx, cy, cw, ch);

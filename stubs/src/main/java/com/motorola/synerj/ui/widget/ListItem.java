@@ -5,5 +5,4 @@ import com.motorola.synerj.ui.UIGraphics;
 
 public interface ListItem {
     void paint(UIGraphics g, boolean selected, int width, int height);
-    void registerMarquee(int x, int y, int width, int height);
 }

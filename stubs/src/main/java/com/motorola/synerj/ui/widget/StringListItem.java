@@ -24,7 +24,4 @@ public class StringListItem implements ListItem {
         g.setFont(Font.getDefaultFont());
         g.drawString(text, adj.textLeft, adj.textTop, Graphics.TOP | Graphics.LEFT);
     }
-
-    public void registerMarquee(int x, int y, int width, int height) {
-    }
 }

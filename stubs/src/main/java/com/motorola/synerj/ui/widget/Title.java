@@ -11,14 +11,13 @@ public class Title {
         return Font.getDefaultFont().getHeight() + 4;
     }
 
-    /** Draws the bar across width; style 2 centres the text. */
-    public void paint(UIGraphics g, String text, int style, int width) {
+    /** Draws the bar across width, the text centred. */
+    public void paint(UIGraphics g, String text, int width) {
         g.setColor(Colors.get(31));
         g.fillRect(0, 0, width, getHeight());
         if (text == null) return;
         g.setColor(Colors.get(3));
         g.setFont(Font.getDefaultFont());
-        if (style == 2) g.drawString(text, width / 2, 2, Graphics.TOP | Graphics.HCENTER);
-        else g.drawString(text, 2, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, width / 2, 2, Graphics.TOP | Graphics.HCENTER);
     }
 }
