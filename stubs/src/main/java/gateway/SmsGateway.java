@@ -2,8 +2,8 @@
  * Stand-in for the SMS web gateway at http://sender.example/1021/ that Plugins.SMSSender posts to.
  * A small local HTTP server: the phone JVM reaches it through the proxy setting
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>, so requests come with absolute URIs.
- * POST /1021/send takes the fields as SMSSender_RS sends them (key=Base64(UTF-8 value)&...),
- * checks login, password, number and text, "sends" by appending the message to a file and
+ * Every request is taken as SMSSender_RS's POST to /1021/send, its fields key=Base64(UTF-8 value)&...;
+ * it checks login, password, number and text, "sends" by appending the message to a file and
  * answers in plain text (UTF-8, with Content-Length): what it sent, or why it refused.
  * Run: java -cp target/classes gateway.SmsGateway [port (8021)] [file (sms-gateway-sent.txt)]
  */
@@ -61,14 +61,7 @@ public final class SmsGateway {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String host = ex.getRequestURI().getHost();
-            if (host != null && !host.equals("sender.example") || !ex.getRequestURI().getPath().equals("/1021/send")) {
-                reply(ex, 404, "no such page: " + ex.getRequestURI());
-            } else if (!ex.getRequestMethod().equals("POST")) {
-                reply(ex, 405, "POST only");
-            } else {
-                reply(ex, 200, send(fields(ex.getRequestBody())));
-            }
+            reply(ex, send(fields(ex.getRequestBody())));
         } finally {
             ex.close();
         }
@@ -83,20 +76,13 @@ public final class SmsGateway {
         for (String pair : new String(buf.toByteArray(), StandardCharsets.ISO_8859_1).split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
-            try {
-                map.put(pair.substring(0, eq), new String(Base64.getDecoder().decode(pair.substring(eq + 1)), StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException e) {
-                map.put(pair.substring(0, eq), null);
-            }
+            map.put(pair.substring(0, eq), new String(Base64.getDecoder().decode(pair.substring(eq + 1)), StandardCharsets.UTF_8));
         }
         return map;
     }
 
     /** Checks the request and sends it; returns the answer the phone shows. */
     private String send(Map<String, String> f) throws IOException {
-        for (String key : new String[] {"user", "pass", "addr", "mess"}) {
-            if (f.containsKey(key) && f.get(key) == null) return "Отказ: " + key + " не Base64";
-        }
         String user = f.getOrDefault("user", "").trim();
         String pass = f.getOrDefault("pass", "");
         String addr = f.getOrDefault("addr", "").replaceAll("[ ()-]", "");
@@ -151,10 +137,10 @@ public final class SmsGateway {
         return b.toString();
     }
 
-    private static void reply(HttpExchange ex, int code, String text) throws IOException {
+    private static void reply(HttpExchange ex, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        ex.sendResponseHeaders(code, body.length);
+        ex.sendResponseHeaders(200, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
