@@ -36,12 +36,10 @@ import java.util.Vector;
 public class ContactList implements PIMList {
     private static final Object STORE_LOCK = new Object();
 
-    private final int mode;
     private final Vector contacts = new Vector();
     private final Vector categories = new Vector();
 
-    ContactList(int mode) throws PIMException {
-        this.mode = mode;
+    ContactList() throws PIMException {
         synchronized (STORE_LOCK) {
             for (String line : readLines("categories.txt"))
                 if (line.length() > 0 && !line.startsWith("#"))
@@ -83,7 +81,6 @@ public class ContactList implements PIMList {
     }
 
     public void addCategory(String category) throws PIMException {
-        checkWritable();
         if (!categories.contains(category)) {
             categories.addElement(category);
             save();
@@ -101,22 +98,14 @@ public class ContactList implements PIMList {
     }
 
     public void removeContact(Contact contact) throws PIMException {
-        checkWritable();
-        if (!contacts.removeElement(contact))
-            throw new PIMException("contact is not in the list");
+        contacts.removeElement(contact);
         save();
     }
 
     void commit(Contact contact) throws PIMException {
-        checkWritable();
         if (!contacts.contains(contact))
             contacts.addElement(contact);
         save();
-    }
-
-    private void checkWritable() {
-        if (mode == PIM.READ_ONLY)
-            throw new SecurityException("contact list opened READ_ONLY");
     }
 
     private static File store(String name) {

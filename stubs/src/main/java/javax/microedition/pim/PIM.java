@@ -18,6 +18,6 @@ public class PIM {
 
     /** Opens a fresh view of the stored contacts; only the contact list exists on this phone. */
     public PIMList openPIMList(int pimListType, int mode) throws PIMException {
-        return new ContactList(mode);
+        return new ContactList();
     }
 }
