@@ -17,7 +17,6 @@ import com.motorola.synerj.ui.dialog.CharEditorDialog;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import org.junit.Assume;
 import org.junit.Test;
 import phone.PhoneHarness;
 
@@ -186,7 +185,6 @@ public class CoreletTest {
 
     @Test
     public void selectLaunchesInvisiblePlugin() {
-        Assume.assumeNotNull(CoreletTest.class.getResource("/Plugins/SMSBackup/SMSBackup.txt"));
         reset();
         PhoneHarness.key(42);
         choose("SMS backup", RIGHT_SOFT);

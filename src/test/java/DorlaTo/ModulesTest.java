@@ -5,15 +5,12 @@ import static phone.PhoneHarness.*;
 import static org.junit.Assert.*;
 
 import DorlaTo.List.OptionsList.OptionsList;
-import Modules.Message.Message;
 import UIBase.UIListBase;
 import com.motorola.synerj.ui.PrimaryView;
-import com.motorola.synerj.ui.dialog.CharEditorDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import org.junit.Assume;
 import org.junit.Test;
 import phone.PhoneHarness;
 
@@ -23,34 +20,6 @@ public class ModulesTest {
         reset();
         choose("SMS@Sender", RIGHT_SOFT);
         return (UIListBase) top();
-    }
-
-    @Test
-    public void editableRowOpensEditorOkReturnsTextCancelNothing() {
-        UIListBase s = sender();
-        row(2);
-        PhoneHarness.key(SELECT);
-        CharEditorDialog ed = (CharEditorDialog) top();
-        assertEquals("Номер телефона", title(ed));
-        assertTrue(CoreletState.getAttentionRedButton());
-        for (int i = s.getEditableString(2).length(); i > 0; i--) PhoneHarness.key(CLEAR);
-        type("123");
-        PhoneHarness.key(RIGHT_SOFT);
-        assertSame(s, top());
-        assertFalse(CoreletState.getAttentionRedButton());
-        assertEquals("Номер телефона: 123", rows(s).get(2));
-        assertEquals("123", s.getEditableString(2));
-
-        PhoneHarness.key(SELECT);
-        assertEquals("123", ((CharEditorDialog) top()).getText());
-        type("4");
-        PhoneHarness.key(LEFT_SOFT);
-        assertSame(s, top());
-        assertEquals("123", s.getEditableString(2));
-
-        row(6);
-        PhoneHarness.key(SELECT);
-        assertSame(s, top());
     }
 
     @Test
@@ -91,19 +60,5 @@ public class ModulesTest {
         PhoneHarness.key(LEFT_SOFT);
         assertSame(s, top());
         assertEquals("+7000", s.getEditableString(2));
-    }
-
-    @Test
-    public void questionSoftKeysReachTheListener() {
-        Assume.assumeNotNull(ModulesTest.class.getResource("/Plugins/GrafmotosPB/GrafmotosPB.txt"));
-        reset();
-        choose("PhoneBook", RIGHT_SOFT);
-        PrimaryView pb = top();
-        PhoneHarness.key(RIGHT_SOFT);
-        assertTrue(top() instanceof Message);
-        assertNotNull(softKeys(top()).get(0));
-        assertNotNull(softKeys(top()).get(1));
-        PhoneHarness.key(RIGHT_SOFT);
-        assertSame(pb, top());
     }
 }

@@ -136,6 +136,7 @@ public final class PhoneHarness {
 
     /** Brings the corelet's plugin list on top with the music key. */
     public static void mainList() {
+        start();
         for (int i = 0; i < 3 && !(topView() instanceof DorlaTo.MainList.ListFormatter); i++) typeChar(']');
         org.junit.Assert.assertTrue("plugin list on top", topView() instanceof DorlaTo.MainList.ListFormatter);
     }

@@ -17,6 +17,7 @@ public abstract class MIDlet implements UIInterface {
     private boolean bIAmStarted = false;
     private boolean bIAmBackground = false;
     private boolean bIAmDestroyed = false;
+    private Thread hostThread = null;
 
     protected MIDlet() {
     }
@@ -29,11 +30,32 @@ public abstract class MIDlet implements UIInterface {
 
     /**
      * The MIDlet has destroyed itself: its screens go and the loader unloads it without calling
-     * destroyApp again.
+     * destroyApp again. That is done once the caller is done: at once on the host's thread, else
+     * when the MIDlet's own thread that called has ended, as it may still set a screen. The current
+     * screen is hidden first, so its timers no longer see it shown.
      */
     public final void notifyDestroyed() {
         bIAmDestroyed = true;
         setMyBackgroundMode(false);
+        final Thread caller = Thread.currentThread();
+        if (caller == hostThread) {
+            end();
+            return;
+        }
+        new Thread() {
+            public void run() {
+                try {
+                    caller.join();
+                } catch (InterruptedException ex) {
+                    System.out.println("notifyDestroyed " + ex);
+                }
+                end();
+            }
+        }.start();
+    }
+
+    private void end() {
+        if (!getIsStopped()) Display.getDisplay(this).setCurrent(null);
         stop();
     }
 
@@ -52,6 +74,7 @@ public abstract class MIDlet implements UIInterface {
             // The splash and the current screen go on first, and the flag is set before startApp,
             // so a setCurrent inside startApp is shown at once.
             Display.pushDisplay(this);
+            hostThread = Thread.currentThread();
             bIAmStarted = true;
             setMyBackgroundMode(false);
             launch();

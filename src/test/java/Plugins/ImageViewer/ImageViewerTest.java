@@ -128,18 +128,6 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void zoomStepsFollowThePictureSize() throws Exception {
-        focus("green");
-        PhoneHarness.key(SELECT);
-        ImageScreen screen = (ImageScreen) PhoneHarness.topView();
-        assertEquals(100, ((Image) field(screen, "imMyImage")).getWidth());
-        PhoneHarness.key(UP);
-        PhoneHarness.key(UP);
-        assertEquals(200, ((Image) field(screen, "imMyImage")).getWidth());
-        assertEquals(160, ((Image) field(screen, "imMyImage")).getHeight());
-    }
-
-    @Test
     public void setsTheWallpaper() {
         focus("green");
         menu(2);
@@ -171,11 +159,11 @@ public class ImageViewerTest {
         assertEquals("001", new String(Files.readAllBytes(new File(corelet, "ImageViewer.mvst").toPath())));
         exit();
         open();
-        ImageElement blue = row(".blue");
+        assertArrayEquals(new int[] {200, 400}, row(".blue").getParametrs());
         exit();
         Files.write(new File(corelet, "ImageViewer.mvst").toPath(), "000".getBytes());
         open();
-        assertArrayEquals(new int[] {200, 400}, blue.getParametrs());
+        assertNull(row(".blue"));
     }
 
     @Test

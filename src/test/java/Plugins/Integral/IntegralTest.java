@@ -252,8 +252,13 @@ public class IntegralTest {
     public void t6Quit() throws Exception {
         key('0');
         Object stats = new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)};
+        Vector<Throwable> thrown = new Vector<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         keys('3', '6'); // Quit: options to the record store, statuses to /a/integral.plm
         waitFor("quit", () -> !topView().getClass().getName().startsWith("dorvitra"));
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (name(t).equals("PlaylistInvalidator")) t.join();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", thrown.toString());
         assertTrue(new File(fsRoot(), "a/integral.plm").length() > 0);
         open("Integral");
         waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));

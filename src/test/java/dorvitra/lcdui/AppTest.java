@@ -80,7 +80,7 @@ public class AppTest {
         PhoneHarness.open("Layer");
         assertSame(m, LayerMIDlet.plugin("Layer"));
         assertSame(screen.impl_, PhoneHarness.topView());
-        m.notifyDestroyed();
+        com.motorola.synerj.fw.EventManager.invoke(m::notifyDestroyed); // as from a command
         PhoneHarness.settle();
         assertNull(LayerMIDlet.plugin("Layer"));
         assertEquals("start pause start ", LayerMIDlet.log.toString());

@@ -40,7 +40,7 @@ public class ScreensTest {
 
     @After
     public void end() {
-        if (midlet != null) midlet.notifyDestroyed();
+        if (midlet != null) com.motorola.synerj.fw.EventManager.invoke(midlet::notifyDestroyed);
         PhoneHarness.settle();
     }
 
