@@ -17,14 +17,18 @@ public final class SMSBackupAll extends UINullBase {
 	private String[] sarrLang = StringConverter.bytesToStrings(new ColeletFileSystem("/Plugins/SMSBackup/SMSBackup.txt").readFromJAR());
 
 	public void createBackup() {
-		// Backups go under sarrLang[3]; if that folder cannot be created, the method returns
-		// without reading any messages.
+		// Backups go under sarrLang[3]; if that folder cannot be created, the method reports the
+		// error without reading any messages.
 		if(!new ColeletFileSystem(sarrLang[3]).exists()) {
 			new ColeletFileSystem(sarrLang[3]).mkdir();
 			if(!new ColeletFileSystem(sarrLang[3]).exists()) {
+				Message.showMessage(sarrLang[0], sarrLang[10], Message.iTimeOutStandart, 2);
 				return;
 			}
 		}
+		// A message that cannot be read or saved is left out; the others are still saved and the
+		// end message then reports the error instead of sarrLang[2].
+		boolean bSaved = true;
 		try {
 			SMSFolder[] sFolders = SMSFolder.getFolders();
 			String sCurrentFolder;
@@ -55,16 +59,18 @@ public final class SMSBackupAll extends UINullBase {
 							// saved.
 							if(!new ColeletFileSystem(sFile).exists()) {
 								new ColeletFileSystem(sFile).write(sFolders[i].getMessage(iMessages[j]));
+								bSaved &= new ColeletFileSystem(sFile).exists();
 							}
 						}
 						mySMSMessage = null;
-					} catch(IOException e) {}
+					} catch(IOException e) {bSaved = false;}
 					sCurrentFolder = sarrLang[3] + sFolders[i].getName() + '/';
 				}
 				iMessages = null;
 			}
 			sFolders = null;
-		} catch(IOException e) {}
+		} catch(IOException e) {bSaved = false;}
+		Message.showMessage(sarrLang[0], bSaved ? sarrLang[2] : sarrLang[10], Message.iTimeOutStandart, bSaved ? 1 : 2);
 	}
 
 	public void destroySelf() {
@@ -77,6 +83,9 @@ public final class SMSBackupAll extends UINullBase {
 	
 	public void launch() {
 		Message.showMessage(sarrLang[0], sarrLang[1], Message.iTimeOutForever, 3);
-		(new Timer()).schedule(new TimerTask() {public void run() {createBackup();}}, 500);
+		// The timer runs this one task and is then cancelled, which ends its thread. A plugin
+		// destroyed within the 500 ms has no texts left and makes no backup.
+		final Timer tBackup = new Timer();
+		tBackup.schedule(new TimerTask() {public void run() {if(sarrLang != null) createBackup(); tBackup.cancel();}}, 500);
 	}
 }

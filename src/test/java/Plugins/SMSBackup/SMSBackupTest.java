@@ -136,6 +136,43 @@ public class SMSBackupTest {
         assertSame(day, topView());
     }
 
+    /** The message shown once the backup has ended and taken its progress message away. */
+    static String result() throws Exception {
+        for (int i = 0; i < 250 && "Сохранение сообщений...".equals(message()); i++) Thread.sleep(20);
+        return message();
+    }
+
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
+    @Test
+    public void backupWithoutTheMessageStoreReportsTheError() throws Exception {
+        delete(sms);
+        open("SMS backup");
+        assertEquals("Ошибка сохранения", result());
+    }
+
+    @Test
+    public void backupReportsAMessageItCouldNotReadAndSavesTheOthers() throws Exception {
+        write(new File(sms, "Inbox/3.txt"), "не сообщение");
+        open("SMS backup");
+        assertEquals("Ошибка сохранения", result());
+        assertTrue(new File(root, "Sent/2010-Mar-15/09-30-00.sms").exists());
+    }
+
+    @Test
+    public void backupEndsItsTimerThread() throws Exception {
+        Message.hideMessage(); // the messages' own timer thread is there before
+        int before = timers();
+        open("SMS backup");
+        result();
+        for (int i = 0; i < 100 && timers() > before; i++) Thread.sleep(20);
+        assertEquals(before, timers());
+    }
+
     static List<String> sorted(File dir) {
         List<String> l = new ArrayList<String>(Arrays.asList(dir.list()));
         Collections.sort(l);
