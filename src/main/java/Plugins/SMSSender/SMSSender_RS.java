@@ -72,11 +72,13 @@ public abstract class SMSSender_RS
     private InputStream isInput = null;
     // Поток вывода
     private OutputStream osOutput = null;
+    // Флаг возвращения ошибки, общий для run и checkTimeOut
+    private volatile boolean bIsReturned = false;
 
     //
     // Закрыть поток проверки тайм аута
     //
-    private void finishCheckTimeOut()
+    private synchronized void finishCheckTimeOut()
     {
         // This is called from run's finally and from checkTimeOut itself. The null check makes a
         // second call do nothing.
@@ -132,10 +134,11 @@ public abstract class SMSSender_RS
         }
 
         // Флаг возвращения ошибки
-        boolean bIsReturned = false;
+        bIsReturned = false;
         
-        // bIsReturned makes run report at most one error. doAnswer is called before the flag is
-        // set, so an exception thrown inside doAnswer is reported as "Неизвестная ошибка".
+        // bIsReturned makes run and checkTimeOut together report at most one error. doAnswer is
+        // called before the flag is set, so an exception thrown inside doAnswer is reported as
+        // "Неизвестная ошибка".
         try {                        
             // Открываем соединение
             hcHttpConnection = ( HttpConnection ) Connector.open( "http://" + sUrlPrefix + sUrl, Connector.READ_WRITE );
@@ -269,14 +272,16 @@ public abstract class SMSSender_RS
     //
     // Проверяет на превышеное время ожидания
     //
-    public void checkTimeOut()
+    public synchronized void checkTimeOut()
     {
         // The watchdog calls this after 60 s. A timeout is reported only if run has not yet
-        // released its stream and connection fields. If everything is already null, it does
-        // nothing but stop the watchdog.
+        // reported and has not released its stream and connection fields. Otherwise it does
+        // nothing but stop the watchdog. The flag is set before closing, so the error the closing
+        // causes on the request thread is not reported again; run's finally waits for this method.
         try {
             // Если пулы еще не закрыты
-            if ( ( osOutput != null ) || ( isInput != null ) || ( hcHttpConnection != null ) ) {
+            if ( !bIsReturned && ( ( osOutput != null ) || ( isInput != null ) || ( hcHttpConnection != null ) ) ) {
+                bIsReturned = true;
                 // Поток вывода
                 if ( osOutput != null ) {
                     osOutput.close();
