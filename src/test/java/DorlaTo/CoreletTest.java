@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import DorlaTo.List.Adjustsments.IconStringListItem;
 import DorlaTo.List.Adjustsments.IconStringListItemAdjustments;
+import DorlaTo.MainList.ListCommandListener;
 import DorlaTo.MainList.ListFormatter;
 import DorlaTo.Plugin.PluginLoader;
 import Modules.Message.Message;
@@ -14,6 +15,8 @@ import com.motorola.synerj.svc.device.Case;
 import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.synerj.ui.PrimaryView;
 import com.motorola.synerj.ui.dialog.CharEditorDialog;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -31,6 +34,18 @@ public class CoreletTest {
 
     static Object img(String name) {
         return field(ListFormatter.class, name);
+    }
+
+    /** Restarts the corelet with these plugin lists read in place of the shipped ones (null: the shipped one). */
+    static void plugins(String normal, String invisible) throws Exception {
+        File dir = new File(CoreletTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        String[] text = {normal, invisible};
+        String[] name = {"NormalPlugin.txt", "InvisiblePlugin.txt"};
+        for (int i = 0; i < 2; i++) {
+            if (text[i] == null) new File(dir, name[i]).delete();
+            else Files.write(new File(dir, name[i]).toPath(), text[i].getBytes("UTF-8"));
+        }
+        reset();
     }
 
     @Test
@@ -181,6 +196,42 @@ public class CoreletTest {
         PhoneHarness.key(53);
         assertSame(img("imgOn"), icon(top(), "SMS@Sender"));
         assertSame(img("imgOff"), icon(top(), "ImageViewer"));
+    }
+
+    @Test
+    public void normalPluginLineWithOneSeparatorHasNoClass() throws Exception {
+        try {
+            plugins("Notes|Notes\n", null);
+            assertEquals(Arrays.asList("Notes", "SMS backup"), rows(top()));
+        } finally {
+            plugins(null, null);
+        }
+    }
+
+    @Test
+    public void invisiblePluginLineWithoutSeparatorIsSkipped() throws Exception {
+        try {
+            plugins(null, "SMS backup|Plugins.SMSBackup.SMSBackupAll\nnotes\nOther|x.Y\n");
+            PhoneHarness.key(42);
+            assertEquals(Arrays.asList("SMS backup", "Other"), rows(top()));
+        } finally {
+            plugins(null, null);
+        }
+    }
+
+    @Test
+    public void selectInAViewWithoutPluginsStartsNothing() throws Exception {
+        try {
+            plugins(null, "");
+            PhoneHarness.key(42);
+            assertEquals(Arrays.asList(), rows(top()));
+            PrimaryView list = top();
+            ((ListFormatter) list).getCommandListener().onCommand(ListCommandListener.cSelect);
+            PhoneHarness.settle();
+            assertSame(list, top());
+        } finally {
+            plugins(null, null);
+        }
     }
 
     @Test

@@ -42,6 +42,29 @@ public class ModulesTest {
     }
 
     @Test
+    public void radioOptionsBackReportsTheSelectedOption() {
+        reset();
+        int[] got = {-2};
+        OptionsList.getOptionsList((l, i) -> got[0] = i, "a|b|c", 0, "T").show();
+        PhoneHarness.settle();
+        PhoneHarness.key(DOWN);
+        PhoneHarness.key(SELECT);
+        PhoneHarness.key(LEFT_SOFT);
+        assertEquals(1, got[0]);
+    }
+
+    @Test
+    public void selectInAnEmptyCheckboxListDoesNothing() {
+        reset();
+        OptionsList ol = OptionsList.getOptionsList((l, i) -> { }, "", new boolean[0], "T");
+        ol.show();
+        PhoneHarness.settle();
+        ol.onCommand(-1);
+        PhoneHarness.key(LEFT_SOFT);
+        assertTrue(top() instanceof DorlaTo.MainList.ListFormatter);
+    }
+
+    @Test
     public void telephoneBookListsNamedNumbersAndSelectHandsTheNumberOn() throws Exception {
         PhoneHarness.start();
         Files.write(new File(PhoneHarness.deviceDir(), "contacts.txt").toPath(),
@@ -60,5 +83,21 @@ public class ModulesTest {
         PhoneHarness.key(LEFT_SOFT);
         assertSame(s, top());
         assertEquals("+7000", s.getEditableString(2));
+    }
+
+    @Test
+    public void selectInAnEmptyTelephoneBookHandsNothingOn() throws Exception {
+        PhoneHarness.start();
+        File contacts = new File(PhoneHarness.deviceDir(), "contacts.txt");
+        Files.write(contacts.toPath(), new byte[0]);
+        UIListBase s = sender();
+        row(2);
+        PhoneHarness.typeChar('m');
+        assertEquals("Telephone book", title(top()));
+        ((UIListBase) top()).onCommand(-1);
+        PhoneHarness.settle();
+        assertSame(s, top());
+        assertEquals("", s.getEditableString(2));
+        contacts.delete();
     }
 }

@@ -66,10 +66,11 @@ public final class ListCommandListener implements UICommandListener{
       }break;
 
       // The current window type is passed along so the name is only looked up among the plugins
-      // that window shows.
+      // that window shows. A view with no plugins has no current item and starts nothing.
       case cSelect:{
         //start the selected plugin
-        PluginLoader.startPluginByName(((StringListItem)lclList.getCurrentItem()).getText(), lclListFormatter.iCurrentWindowType);
+        if(lclList.getCurrentItem()!=null)
+          PluginLoader.startPluginByName(((StringListItem)lclList.getCurrentItem()).getText(), lclListFormatter.iCurrentWindowType);
       }break;
 
       case cView:{

@@ -64,7 +64,7 @@ public final class PluginLoader{
         // init at load. With a single '|', as in "A|B", the class is empty and "B" becomes the
         // icon.
         sName=sElem[i].substring(0, sElem[i].indexOf("|"));
-        sClass=sElem[i].substring(sElem[i].indexOf("|")+1,  sElem[i].lastIndexOf('|'));
+        sClass=sElem[i].substring(sElem[i].indexOf("|")+1,  Math.max(sElem[i].indexOf("|")+1, sElem[i].lastIndexOf('|')));
         // A '<' at position 0 counts as absent.
         if(sElem[i].indexOf('<')>0){
           sMenu=sElem[i].substring(sElem[i].lastIndexOf('|')+1,  sElem[i].indexOf('<'));
@@ -83,7 +83,8 @@ public final class PluginLoader{
     if(sElem!=null&&sElem.length>0&&sElem[0].indexOf('|')>=0){
       for(int i=0; i<sElem.length; i++){
         // Format is "Name|Class", and everything after the first '|' is the class. Each entry is
-        // instantiated immediately by its constructor.
+        // instantiated immediately by its constructor. A line without '|' is skipped.
+        if(sElem[i].indexOf('|')<0) continue;
         vInvisiblePlugins.addElement(new InvisiblePlugin(sElem[i].substring(0, sElem[i].indexOf('|')),
                                                             sElem[i].substring(sElem[i].indexOf('|')+1)));
       }

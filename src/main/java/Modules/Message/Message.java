@@ -89,7 +89,7 @@ public final class Message extends NoticeDialog
      * @param iTime время показа, 0 стандартное время
      * @param iIcon идентификатор иконки, которая будет показана в сообщении
      */
-    public static void showMessage(String sTitle, String sMessage, int iTime, int iIcon)
+    public static synchronized void showMessage(String sTitle, String sMessage, int iTime, int iIcon)
     {
         // Only one message is shown at a time. Any previous message is popped and its timer
         // cancelled first, even when the new one is not shown.
@@ -119,7 +119,7 @@ public final class Message extends NoticeDialog
      * @param iTime время показа
      * @param iIcon иконка
      */
-    public static void showMessage(UICommandListener ucListener, String sTitle, String sMessage, String sSoftKeys, int[] iCommandId, int iTime, int iIcon)
+    public static synchronized void showMessage(UICommandListener ucListener, String sTitle, String sMessage, String sSoftKeys, int[] iCommandId, int iTime, int iIcon)
     {
         hideMessage();
         if (CoreletState.getCoreletState() == 2)
@@ -134,7 +134,7 @@ public final class Message extends NoticeDialog
     }
 
     /** прячет сообщение */
-    public static void hideMessage()
+    public static synchronized void hideMessage()
     {
         // Does nothing when no message is shown, so both the timer task and callers may call it.
         if (nMessage != null)
@@ -181,11 +181,16 @@ public final class Message extends NoticeDialog
     private static class MessageTimer extends TimerTask
     {
         /**
-         * Runs on the Timer's thread, not the UI thread.
+         * Runs on the Timer's thread, not the UI thread. A task replaced or cancelled while it
+         * waited for the lock hides nothing.
          */
         public void run()
         {
-            hideMessage();
+            synchronized(Message.class)
+            {
+                if (mtMessageTimer == this)
+                    hideMessage();
+            }
         }
     }
 }

@@ -111,9 +111,11 @@ public final class TelephoneBook extends UIListBase
         else
         if (iCommandId == tbCommand_Select)
         {
-            // The book is stopped before the listener receives the selected number.
+            // The book is stopped before the listener receives the selected number. An empty book
+            // has no current item and hands no number on.
             stopWithoutCatch();
-            tbMyListener.catchNumber((String)vTelephones.elementAt(getCurrentItemIdx()));
+            if (getCurrentItemIdx() >= 0)
+                tbMyListener.catchNumber((String)vTelephones.elementAt(getCurrentItemIdx()));
         }
         else
             super.onCommand(iCommandId);

@@ -41,11 +41,11 @@ public class IconStringListItemAdjustments
 	public void setPaintImage(Image imgIcon)
 	{
     	// Shifts the text by the width difference. Example: going from a 16-px icon to a 10-px
-    	// one, textLeft drops 22→16, width grows by 6, and iconLeft moves 4→10, so the icon's
-    	// right edge stays at 20.
+    	// one, textLeft drops 22→16, width grows by 6, and iconLeft stays at the default textLeft
+    	// 4, so the icon ends 2 px before the text.
     	sliaAdjs.textLeft = (sliaAdjs.textLeft - this.imgIcon.getWidth()) + imgIcon.getWidth();
     	sliaAdjs.width = (sliaAdjs.width + this.imgIcon.getWidth()) - imgIcon.getWidth();
-    	iconLeft = (iconLeft + this.imgIcon.getWidth()) - imgIcon.getWidth();
+    	iconLeft = sliaAdjs.textLeft - 2 - imgIcon.getWidth();
     	this.imgIcon = imgIcon;
 	}
 	

@@ -81,20 +81,21 @@ public final class OptionsList extends ListDialogBase implements UIKeyboardListe
     	switch(iCommand)
     	{
     		case iCommand_Back:
-    			// The dialog hides before the listener runs. Radio mode reports the current item
-    			// index; checkbox mode always reports -1.
+    			// The dialog hides before the listener runs. Radio mode reports the selected option;
+    			// checkbox mode always reports -1.
     			hide();
     			
 	    		if(this.isMyType(iOptionsType_Radio))
-	    			ollMyListener.optionSelected(this, getCurrentItemIdx());
+	    			ollMyListener.optionSelected(this, iSelectedOption);
     			else
     			if(this.isMyType(iOptionsType_ChBox))
 	    			ollMyListener.optionSelected(this, -1);
     		break;
 
     		// Select moves the radio choice to the focused item, or toggles the focused checkbox,
-    		// then moves focus to the next item.
+    		// then moves focus to the next item. An empty list has no focused item and nothing to do.
     		case iCommand_Select:
+    			if(getCurrentItemIdx() < 0) break;
     			if(this.isMyType(iOptionsType_Radio))
     			{
     				setMyOptionSelected(getCurrentItemIdx());
