@@ -128,8 +128,6 @@ public class Alert extends Screen {
             this.target = target;
         }
         public void run() {
-            // Setting FOREVER first stops a later showNotify from scheduling the alert again.
-            target.time_ = FOREVER;
             try {
                 // The task fires the left command if there is one, otherwise the right one, as if
                 // the user had chosen it.
@@ -150,6 +148,12 @@ public class Alert extends Screen {
         if (timer_ != null && time_ != FOREVER) {
             timer_.schedule(new AlertTimerTask(this, this), time_);
         }
+    }
+    
+    protected synchronized void hideNotify() {
+        // A task still pending when the alert is hidden is dropped; showNotify schedules anew.
+        if (timer_ != null) timer_.cancel();
+        timer_ = new Timer();
     }
     
     public int getDefaultTimeout() {

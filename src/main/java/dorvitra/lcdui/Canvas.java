@@ -150,8 +150,8 @@ public abstract class Canvas extends Displayable {
             case -20:
                 return FIRE;
             default:
-                // Keypad keys 2, 4, 5, 6 and 8 act as UP, LEFT, FIRE, RIGHT and DOWN; any other
-                // code throws.
+                // Keypad keys 2, 4, 5, 6 and 8 act as UP, LEFT, FIRE, RIGHT and DOWN. The other
+                // keypad keys and the phone's own (negative) keys give 0; any other code throws.
                 if (keyCode == KEY_NUM2) {
                     return UP;
                 }
@@ -166,6 +166,9 @@ public abstract class Canvas extends Displayable {
                 }
                 if (keyCode == KEY_NUM8) {
                     return DOWN;
+                }
+                if (keyCode < 0 || (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_STAR || keyCode == KEY_POUND) {
+                    return 0;
                 }
         }
           throw new IllegalArgumentException();

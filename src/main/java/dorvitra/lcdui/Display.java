@@ -139,9 +139,9 @@ public class Display {
     
     public void setCurrent(Displayable nextDisplayable) {
         // An Alert is sent to the two-argument form, with the current displayable as the screen to
-        // return to.
+        // return to, or, when that is an Alert, the screen that Alert returns to.
         if (nextDisplayable instanceof Alert && nextDisplayable != null) {
-            setCurrent((Alert)nextDisplayable, displayable);
+            setCurrent((Alert)nextDisplayable, (displayable instanceof Alert) ? ((AlertDismiss)((Alert)displayable).defaultListener_).nextdisplayable : displayable);
         } else {
             synchronized(DLock) {
                 System.out.println("setCurrent("+nextDisplayable+")");

@@ -189,10 +189,9 @@ public abstract class Displayable {
 						if (isFirstGreaterThanSecond(command, this.right_command_)) {
 							// move old command to a menu
 							this.menu_commands_.addElement(this.right_command_);
-							// A menu id is the menu size right after adding, e.g. the third menu
-							// entry gets id 3. This keeps menu ids apart from 100 and 101 while
-							// the menu holds fewer than 100 entries.
-							this.right_command_.id = this.menu_commands_.size();
+							// A menu id is the smallest id from 1 up that no other command holds,
+							// so it stays apart from the other menu ids and from 100 and 101.
+							this.right_command_.id = freeMenuId();
 
 							impl_.addMenuCommand(this.right_command_.shortLabel,
 									this.right_command_.id,
@@ -205,7 +204,7 @@ public abstract class Displayable {
 								this.right_command_.id, 1);		
 						} else {
 							this.menu_commands_.addElement(command);
-							command.id = this.menu_commands_.size();
+							command.id = freeMenuId();
 							impl_.addMenuCommand(command.shortLabel, command.id, command.priority);		
 						}
 					}
@@ -225,7 +224,7 @@ public abstract class Displayable {
 					} else {
 						if (isFirstGreaterThanSecond(command, this.left_command_)) {
 							this.menu_commands_.addElement(this.left_command_);
-							this.left_command_.id = this.menu_commands_.size();
+							this.left_command_.id = freeMenuId();
 
 							impl_.addMenuCommand(this.left_command_.shortLabel,
 									this.left_command_.id,
@@ -237,7 +236,7 @@ public abstract class Displayable {
 									this.left_command_.id, 0);
 						} else {
 							this.menu_commands_.addElement(command);
-							command.id = this.menu_commands_.size();
+							command.id = freeMenuId();
 							impl_.addMenuCommand(command.shortLabel, command.id, command.priority);		
 						}		
 					}	
@@ -247,6 +246,15 @@ public abstract class Displayable {
 		}
 	}
 	
+	
+	/**
+	 * @return the smallest id from 1 up that no command of this displayable holds
+	 */
+	private int freeMenuId() {
+		int id = 1;
+		while (getCommandById(id) != null) id++;
+		return id;
+	}
 	
 	/**
 	 * Remove command from any present stacks

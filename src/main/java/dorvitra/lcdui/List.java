@@ -321,9 +321,9 @@ public class List extends Screen implements Choice {
 	    for (int i = 0; i < elems_.size(); i++) {
 		((ListElement) elems_.elementAt(i)).setSelected(false);
 	    }
-	    // The first true flag wins and later ones are ignored. With no true flag, item 0 is
-	    // selected, so one item stays selected.
-	    for(int i=0;i<selectedArray.length;i++) {
+	    // The first true flag wins and later ones, and flags past the last item, are ignored.
+	    // With no true flag, item 0 is selected, so one item stays selected.
+	    for(int i=0;i<elems_.size();i++) {
 		if(selectedArray[i]) {
 		    ((ListElement) elems_.elementAt(i)).setSelected(true);
 		    this.a_impl_.repaint();

@@ -91,6 +91,28 @@ public class ScreensTest {
     }
 
     @Test
+    public void exclusiveFlagsPastTheLastItemAreIgnored() {
+        List l = new List("E", Choice.EXCLUSIVE, new String[] {"a", "b"}, new javax.microedition.lcdui.Image[2]);
+        l.setSelectedIndex(1, true);
+        l.setSelectedFlags(new boolean[] {false, false, true});
+        assertTrue(l.isSelected(0) && !l.isSelected(1));
+    }
+
+    @Test
+    public void menuCommandAddedAfterARemovalRunsItself() throws Exception {
+        List l = new List("C", Choice.IMPLICIT);
+        l.setCommandListener(record);
+        Command[] c = new Command[6];
+        for (int i = 0; i < 6; i++) c[i] = new Command("c" + i, 8, i);
+        for (int i = 0; i < 5; i++) l.addCommand(c[i]);
+        midlet = LayerMIDlet.start(l);
+        l.removeCommand(c[2]);
+        l.addCommand(c[5]);
+        PhoneHarness.menu(2);
+        assertEquals(Arrays.asList(new Object[] {c[5]}), got);
+    }
+
+    @Test
     public void alertDoneAndTimeout() throws Exception {
         List next = new List("Next", Choice.IMPLICIT);
         midlet = LayerMIDlet.start(next);
@@ -114,6 +136,53 @@ public class ScreensTest {
         Thread.sleep(800);
         PhoneHarness.settle();
         assertSame(next.impl_, PhoneHarness.topView());
+    }
+
+    @Test
+    public void alertDismissedBeforeItsTimeoutDoesNotFireLater() throws Exception {
+        List next = new List("Next", Choice.IMPLICIT);
+        midlet = LayerMIDlet.start(next);
+        Alert alert = new Alert("Note", "Gone soon", null, null);
+        alert.setTimeout(300);
+        Display.getDisplay(midlet).setCurrent(alert, next);
+        PhoneHarness.settle();
+        PhoneHarness.key(-7);
+        List other = new List("Other", Choice.IMPLICIT);
+        show(other);
+        Thread.sleep(800);
+        PhoneHarness.settle();
+        assertSame(other, Display.getDisplay(midlet).getCurrent());
+    }
+
+    @Test
+    public void alertShownAgainClosesAgain() throws Exception {
+        List next = new List("Next", Choice.IMPLICIT);
+        midlet = LayerMIDlet.start(next);
+        Alert alert = new Alert("Note", "Gone soon", null, null);
+        alert.setTimeout(300);
+        for (int i = 0; i < 2; i++) {
+            Display.getDisplay(midlet).setCurrent(alert, next);
+            PhoneHarness.settle();
+            assertSame(alert.impl_, PhoneHarness.topView());
+            Thread.sleep(800);
+            PhoneHarness.settle();
+            assertSame(next.impl_, PhoneHarness.topView());
+        }
+        assertEquals(300, alert.getTimeout());
+    }
+
+    @Test
+    public void alertOverAnAlertReturnsToTheScreenBefore() throws Exception {
+        List next = new List("Next", Choice.IMPLICIT);
+        midlet = LayerMIDlet.start(next);
+        Alert first = new Alert("A", "one", null, null);
+        Alert second = new Alert("B", "two", null, null);
+        first.setTimeout(Alert.FOREVER);
+        second.setTimeout(Alert.FOREVER);
+        show(first);
+        show(second);
+        PhoneHarness.key(-7);
+        assertSame(next, Display.getDisplay(midlet).getCurrent());
     }
 
     @Test
@@ -179,5 +248,15 @@ public class ScreensTest {
         Thread.sleep(200);
         assertNotNull(ran[0]);
         assertSame(c, Display.getDisplay(midlet).getCurrent());
+    }
+
+    @Test
+    public void canvasKeysWithoutAGameActionGiveZero() throws Exception {
+        TestCanvas c = new TestCanvas();
+        midlet = LayerMIDlet.start(c);
+        c.log.setLength(0);
+        PhoneHarness.key('1');
+        PhoneHarness.key('*');
+        assertEquals("key0 key0 ", c.log.toString());
     }
 }
