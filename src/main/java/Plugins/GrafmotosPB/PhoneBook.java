@@ -234,8 +234,8 @@ public class PhoneBook extends UIListBase implements Runnable
                 }
                 try
                 {
-                    if (clContacts.isSupportedField(107))
-                        sEMail = cContact.getString(107, 0);
+                    if (clContacts.isSupportedField(Contact.EMAIL))
+                        sEMail = cContact.getString(Contact.EMAIL, 0);
                 }
                 catch(Exception ex)
                 {
@@ -243,8 +243,8 @@ public class PhoneBook extends UIListBase implements Runnable
                 }
                 try
                 {
-                    if (clContacts.isSupportedField(117))
-                        sNote = cContact.getString(117, 0);
+                    if (clContacts.isSupportedField(Contact.NOTE))
+                        sNote = cContact.getString(Contact.NOTE, 0);
                 }
                 catch(Exception ex)
                 {
@@ -385,26 +385,28 @@ public class PhoneBook extends UIListBase implements Runnable
          * проверка резервной копии на существование
          */
 		Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[8], Message.iTimeOutForever, 3);
-        // Restore replaces rather than merges: when the backup exists, all current contacts are
-        // removed first.
         if ((new ColeletFileSystem(pbLang[11])).exists())
         {
-            deleteContacts();
             /**
              * восстановление резервной копии телефонной книги
              */
             ColeletFileSystem cfsBackupFile = new ColeletFileSystem(pbLang[11]);
             DataInputStream disInput = cfsBackupFile.openDataInputStream();
             // An IOException, including end of file in a cut-off backup, ends the restore. The
-            // stream is still closed below.
+            // contact list and the stream are still closed below.
+            // The "no backup" text stays unless the contact records are reached.
+            int iResult = 12;
             try
             {
-                // A file with any other header restores nothing.
+                // A file with any other header restores nothing and deletes nothing.
                 if (disInput.readInt() == 1346502657)
                 {
                     String s;
 					if (disInput.readUTF().equals("CATEGORIES/"))
                     {
+                        // Restore replaces rather than merges: once the file starts as a backup,
+                        // all current contacts are removed first.
+                        deleteContacts();
                         ContactList clContacts = null;
                         try
                         {
@@ -412,15 +414,27 @@ public class PhoneBook extends UIListBase implements Runnable
 							// present.
 							clContacts = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
                             while(!(s = disInput.readUTF()).equals("/CATEGORIES"))  {
-                                if(!clContacts.isCategory(s))
-                                    clContacts.addCategory(s);
+                                // A category that can't be added is skipped, so the reading
+                                // stays in step with the file.
+                                try
+                                {
+                                    if(!clContacts.isCategory(s))
+                                        clContacts.addCategory(s);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
 							}
                         }
                         catch(Exception ex)
                         {
                         }
-                        if (disInput.readUTF().equals("ENTRIES/"))
+                        try
                         {
+                        // Without an opened list no contact can be created.
+                        if (clContacts != null && disInput.readUTF().equals("ENTRIES/"))
+                        {
+                            iResult = 10;
                             int iContactsCounter = 0;
                             Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[9], Message.iTimeOutForever, 3);
                             while (!(s = disInput.readUTF()).equals("/ENTRIES")) 
@@ -448,14 +462,44 @@ public class PhoneBook extends UIListBase implements Runnable
                                  * заполнение телефонной книги
                                  */
                                 Contact cContact = clContacts.createContact();
+                                // Each field is added in its own try, so a field that fails is
+                                // left out and the rest of the contact is still restored. Empty
+                                // fields were not in the contact and are not added.
                                 try
                                 {
-                                    cContact.addString(105, 0, sName);
+                                    if (!sName.equals(""))
+                                        cContact.addString(105, 0, sName);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     // The number is restored with the attributes saved for it.
-                                    cContact.addString(Contact.TEL, iAttributes, sTelephone);
+                                    if (!sTelephone.equals(""))
+                                        cContact.addString(Contact.TEL, iAttributes, sTelephone);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     if (!sEMail.equals(""))
-                                        cContact.addString(107, 0, sEMail);
-                                    cContact.addString(117, 0, sNote);
+                                        cContact.addString(Contact.EMAIL, 0, sEMail);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
+                                    if (!sNote.equals(""))
+                                        cContact.addString(Contact.NOTE, 0, sNote);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     try
                                     {
                                         String[] sAddress = new String[vAddress.size()];
@@ -476,12 +520,36 @@ public class PhoneBook extends UIListBase implements Runnable
                                     // birthday get none.
                                     if (lDate != 0x8000000000000000L)
                                         cContact.addDate(Contact.BIRTHDAY, 0, lDate);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     if (!sCategory.equals(""))
                                         cContact.addToCategory(sCategory);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     if (!sCustom1.equals(""))
                                         cContact.addString(16777223, 0, sCustom1);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     if (!sCustom2.equals(""))
                                         cContact.addString(16777217, 0, sCustom2);
+                                }
+                                catch(Exception ex)
+                                {
+                                }
+                                try
+                                {
                                     if (!sCustom3.equals(""))
                                         cContact.addString(16777222, 0, sCustom3);
                                 }
@@ -501,6 +569,9 @@ public class PhoneBook extends UIListBase implements Runnable
 								iContactsCounter++;
                             }
                         }
+                        }
+                        finally
+                        {
 						/**
                         * закрытие списка контактов
                         */
@@ -512,13 +583,14 @@ public class PhoneBook extends UIListBase implements Runnable
                         catch(Exception ex)
                         {
                         }
+                        }
                     }
                 }
             }
             catch(IOException ioexception) { }
 			cfsBackupFile.closeInputStream(disInput);
             disInput = null;
-            Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[10], Message.iTimeOutStandart, 1);
+            Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[iResult], Message.iTimeOutStandart, (iResult == 10) ? 1 : 2);
         } else
 			/**
              * вывод сообщения об отсутствии резервной копии

@@ -27,10 +27,10 @@ import org.junit.Test;
 /** Issue 4: PhoneBook backs up, restores and deletes the phone's contacts, driven by the phone's keys. */
 public class PhoneBookTest {
     static final int UP = -1, DOWN = -2, LEFT = -6, RIGHT = -7, CLEAR = -8;
-    static final String CONTACTS = "105=Иван Петров\n115/8=+79161234567\n107=ivan@example.org\n117=Коллега\n"
+    static final String CONTACTS = "105=Иван Петров\n115/8=+79161234567\n103=ivan@example.org\n108=Коллега\n"
         + "100=;;ул. Ленина\\; 1;Москва;;101000;Россия\n101=1980-05-17\n16777223=доп1\n16777217=доп2\n16777222=доп3\n"
         + "cat=Друзья\n\n105=Anna\n115=123\n";
-    static final int[] FIELDS = {105, Contact.TEL, 107, 117, 16777223, 16777217, 16777222};
+    static final int[] FIELDS = {105, Contact.TEL, Contact.EMAIL, Contact.NOTE, 16777223, 16777217, 16777222};
 
     File backup;
 
@@ -45,6 +45,10 @@ public class PhoneBookTest {
 
     static void store(String name, String text) throws Exception {
         Files.write(new File(deviceDir(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String stored(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(deviceDir(), name).toPath()), StandardCharsets.UTF_8);
     }
 
     /** Chooses the action in row r, answers Yes, and waits for the closing notice of the job. */
@@ -143,6 +147,31 @@ public class PhoneBookTest {
         assertEquals("Восстановить копию|Готово", runJob(pb, 1, "Восстановить копию"));
         assertEquals(before, contacts());
         assertArrayEquals(new String[] {"Работа", "Друзья"}, categories());
+    }
+
+    @Test
+    public void restoreAddsNoFieldTheContactDidNotHave() throws Exception {
+        PhoneBook pb = open("PhoneBook");
+        runJob(pb, 0, "Сохранить копию");
+        runJob(pb, 1, "Восстановить копию");
+        assertEquals(CONTACTS, stored("contacts.txt"));
+    }
+
+    @Test
+    public void restoreKeepsTheFieldsAfterOneThatFails() throws Exception {
+        store("contacts.txt", "105=Zed\n115=999\n16777223=доп1\ncat=Семья\n");
+        PhoneBook pb = open("PhoneBook");
+        runJob(pb, 0, "Сохранить копию");
+        runJob(pb, 1, "Восстановить копию");
+        assertEquals("105=Zed\n115=999\n16777223=доп1\n", stored("contacts.txt"));
+    }
+
+    @Test
+    public void restoreOfAFileThatIsNoBackupKeepsContacts() throws Exception {
+        List<String> before = contacts();
+        Files.write(backup.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Восстановить копию|Копия не найдена", runJob(open("PhoneBook"), 1, "Восстановить копию"));
+        assertEquals(before, contacts());
     }
 
     @Test

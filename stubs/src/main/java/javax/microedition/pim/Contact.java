@@ -7,6 +7,8 @@ import java.util.Vector;
 public class Contact {
     public static final int ADDR = 100;
     public static final int BIRTHDAY = 101;
+    public static final int EMAIL = 103;
+    public static final int NOTE = 108;
     public static final int TEL = 115;
 
     private final ContactList list;
