@@ -170,6 +170,32 @@ public class IntegralTest {
         assertEquals(A + "old/4 Old.wav", field(lines().elementAt(3), "fullpath"));
     }
 
+    /** Without the "_cramps" option the colour form opens on its colour list. */
+    @Test
+    public void t2bColoursWithoutSchemes() throws Exception {
+        java.util.Hashtable o = (java.util.Hashtable) field(Plugins.Integral.inline.sys.Base.class, "options");
+        Object cramps = o.remove("_cramps");
+        try {
+            Object c = new Plugins.Integral.inline.SetupC((Plugins.Integral.inline.ui.HostCanvas) canvas());
+            assertSame(field(c, "vColors"), field(field(c, "list"), "vct"));
+        } finally {
+            o.put("_cramps", cramps);
+        }
+    }
+
+    /** With fewer than three scheme values a random scheme changes nothing. */
+    @Test
+    public void t2cRandomSchemeWithoutSchemes() throws Exception {
+        Object cramps = option("_cramps"), back = option("CanvasBack");
+        Plugins.Integral.inline.sys.Base.putOption("_cramps", new Integer[] {0, 0xffffff});
+        try {
+            new Plugins.Integral.inline.SetupC((Plugins.Integral.inline.ui.HostCanvas) canvas()).applyRandomScheme();
+        } finally {
+            Plugins.Integral.inline.sys.Base.putOption("_cramps", cramps);
+        }
+        assertEquals(back, option("CanvasBack"));
+    }
+
     @Test
     public void t3Play() throws Exception {
         select(0);
@@ -267,6 +293,35 @@ public class IntegralTest {
         assertEquals(option("lastfn"), field(lines().elementAt((Integer) field(list(), "vctsel")), "fullpath"));
     }
 
+    /** A String[] whose first element is null comes back from the file as it was stored. */
+    @Test
+    public void t6bNullFirstString() throws Exception {
+        Plugins.Integral.inline.sys.SerialHashtableFile f = new Plugins.Integral.inline.sys.SerialHashtableFile("/a/t.sht");
+        f.put("k", new String[] {null, "x"});
+        f.save();
+        Plugins.Integral.inline.sys.SerialHashtableFile g = new Plugins.Integral.inline.sys.SerialHashtableFile("/a/t.sht");
+        g.load();
+        assertArrayEquals(new String[] {null, "x"}, (Object[]) g.get("k"));
+    }
+
+    /** A table read from a stream that gives one byte per read, as a resource stream may. */
+    @Test
+    public void t6cShortReads() throws Exception {
+        Plugins.Integral.inline.sys.SerialHashtable s = new Plugins.Integral.inline.sys.SerialHashtable();
+        s.put("b", new byte[] {1, 2, 3});
+        s.put("n", 7);
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        s.serializeStream(new java.io.DataOutputStream(bo));
+        Plugins.Integral.inline.sys.SerialHashtable t = new Plugins.Integral.inline.sys.SerialHashtable();
+        t.loadFromInputStream(new java.io.ByteArrayInputStream(bo.toByteArray()) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) t.get("b"));
+        assertEquals(7, t.get("n"));
+    }
+
     @Test
     public void t7Rewind() throws Exception {
         select(1);
@@ -290,6 +345,21 @@ public class IntegralTest {
         waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));
         assertEquals(5, lines().size()); // built from the memory file, no scan
         keys('3', '4'); // Reload playlist
+        waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 6);
+    }
+
+    /** A reload with no file system shows two text rows; once it is back, a reload lists the files. */
+    @Test
+    public void t8bReloadAfterNoFileSystem() throws Exception {
+        File off = new File(fsRoot().getPath() + ".off");
+        assertTrue(fsRoot().renameTo(off) && fsRoot().mkdir());
+        try {
+            keys('3', '4');
+            waitFor("no fs", () -> name(canvas()).equals("InPlayer") && lines().size() == 2);
+        } finally {
+            assertTrue(fsRoot().delete() && off.renameTo(fsRoot()));
+        }
+        keys('3', '4');
         waitFor("reload", () -> name(canvas()).equals("InPlayer") && lines().size() == 6);
     }
 }

@@ -379,6 +379,8 @@ public class InPlayer extends HostCanvas implements
 			fa.open(fn, 1);
 			jpl = javax.microedition.media.Manager
 				.createPlayer(fa.openInputStream(), "audio/midi");
+			// The connection stays open for the player's stream until that is closed.
+			fa.close();
 		    } else {
 			jpl = javax.microedition.media.Manager
 				.createPlayer(url);
@@ -430,6 +432,8 @@ public class InPlayer extends HostCanvas implements
 	    Log.fire("createPlayer failed:" + e.getMessage() + ", file=" + url);
 	    // On failure no player or current track remains and false is returned, so thinkAboutNext
 	    // marks the track played and tries another.
+	    if (jpl != null)
+		jpl.close();
 	    jpl = null;
 	    currenttrack = null;
 	}
@@ -788,8 +792,9 @@ public class InPlayer extends HostCanvas implements
 
     private void resumeFromStop() {
 	Vector lines = list.getLines();
-	PlaylistElement element = (PlaylistElement) (lines
-		.elementAt(stoppedidx));
+	// The stopped entry may be gone when the playlist shrank on a reload.
+	PlaylistElement element = stoppedidx >= 0 && stoppedidx < lines.size() ? (PlaylistElement) (lines
+		.elementAt(stoppedidx)) : null;
 	boolean dev = false;
 	if (element != null) {
 	    if (element.getPosition() != -1)

@@ -83,8 +83,9 @@ class PlaylistInvalidator extends Thread { // this class is not a view element, 
 		// determine mode: refresh or initial load one
 		if(list != null) {
 			// Snapshots current positions into plmfn/plmpos without compressing or saving, so
-			// refreshMemory can carry them over to the rescanned elements.
-			storeMemory(false);
+			// refreshMemory can carry them over to the rescanned elements. The two rows shown with no
+			// file system hold no positions, so then they are read from the memory file instead.
+			if(list.elementAt(0) instanceof PlaylistElement) storeMemory(false); else initMemory();
 			list = new Vector();
 		} else {
 			list = new Vector();

@@ -230,7 +230,9 @@ public class SetupC extends ListFormCanvas {
 		ccc[0] = fRamp.getForegroundColor();
 		ccc[1] = fRamp.getMiddleRampColor();
 		ccc[2] = fRamp.getBackgroundColor();
-		// Requires an exact match on all three values; the first match wins.
+		// Requires an exact match on all three values; the first match wins. Without "_cramps"
+		// there are no schemes.
+		if (cschemes == null) return -1;
 		for (int j = 0; j < cschemes.length; j++) {
 			boolean bMatch = true;
 			for (int i = 0; i < 3; i++) {
@@ -264,9 +266,10 @@ public class SetupC extends ListFormCanvas {
 	}
 
 	/**
-	 * Picks and stores a scheme without the form being used.
+	 * Picks and stores a scheme without the form being used; with no schemes nothing changes.
 	 */
 	public void applyRandomScheme() {
+		if (cschemes == null || cschemes.length == 0) return;
 		selectScheme(Math.abs((new Random()).nextInt()) % cschemes.length);
 		storeColors();
 	}

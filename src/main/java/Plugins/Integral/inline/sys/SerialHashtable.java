@@ -88,9 +88,9 @@ public class SerialHashtable extends Hashtable {
 				DOS.writeByte( arrayType );
 			}
 
-			// The type comes from the first element only; every element must share it, or the
-			// casts below throw.
-			if( its[0] instanceof String )  type = SH_TYPE_STRING;
+			// The type comes from the first element, or for a String[] from its class; every
+			// element must share it, or the casts below throw.
+			if( its[0] instanceof String || obj instanceof String[] )  type = SH_TYPE_STRING;
 			else if( its[0] instanceof Integer ) type = SH_TYPE_INT;
 			else if( its[0] instanceof Long ) type = SH_TYPE_LONG;
 			else if( type != SH_TYPE_BYTE )  System.err.println("Unsupported hashtable object");
@@ -161,7 +161,7 @@ public class SerialHashtable extends Hashtable {
 				its = new Long[length];
 			} else if( type == SH_TYPE_BYTE ) {
 				byte [] array = new byte[length];
-				DIS.read( array );
+				DIS.readFully( array );
 				// Zero skips the read loop and the later put, since the byte array is already
 				// stored.
 				length = 0;
@@ -182,7 +182,7 @@ public class SerialHashtable extends Hashtable {
 			// put deserialized stuff into hashtable
 			if( arrayType == SH_ARRAY_YES ) {
 				if( length > 0 ) put( ckey, its ); // put array of objects (always as array, no extra code to check for primary objects
-			} else {
+			} else if( its.length > 0 ) { // an unsupported single value was written with no data
 				put( ckey, its[0] ); // put primary object
 			}
 		}

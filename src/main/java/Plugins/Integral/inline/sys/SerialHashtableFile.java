@@ -3,6 +3,7 @@ package Plugins.Integral.inline.sys;
 import Plugins.Integral.inline.fs.FileAccessible;
 import Plugins.Integral.inline.fs.Provider;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,21 +24,25 @@ public class SerialHashtableFile extends SerialHashtable {
 		// Load merges into the current table without clearing it; a missing or empty file leaves
 		// it unchanged.
 		if( !Provider.valid( ) ) return; // fs not available
+		FileAccessible fc = null;
+		InputStream is = null;
 		try {
-			FileAccessible fc = Provider.access( );
+			fc = Provider.access( );
 			fc.open( filename, 1 );
-			InputStream is = fc.openInputStream( );
+			is = fc.openInputStream( );
 			long size = fc.fileSize();
 			if( is != null && size > 0 ) { // skip when there is no file/data
 				// The whole file goes into one buffer, so its size must fit an int.
 				byte[] data = new byte[(int)size];
-				is.read(data);
+				new DataInputStream( is ).readFully( data );
 				is.close();
 				deserializeBytes( data );
 			}
 			fc.close();
 		} catch( Exception e ) {
 			Log.fire("Can't open SHF file: "+e);
+			try { if( is != null ) is.close( ); } catch( Exception x ) { }
+			if( fc != null ) fc.close( );
 		}
 	}
 /**
@@ -46,8 +51,10 @@ public class SerialHashtableFile extends SerialHashtable {
 	public void save( ) {
 		if( !Provider.valid( ) ) return; // fs not available
 		// Errors are logged, not thrown, so callers cannot tell whether a save failed.
+		FileAccessible fc = null;
+		OutputStream os = null;
 		try {
-			FileAccessible fc = Provider.access( );
+			fc = Provider.access( );
 			// The loop exits only once the file is gone, so create below starts from an empty
 			// file.
 			while(true) { // recreate file for valid writing
@@ -58,7 +65,7 @@ public class SerialHashtableFile extends SerialHashtable {
 				fc.open( filename, 3 );
 			}
 			fc.create();
-			OutputStream os = fc.openOutputStream();
+			os = fc.openOutputStream();
 			if( os != null ) {
 				os.write( serializeBytes( ) );
 				os.close();
@@ -66,6 +73,8 @@ public class SerialHashtableFile extends SerialHashtable {
 			fc.close();
 		} catch( Exception e ) {
 			Log.fire("Can't save SHF file: "+e);
+			try { if( os != null ) os.close( ); } catch( Exception x ) { }
+			if( fc != null ) fc.close( );
 		}
 	}
 }

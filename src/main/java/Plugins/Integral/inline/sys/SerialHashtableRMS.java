@@ -18,27 +18,31 @@ public class SerialHashtableRMS extends SerialHashtable {
 	public void load( ) {
 		// Only one load per instance, even after a failure; save does not reset the flag.
 		if( loaded ) return;
+		RecordStore rs = null;
 		try {
 			// false means a missing store is not created; the exception is logged and the table
 			// keeps its defaults.
-			RecordStore rs = RecordStore.openRecordStore( name, false );
+			rs = RecordStore.openRecordStore( name, false );
 			byte [] bufz;
 			int recordID = rs.enumerateRecords( null, null, true ).nextRecordId( );
 			bufz = rs.getRecord( recordID );
 			rs.closeRecordStore( );
+			rs = null;
 			deserializeBytes( bufz );
 		} catch( Exception e ) {
 			System.err.println("RMS load failed: "+e);
+			try { if( rs != null ) rs.closeRecordStore( ); } catch( Exception x ) { }
 		}
 		loaded = true;
 	}
 
 	public void save( ) {
+		RecordStore rs = null;
 		try {
 			// Serialized before the store is opened, so a serialization error leaves the store
 			// untouched.
 			byte[] buffer = serializeBytes();
-			RecordStore rs = RecordStore.openRecordStore( name, true );
+			rs = RecordStore.openRecordStore( name, true );
 			if( rs.getNumRecords() < 1 ) {
 				rs.addRecord( buffer, 0, buffer.length );
 			} else {
@@ -49,6 +53,7 @@ public class SerialHashtableRMS extends SerialHashtable {
 			rs.closeRecordStore( );
 		} catch(Exception e) {
 			System.err.println("RMS save failed: "+e);
+			try { if( rs != null ) rs.closeRecordStore( ); } catch( Exception x ) { }
 		}
 	}
 }
