@@ -170,6 +170,21 @@ public class IntegralTest {
         assertEquals(A + "old/4 Old.wav", field(lines().elementAt(3), "fullpath"));
     }
 
+    /** A text's last words that make its last line too wide go to a line of their own. */
+    @Test
+    public void t2bInfoWrap() throws Exception {
+        Plugins.Integral.inline.ui.HostCanvas c = new Plugins.Integral.inline.ui.InfoListCanvas((Plugins.Integral.inline.ui.HostCanvas) canvas(), "Info", "");
+        c.reLayout();
+        Plugins.Integral.inline.ui.ce.InList l = (Plugins.Integral.inline.ui.ce.InList) field(c, "list");
+        String s = "one";
+        while (l.getFont().stringWidth(s + " one") <= l.getWidth()) s += " one";
+        c = new Plugins.Integral.inline.ui.InfoListCanvas((Plugins.Integral.inline.ui.HostCanvas) canvas(), "Info", s + " one");
+        c.reLayout();
+        Vector v = (Vector) field(field(c, "list"), "vct");
+        assertEquals(2, v.size());
+        assertEquals(s, field(v.elementAt(0), "text"));
+    }
+
     @Test
     public void t3Play() throws Exception {
         select(0);
@@ -204,6 +219,23 @@ public class IntegralTest {
         assertTrue((Boolean) field(lines().elementAt(4), "marked"));
         assertEquals(0, field(list(), "vctsel"));
     }
+
+    /** A repaint of the top half draws the list that reaches below it, as a full repaint does. */
+    @Test
+    public void t3bHalfRepaint() throws Exception {
+        javax.microedition.lcdui.Image full = javax.microedition.lcdui.Image.createImage(240, 320), half = javax.microedition.lcdui.Image.createImage(240, 320);
+        javax.microedition.lcdui.Graphics g = half.getGraphics();
+        g.setClip(0, 0, 240, 160);
+        synchronized (field(dorvitra.lcdui.Display.class, "DLock")) {
+            ((dorvitra.lcdui.Canvas) canvas()).paint(full.getGraphics());
+            ((dorvitra.lcdui.Canvas) canvas()).paint(g);
+        }
+        int[] a = new int[240 * 160], b = new int[240 * 160];
+        full.getRGB(a, 0, 240, 0, 0, 240, 160);
+        half.getRGB(b, 0, 240, 0, 0, 240, 160);
+        assertArrayEquals(a, b);
+    }
+
     @Test
     public void t4SoftMenu() throws Exception {
         select(0);

@@ -257,18 +257,18 @@ public class HostCanvas extends Canvas {
     }
   }
   
-  /** finds elements whose bounding rect lies entirely inside the clipping rectangle
-   * @return elements inside the clipping rect
+  /** finds elements whose bounding rect overlaps the clipping rectangle
+   * @return elements overlapping the clipping rect
    */
   private Vector findClippingElements(Graphics g) {
     Vector ret=new Vector();
     for(int i=0;i<elements.size();i++) {
       CanvasElement el=(CanvasElement)elements.elementAt(i);
       if((el!=null)&&
-         (g.getClipX()<=el.getX())&&
-         (g.getClipY()<=el.getY())&&
-         (g.getClipX()+g.getClipWidth()>=el.getX()+el.getRWidth())&&
-         (g.getClipY()+g.getClipHeight()>=el.getY()+el.getRHeight())) {
+         (g.getClipX()<el.getX()+el.getRWidth())&&
+         (g.getClipY()<el.getY()+el.getRHeight())&&
+         (g.getClipX()+g.getClipWidth()>el.getX())&&
+         (g.getClipY()+g.getClipHeight()>el.getY())) {
          ret.addElement(el);
       }
     }
@@ -319,6 +319,7 @@ public class HostCanvas extends Canvas {
           try {
             selectPreview(elemacc);
           } catch (Exception e) {
+            Log.fire(e.toString());
           }
         }
       }

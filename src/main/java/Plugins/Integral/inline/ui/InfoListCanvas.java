@@ -56,6 +56,11 @@ public class InfoListCanvas extends ListFormCanvas {
     }
     // Blank leftovers are not added as lines.
     if(start<txt.length) {
+      // The final words are cut at the last break too, when they make the line too wide.
+      if((last>start)&&(font.charsWidth(txt,start,txt.length-start)>width)) {
+        list_el.addElement(new StringElement(new String(txt,start,last-start).trim()));
+        start=last;
+      }
       String line=new String(txt,start,txt.length-start).trim();
       if(line.length()>0)
         list_el.addElement(new StringElement(line));

@@ -220,8 +220,8 @@ public abstract class CanvasElement
     {
         this.width = this.rwidth;
         this.height = this.rheight;
-        if (drawFocus()) this.fcsd = 1;
-        if (drawBorder()) this.brdd = 1;
+        this.fcsd = drawFocus() ? 1 : 0;
+        this.brdd = drawBorder() ? 1 : 0;
         width -= (fcsd << 2) + (brdd << 2);
         height -= (fcsd << 2) + (brdd << 2);
 

@@ -85,6 +85,7 @@ public class InList extends CanvasElement {
   public void setSelectedIndex(int n) {
     if (vct.size()==0) return;
 	  if (n>=vct.size()) n=vct.size()-1;
+	  if (n<0) n=0;
 	  int oldSel=vctsel;
 	  // The selection moves one step at a time, so intsta scrolls exactly as it does with key
 	  // navigation.
@@ -163,22 +164,23 @@ public class InList extends CanvasElement {
 	    	g.setClip(g.getClipX(),g.getClipY(),g.getClipWidth()-SCROLLER_WIDTH-1,g.getClipHeight());
     	}	    	
 
+      int r=0;
       for(int a=0;a<limit;a++) {
         int ia=-1;
         ListElement le=(ListElement)vct.elementAt(intsta+a);
         if (vctsel==intsta+a) {
           g.setColor(fc);
-          g.fillRect(0,a*fnthei,getWidth(),le.getRowsCount()*fnthei);
+          g.fillRect(0,r*fnthei,getWidth(),le.getRowsCount()*fnthei);
           g.setColor(bc);
           // Only the selected row receives the auto-scroll counter; other rows pass -1.
           ia=getAutoScrollCounter();
         } else {
           g.setColor(fc);
         }
-        if (le.ownerDraw()) le.onDraw(g,this,0,a*fnthei,ia);
-        else paintStringASC(this,g,le.getString(),1,a*fnthei,0,1,ia);
-        // A multi-row element uses up extra slots, so the row index skips past them.
-        a+=le.getRowsCount()-1;
+        if (le.ownerDraw()) le.onDraw(g,this,0,r*fnthei,ia);
+        else paintStringASC(this,g,le.getString(),1,r*fnthei,0,1,ia);
+        // A multi-row element uses up extra rows, so the next element starts below them.
+        r+=le.getRowsCount();
         intend=intsta+a;
       }
     }

@@ -22,7 +22,7 @@ public class Progress extends CanvasElement {
     synchronized(g) {
       // The span is the divisor, so min and max must differ. Range 0..100, width 50 and position
       // 40 fill 20 px.
-      g.fillRect(0,0,curpos*getWidth()/(maxpos-minpos),getHeight());
+      g.fillRect(0,0,(curpos-minpos)*getWidth()/(maxpos-minpos),getHeight());
     }
   }
 

@@ -28,8 +28,8 @@ public class LayoutManager extends Vector {
     for(int i=0;i<size();i++) {
       Panel panel=(Panel)elementAt(i);
 	  if(panel!=null) {
-        // Stops only when both free width and free height are exactly 0.
-        if(cx==0 && cy==0) {
+        // Stops when no free width or no free height is left.
+        if(cx<=0 || cy<=0) {
           Log.fire("Can't layout, no more free space");
 	      break;
 		}  

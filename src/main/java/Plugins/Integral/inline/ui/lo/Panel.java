@@ -84,7 +84,6 @@ public class Panel extends Vector {
 	  this.height=height;
 	} else initSizes(width,height);
     if(align==ALIGN_LEFT) this.px=sx; else this.px=sx+width-this.width;
-    this.px=sx;
 	// Top panels start at the area origin. Other aligns are placed against the far edge.
 	if(align==ALIGN_TOP) this.py=sy; else this.py=sy+height-this.height;
     if(isHorizontal()) layoutElementsH(); else layoutElementsV();
