@@ -137,7 +137,7 @@ public final class ImageScreen extends UIBase_2{
 
     /**
      * Index 0 is the size that fits the screen and index 1 is the larger step. Square images take
-     * the portrait 240x320 box. A zero height or width divides by zero.
+     * the portrait 240x320 box.
      */
     private void createImageScales(int bigImageWidth, int bigImageHeight){
         //Есть ли картинка подходящего размера?
@@ -145,14 +145,14 @@ public final class ImageScreen extends UIBase_2{
         int coolAspect, coolWidth, coolHeight, imageAspect;
         coolWidth=320; coolHeight=240;
         if (bigImageWidth>bigImageHeight){
-            // Integer division: 320/240 gives 1, and so does any ratio from 1 up to just under 2.
-            // Those images are treated as matching the box exactly.
-            coolAspect = Math.abs(coolWidth/coolHeight);
-            imageAspect = Math.abs(bigImageWidth/bigImageHeight);
+            // The ratios are compared cross-multiplied, so only an image of exactly the box's
+            // ratio (e.g. 640x480 against 320x240) is treated as matching the box.
+            coolAspect = Math.abs(coolWidth*bigImageHeight);
+            imageAspect = Math.abs(bigImageWidth*coolHeight);
         }else{
             coolWidth=240; coolHeight=320;
-            coolAspect = Math.abs(coolHeight/coolWidth);
-            imageAspect = Math.abs(bigImageHeight/bigImageWidth);
+            coolAspect = Math.abs(coolHeight*bigImageWidth);
+            imageAspect = Math.abs(bigImageHeight*coolWidth);
         }
         if (bigImageWidth<=coolWidth && bigImageHeight<=coolHeight){
             //Size is ideal to display
@@ -170,8 +170,7 @@ public final class ImageScreen extends UIBase_2{
         }else {
             int approveImageW, approveImageH;
             if (imageAspect == coolAspect){
-                // Any ratio that truncates to the box's ratio gets exactly 320x240 (or 240x320) as
-                // the zoom size, even 1000x800.
+                // An image of the box's ratio gets exactly 320x240 (or 240x320) as the zoom size.
                 approveImageW = coolWidth;
                 approveImageH = coolHeight;
             }else{

@@ -29,7 +29,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 
 	//файлы
 	private String sPath_Telephone = "/c/mobile/picture/";
-	private String sPath_Flash = "/c/mobile/picture/";
+	private String sPath_Flash = "/b/mobile/picture/";
 	private String sPath_Current = "";
 
 	private String sPath_CurrentImage = "";
@@ -244,9 +244,9 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 		
 		public void run() {
 			ImagePreview ipiPreview = new ImagePreview(imImageElement.getPath(), imImageElement.getName(), owner.bPWExists);
-			// The thumbnail size is read from the adjusted values, 52 by 37 after
-			// formatAdjustments.
-			Image imPreview = ipiPreview.getPreviewImage(Adjuster.getIconicListItemAdjustments().iconWidth, Adjuster.getIconicListItemAdjustments().iconHeight);
+			// The thumbnail size is the icon size formatAdjustments sets, 52 by 37, even if the
+			// layout was restored meanwhile.
+			Image imPreview = ipiPreview.getPreviewImage(owner.iIconWidth, owner.iIconHeight);
 			
 			imImageElement.setIcon(imPreview);
 			imImageElement.setParametrs(ipiPreview.getParams()[0], ipiPreview.getParams()[1]);
@@ -528,8 +528,10 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			break;
 			
 			case ivCommand_Select:
-				// The index is taken from the list widget, not from iCurrentIdx.
-				showCurrentImage(getCurrentItemIdx());
+				// The index is taken from the list widget, not from iCurrentIdx. An empty list has
+				// nothing to show.
+				if (getList().getItemsData().size() > 0)
+					showCurrentImage(getCurrentItemIdx());
 			break;
 			
 			case ivCommand_ChangeStorage:
@@ -541,7 +543,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			break;
 			
 			case ivCommand_Wallpaper:
-				if (Settings.getInstance().setWallpaper(((ImageElement)((ListElements)getList().getItemsData()).at(getCurrentItemIdx())).getPath())) {
+				if (getList().getItemsData().size() > 0 && Settings.getInstance().setWallpaper(((ImageElement)((ListElements)getList().getItemsData()).at(getCurrentItemIdx())).getPath())) {
 					Message.showMessage(
 						"",
 						"Картинка установлена|как фон рабочего стола",
@@ -613,10 +615,16 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			isCurrentImageScreen = null;
 		}
 		// Settings are written before the reference is dropped. The list layout is restored after
-		// preview threads are stopped.
+		// the starter and cleaner threads, which read the list, have ended.
 		isSettings.writeSettins();
 		isSettings = null;
+		Thread thGenerator = thPreviewGenerator, thCleaner = thPreviewCleaner;
 		stopPreview();
+		try {
+			if (thGenerator != null) thGenerator.join();
+			if (thCleaner != null) thCleaner.join();
+		} catch (InterruptedException e) {
+		}
 		reformatAdjustments();
 		getList().setItemsData(null);
 	}

@@ -21,13 +21,15 @@ import phone.PhoneHarness;
 
 public class ImageViewerTest {
     static final int UP = -1, DOWN = -2, SELECT = -5, LEFT_SOFT = -6, CLEAR = -8;
-    static File pictures, corelet;
+    static File pictures, corelet, card;
 
     @BeforeClass
     public static void pictures() throws Exception {
         PhoneHarness.start();
         pictures = new File(PhoneHarness.fsRoot(), "c/mobile/picture");
         corelet = new File(PhoneHarness.fsRoot(), "c/Corelet");
+        card = new File(PhoneHarness.fsRoot(), "b/mobile/picture");
+        card.mkdirs();
         new File(pictures, "sub").mkdirs();
         png("red.png", 640, 480, Color.RED);
         png("sub/green.PNG", 100, 80, Color.GREEN);
@@ -183,6 +185,52 @@ public class ImageViewerTest {
             }
         } finally {
             for (int i = 0; i < 6; i++) new File(pictures, "t" + i + ".png").delete();
+        }
+    }
+
+    @Test
+    public void changeStorageListsTheCardThenThePhone() throws Exception {
+        Files.copy(new File(pictures, "red.png").toPath(), new File(card, "card.png").toPath());
+        try {
+            menu(0);
+            waitPreviews();
+            assertEquals(1, rows().size());
+            assertEquals("/b/mobile/picture/card.png", row("card").getPath());
+            menu(0);
+            waitPreviews();
+            assertEquals(3, rows().size());
+        } finally {
+            new File(card, "card.png").delete();
+        }
+    }
+
+    @Test
+    public void emptyCardRefusesTheWallpaper() throws Exception {
+        menu(0);
+        assertEquals(0, rows().size());
+        PhoneHarness.key(SELECT);
+        assertSame(viewer, PhoneHarness.topView());
+        menu(2);
+        assertEquals("Ошибка в установке|фона рабочего стола", PhoneHarness.message());
+        PhoneHarness.key(CLEAR);
+        menu(0);
+        assertEquals(3, rows().size());
+    }
+
+    @Test
+    public void zoomKeepsTheSideRatioOfALargeSquarePicture() throws Exception {
+        exit();
+        png("square.png", 500, 500, Color.RED);
+        try {
+            open();
+            focus("square");
+            PhoneHarness.key(SELECT);
+            PhoneHarness.key('3');
+            Image zoomed = (Image) field(PhoneHarness.topView(), "imMyImage");
+            assertEquals(240, zoomed.getWidth());
+            assertEquals(240, zoomed.getHeight());
+        } finally {
+            new File(pictures, "square.png").delete();
         }
     }
 }
