@@ -39,7 +39,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     
     
-    private final String sDisk_C = "/c/mobile/audio/";
+    private final String sDisk_C = "/b/mobile/audio/";
     private final String sDisk_B = "/c/mobile/audio/";
     
     private final String sList_C = "/c/mobile/audio/Playlist/";
@@ -91,8 +91,9 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     private void launchParametrs()
     {
-        // Without sDisk_C, playlists go to sList_C and the disk switch is hidden. Otherwise
-        // setting 5 picks the song path and sList_B is tried first.
+        // Without the memory card's sDisk_C, songs come from the phone's sDisk_B, playlists go to
+        // sList_C and the disk switch is hidden. Otherwise setting 5 picks the song path and
+        // sList_B is tried first.
         if(!new ColeletFileSystem(sDisk_C).exists())
         {
             sSongListingPath = sDisk_B;

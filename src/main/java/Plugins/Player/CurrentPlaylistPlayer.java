@@ -140,8 +140,8 @@ public final class CurrentPlaylistPlayer {
             // Номер теперь играющей песни - cppCurrentIndex;
             this.cppCurrentIndex = cppCurrentIndex;
 
-            // The index changes only after the file check passes, so a missing file leaves it on
-            // the previous song. A missing file is skipped only when showPlayer is false. The old
+            // The index changes here only after the file check passes. A missing file is skipped,
+            // from its own index on, only when showPlayer is false. The old
             // player is stopped and dropped before the new one is built, so two songs never play
             // at once.
             if(cppMajorPlayer != null) {
@@ -161,15 +161,18 @@ public final class CurrentPlaylistPlayer {
             // Показываем эран плюера
             if(showPlayer)
             	showPlayerMainUI();
-        } else if(!showPlayer) playNextSong(showPlayer);
+        } else if(!showPlayer) {
+            this.cppCurrentIndex = cppCurrentIndex;
+            searchNextSong();
+        }
     }
 
     /**
      * Начать проигрывание композиции.
      */
 	public void startPlaySelectedSong(String sSong, boolean showPlayer) {
-		// indexOf returns the first match, so with duplicate names next and previous always land
-		// on the first copy. sSong must be in the list, since -1 is not a valid index.
+		// indexOf returns the first match, so with duplicate names this starts the first copy.
+		// sSong must be in the list, since -1 is not a valid index.
 		startPlaySelectedSong(cppPlaylist.indexOf(sSong), showPlayer);
 	}
 
@@ -201,10 +204,10 @@ public final class CurrentPlaylistPlayer {
         // Если следующей песни нет
         if((cppCurrentIndex + 1) >= cppPlaylist.size()) {
             // То надо заново запустить самую первую песню
-            startPlaySelectedSong((String)cppPlaylist.elementAt(0), showPlayer);
+            startPlaySelectedSong(0, showPlayer);
         } else {
             // Если все нормально - запускаем следующую песню
-            startPlaySelectedSong((String)cppPlaylist.elementAt(cppCurrentIndex + 1), showPlayer);
+            startPlaySelectedSong(cppCurrentIndex + 1, showPlayer);
         }
     }
 
@@ -215,10 +218,10 @@ public final class CurrentPlaylistPlayer {
         // Если предыдущей песни нет
         if((cppCurrentIndex - 1) < 0) {
             // То запускаем самую последнюю
-            startPlaySelectedSong((String)cppPlaylist.elementAt(cppPlaylist.size() - 1), showPlayer);
+            startPlaySelectedSong(cppPlaylist.size() - 1, showPlayer);
         } else {
             // Короче, если все в порядке - запускаем предыдущую песню!!!
-            startPlaySelectedSong((String)cppPlaylist.elementAt(cppCurrentIndex - 1), showPlayer);
+            startPlaySelectedSong(cppCurrentIndex - 1, showPlayer);
         }
     }
 

@@ -7,7 +7,7 @@ import DorlaTo.List.OptionsList.OptionsListListener;
 
 /**
  * AudioPlayer's options. Switches: 1 hide instead of exit, 2 shuffle, 3 repeat the playlist,
- * 4 load every playlist at start. Value 5 is the disk of the songs (0 memory card, 1 phone).
+ * 4 load every playlist at start. Value 5 is the disk of the songs (0 phone, 1 memory card).
  * They are kept for the next start in a settings file, one digit each for 1..5.
  */
 public final class Settings implements OptionsListListener
@@ -50,7 +50,7 @@ public final class Settings implements OptionsListListener
     
     public void showDisk()
     {
-        OptionsList.getOptionsList(this, "Карта памяти|Память телефона", iDisk, "Сменить диск").show();
+        OptionsList.getOptionsList(this, "Память телефона|Карта памяти", iDisk, "Сменить диск").show();
     }
     
     public void optionSelected(OptionsList olList, int iIdx)

@@ -32,6 +32,8 @@ public class AudioPlayerTest {
         Files.write(new File(fsRoot(), "c/Corelet/Playlist/Two.mvpl").toPath(), "/c/mobile/audio/Alpha.wav\n/c/mobile/audio/sub/Beta.WAV\n".getBytes());
         new FileOutputStream(new File(audio, "notes.txt")).close();
         settings = new File(fsRoot(), "c/Corelet/AudioPlayer.mvst");
+        new File(fsRoot(), "b/mobile/audio").mkdirs();
+        wav(new File(fsRoot(), "b/mobile/audio/Delta.wav"), 2, "Delta Song", "Artist D", "Album D");
     }
 
     @Before
@@ -225,7 +227,7 @@ public class AudioPlayerTest {
         key(SELECT);
         key(SOFT_L);
         menu(1);
-        pick("Память телефона");
+        pick("Карта памяти");
         key(SOFT_L);
         assertEquals("10001", new String(Files.readAllBytes(settings.toPath())));
         key(']');
@@ -272,5 +274,31 @@ public class AudioPlayerTest {
         key(SOFT_L);
         pick("Beta");
         waitFor("wrapped", () -> name(p.getCurrentSong()).equals("Alpha"));
+    }
+
+    @Test
+    public void diskSwitchListsTheCardSongs() {
+        open("AudioPlayer");
+        menu(1);
+        pick("Карта памяти");
+        key(SOFT_L);
+        pick("Все песни");
+        assertTrue(rows(topView()).toString(), rows(topView()).contains("Delta") && !rows(topView()).contains("Alpha"));
+    }
+
+    @Test
+    public void autoAdvanceSkipsAMissingSong() throws Exception {
+        File gap = new File(fsRoot(), "c/Corelet/Playlist/Gap.mvpl");
+        Files.write(gap.toPath(), "/c/mobile/audio/Alpha.wav\n/c/mobile/audio/Gone.wav\n/c/mobile/audio/sub/Beta.WAV\n".getBytes());
+        try {
+            open("AudioPlayer");
+            pick("Ваши плейлисты");
+            pick("Gap");
+            pick("Alpha");
+            CurrentPlaylistPlayer p = player();
+            waitFor("skipped to Beta", () -> name(p.getCurrentSong()).equals("Beta"));
+        } finally {
+            gap.delete();
+        }
     }
 }
