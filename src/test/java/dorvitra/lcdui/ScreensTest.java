@@ -130,12 +130,15 @@ public class ScreensTest {
 
         alert = new Alert("Note", "Gone soon", null, null);
         alert.setTimeout(300);
-        Display.getDisplay(midlet).setCurrent(alert, next);
-        PhoneHarness.settle();
-        assertSame(alert.impl_, PhoneHarness.topView());
-        Thread.sleep(800);
-        PhoneHarness.settle();
-        assertSame(next.impl_, PhoneHarness.topView());
+        for (int i = 0; i < 2; i++) { // the same alert shown again closes again
+            Display.getDisplay(midlet).setCurrent(alert, next);
+            PhoneHarness.settle();
+            assertSame(alert.impl_, PhoneHarness.topView());
+            Thread.sleep(800);
+            PhoneHarness.settle();
+            assertSame(next.impl_, PhoneHarness.topView());
+        }
+        assertEquals(300, alert.getTimeout());
     }
 
     @Test
@@ -152,23 +155,6 @@ public class ScreensTest {
         Thread.sleep(800);
         PhoneHarness.settle();
         assertSame(other, Display.getDisplay(midlet).getCurrent());
-    }
-
-    @Test
-    public void alertShownAgainClosesAgain() throws Exception {
-        List next = new List("Next", Choice.IMPLICIT);
-        midlet = LayerMIDlet.start(next);
-        Alert alert = new Alert("Note", "Gone soon", null, null);
-        alert.setTimeout(300);
-        for (int i = 0; i < 2; i++) {
-            Display.getDisplay(midlet).setCurrent(alert, next);
-            PhoneHarness.settle();
-            assertSame(alert.impl_, PhoneHarness.topView());
-            Thread.sleep(800);
-            PhoneHarness.settle();
-            assertSame(next.impl_, PhoneHarness.topView());
-        }
-        assertEquals(300, alert.getTimeout());
     }
 
     @Test
