@@ -22,7 +22,7 @@ public class App extends MIDlet implements CommandListener {
 		Image [] il = {null,null};
 	
 		// The list is built with two elements, then three more are appended, giving five items.
-		list = new List("Лист", 1, sl, il);
+		list = new List("Лист", List.EXCLUSIVE, sl, il);
 		list.append("String 1",null);
 		list.append("String 2",null);
 		list.append("String 3",null);

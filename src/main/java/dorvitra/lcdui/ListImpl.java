@@ -41,12 +41,12 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 		synchronized (parent) {
 			// -1 is the select command
 			if (command == -1) {
-				if (type == 2) { // MULTIPLE: toggle the current element
+				if (type == Choice.MULTIPLE) { // MULTIPLE: toggle the current element
 					ListElement cur = (ListElement) getCurrentItem();
 					cur.setSelected(!cur.getSelected());
 					repaint();
 					return;
-				} else if (type == 1) { // EXCLUSIVE: select the current element
+				} else if (type == Choice.EXCLUSIVE) { // EXCLUSIVE: select the current element
 					parent.setSelectedIndex(getCurrentItemIdx(), true);
 					return;
 				}
@@ -62,7 +62,7 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 
 			// IMPLICIT: select fires the list's select command
 			if ((command == -1)
-					&& type == 3) {
+					&& type == Choice.IMPLICIT) {
 				// With no select command set on the list, the default List.SELECT_COMMAND is
 				// delivered instead.
 				if (parent.selectCommand_ == null) {
