@@ -127,9 +127,9 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 
 			if (parent.owner_ != null) {
 				// Only these keys open the editor; all other keys are ignored here.
-				if (((key >= 48 && key <= 57)
+				if (((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 						|| (key == -20)
-						|| (key == 42) || (key == 35))) {
+						|| (key == Canvas.KEY_STAR) || (key == Canvas.KEY_POUND))) {
 
 					parent.owner_.setTextEditor(charEditor);
 				}
