@@ -4,6 +4,7 @@ import com.motorola.synerj.ui.util.DualVectorCollection;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /** IMPLICIT, EXCLUSIVE and MULTIPLE list types
  */
@@ -24,10 +25,10 @@ public class List extends Screen implements Choice {
     static {
 	try {
 	    Image i=Image.createImage("/dorvitra/lcdui/li.png");
-	    CHECKED=Image.createImage(i,0,0,15,15,0);
-	    UNCHECKED=Image.createImage(i,0,15,15,15,0);
-	    RADIO=Image.createImage(i,15,0,15,15,0);
-	    UNRADIO=Image.createImage(i,15,15,15,15,0);
+	    CHECKED=Image.createImage(i,0,0,15,15,Sprite.TRANS_NONE);
+	    UNCHECKED=Image.createImage(i,0,15,15,15,Sprite.TRANS_NONE);
+	    RADIO=Image.createImage(i,15,0,15,15,Sprite.TRANS_NONE);
+	    UNRADIO=Image.createImage(i,15,15,15,15,Sprite.TRANS_NONE);
 	    i=null;
 	} catch (Exception ex) {
 	    System.out.println("Can not load lcdui images: "+ex);

@@ -4,6 +4,7 @@ import com.motorola.synerj.ui.Colors;
 import com.motorola.synerj.ui.UIGraphics;
 import com.motorola.synerj.ui.widget.ListItem;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -86,12 +87,10 @@ class ListElement implements ListItem {
         // a font height of 12 gives y=4.
         int textTop=height-Display.DEFAULT_FONT_HEIGHT;
         if(this.img!=null) {
-            // In lcdui anchor values, 6 is LEFT|VCENTER here and 20 is TOP|LEFT for the text
-            // below.
-            g.drawImage(this.img,1,height/2,6);
+            g.drawImage(this.img,1,height/2,Graphics.LEFT|Graphics.VCENTER);
             strStart=19;
         }
-        g.drawString(this.str,strStart,textTop/2,20);
+        g.drawString(this.str,strStart,textTop/2,Graphics.TOP|Graphics.LEFT);
     }
     public void  registerMarquee(int x, int y, int width, int height) {
     }

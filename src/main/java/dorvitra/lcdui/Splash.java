@@ -4,6 +4,8 @@ import com.motorola.synerj.ui.PrimaryDisplay;
 import com.motorola.synerj.ui.PrimaryView;
 import com.motorola.synerj.ui.UIGraphics;
 
+import javax.microedition.lcdui.Graphics;
+
 class Splash extends PrimaryView {
 
 	public Splash() {
@@ -22,7 +24,6 @@ class Splash extends PrimaryView {
 		
 		
 		g.setColor(0x3366ff);
-		// anchor: horizontally centered, bottom
-		g.drawString("Please wait", getWidth() / 2, getHeight() - 6, 65);
+		g.drawString("Please wait", getWidth() / 2, getHeight() - 6, Graphics.BASELINE | Graphics.HCENTER);
 	}
 }

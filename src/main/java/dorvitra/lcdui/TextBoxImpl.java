@@ -11,6 +11,8 @@ import com.motorola.synerj.ui.dialog.CharEditorDialog;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Read-only view of the wrapped TextBox text with line scrolling. Edit keys open the character
  * editor, and editor commands are forwarded to the TextBox listener.
@@ -105,7 +107,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 					// anchor: left, top
 					g.drawString((String) strings.elementAt(i),
 							STRING_H_PADDING, distance_y - offset,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 
 					distance_y += Display.DEFAULT_FONT_HEIGHT;
 				}
