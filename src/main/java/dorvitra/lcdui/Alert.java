@@ -40,7 +40,7 @@ public class Alert extends Screen {
         // Only creates a fresh Timer here; nothing is scheduled until the alert is shown.
         setTimeout(DEFAULT_TIMEOUT);
         super.addCommand(DISMISS_COMMAND);
-        ((AlertImpl)impl_).repaint();
+        impl_.repaint();
     }
     
     public void addCommand(Command command) {

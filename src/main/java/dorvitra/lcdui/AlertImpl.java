@@ -75,9 +75,8 @@ class AlertImpl extends PrimaryView implements UICommandListener, UIKeyboardList
         getScrollbar().setSliderPos(sb_offset);
     }
     
-    public void paint(UIGraphics g) {
+    public void paint(UIGraphics graphics) {
         int y = 0;
-        UIGraphics graphics = g; 
         // Takes Display.DLock first and then the alert, so paint does not run while the alert's
         // setters hold its lock.
         synchronized (Display.DLock) {

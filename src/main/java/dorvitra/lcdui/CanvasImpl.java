@@ -33,13 +33,11 @@ class CanvasImpl extends PrimaryView implements UIKeyboardListener, UICommandLis
         setCommandListener(this);
     }
 
-    public void paint(UIGraphics g) {
-        UIGraphics graphics = g; 
+    public void paint(UIGraphics graphics) {
         synchronized (Display.DLock) {
             // Painting holds Display.DLock, so it never overlaps view changes made by Display.
             // Each call wraps the platform graphics in a new GraphicsImpl.
-            GraphicsImpl gi = new GraphicsImpl(graphics);
-            parent.paint(gi.getGraphicsImpl());
+            parent.paint(new GraphicsImpl(graphics).getGraphicsImpl());
         }
     }
 
