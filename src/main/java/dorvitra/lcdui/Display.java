@@ -140,7 +140,7 @@ public class Display {
     public void setCurrent(Displayable nextDisplayable) {
         // An Alert is sent to the two-argument form, with the current displayable as the screen to
         // return to, or, when that is an Alert, the screen that Alert returns to.
-        if (nextDisplayable instanceof Alert && nextDisplayable != null) {
+        if (nextDisplayable instanceof Alert) {
             setCurrent((Alert)nextDisplayable, (displayable instanceof Alert) ? ((AlertDismiss)((Alert)displayable).defaultListener_).nextdisplayable : displayable);
         } else {
             synchronized(DLock) {
@@ -165,7 +165,7 @@ public class Display {
     public void setCurrent(Alert alert, Displayable nextDisplayable) {
         if (alert == null) throw new NullPointerException("Given Alert is null");
         // The screen shown after an alert cannot itself be an Alert.
-        if (nextDisplayable instanceof Alert && nextDisplayable != null) throw new IllegalArgumentException("Given next Displayable is Alert");
+        if (nextDisplayable instanceof Alert) throw new IllegalArgumentException("Given next Displayable is Alert");
         synchronized(DLock) {
             System.out.println("setCurrent("+alert+","+nextDisplayable+")");
             // AlertDismiss becomes the alert's default listener, and its listener too if none is

@@ -163,12 +163,9 @@ public abstract class Displayable {
 		// take them in the same order.
 		synchronized (Display.DLock) {
 			System.out.println("addCommand "+command);
-			boolean preferRight = false;
-			{
- 				// These four types try the right key first, and every other type tries the left
- 				// key first.
- 				preferRight = command.commandType == 4 || command.commandType == 8 || command.commandType == 1 || command.commandType == 5;
-			}
+			// These four types try the right key first, and every other type tries the left
+			// key first.
+			boolean preferRight = command.commandType == 4 || command.commandType == 8 || command.commandType == 1 || command.commandType == 5;
 			if (preferRight) {
 				if (this.right_command_ == null) {
 					this.right_command_ = command;
