@@ -35,12 +35,12 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 		onItemsCountChanged();
 	}
 
-	public void onCommand(int command) {
+	public void onCommand(int id) {
 		// Commands are handled under the List's own monitor, so selection changes and listener
 		// dispatch happen under the same lock as the List's synchronized calls.
 		synchronized (parent) {
 			// -1 is the select command
-			if (command == -1) {
+			if (id == -1) {
 				if (type == Choice.MULTIPLE) { // MULTIPLE: toggle the current element
 					ListElement cur = (ListElement) getCurrentItem();
 					cur.setSelected(!cur.getSelected());
@@ -58,10 +58,10 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 				return;
 			}
 
-			Command cmd = parent.getCommandById(command);
+			Command cmd = parent.getCommandById(id);
 
 			// IMPLICIT: select fires the list's select command
-			if ((command == -1)
+			if ((id == -1)
 					&& type == Choice.IMPLICIT) {
 				// With no select command set on the list, the default List.SELECT_COMMAND is
 				// delivered instead.

@@ -208,12 +208,12 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 	// * call to check for command received from dialog
 	// **********************************************************************************
 
-	public void onCommand(int command) {
+	public void onCommand(int id) {
 		// passes the command to the listener set on the TextBox
 		synchronized (parent) {
 			// -1, -2 and -4 (OK) close the character editor
-			if (command == -1
-					|| command == -2 || command == -4) {
+			if (id == -1
+					|| id == -2 || id == -4) {
 
 				// Closing the editor re-wraps the edited text and repaints, even when no listener
 				// is set.
@@ -230,7 +230,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 				return;
 			}
 
-			Command cmd = parent.getCommandById(command);
+			Command cmd = parent.getCommandById(id);
 
 			if (cmd == null) {
 				return;
