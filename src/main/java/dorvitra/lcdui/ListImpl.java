@@ -94,7 +94,7 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 
 	public void onKeyLongPress(int key) {
 
-		// a long press of the end key sends the application to the background
+		// a long press of the ptt key sends the application to the background
 		if (key == -102) {
 			synchronized (parent) {
 				if (parent.owner_ != null) {

@@ -142,7 +142,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 
 	public void onKeyLongPress(int key) {
 
-		// a long press of the end key sends the application to the background
+		// a long press of the ptt key sends the application to the background
 		if (key == -102) {
 			synchronized (parent) {
 				if (parent.owner_ != null) {
