@@ -7,26 +7,26 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A thin wrapper that forwards every call unchanged to jmlg. Any range checks, clamping or anchor
+ * A thin wrapper that forwards every call unchanged to uiGraphics. Any range checks, clamping or anchor
  * validation happen in UIGraphics, not here.
  */
 public class GraphicsImpl {
 	
-	UIGraphics jmlg = null;
+	UIGraphics uiGraphics = null;
 	
 	/**
-	 * jmlg is not checked. If it is null, every method throws NullPointerException when called.
+	 * uiGraphics is not checked. If it is null, every method throws NullPointerException when called.
 	 */
-	GraphicsImpl(UIGraphics jmlg){
-		this.jmlg = jmlg;
+	GraphicsImpl(UIGraphics uiGraphics){
+		this.uiGraphics = uiGraphics;
 	}
 	
 	/**
-	 * Returns the lcdui Graphics that jmlg exposes, for code that needs the standard type rather
+	 * Returns the lcdui Graphics that uiGraphics exposes, for code that needs the standard type rather
 	 * than this wrapper.
 	 */
 	Graphics getGraphicsImpl(){
-		return this.jmlg.getGraphics();
+		return this.uiGraphics.getGraphics();
 	}
 
 	/**
@@ -39,8 +39,8 @@ public class GraphicsImpl {
 	 */
 	public void translate(int x, int y) {
 		// There is no local state in this wrapper; translation, color, font, clip and stroke all
-		// live in jmlg, so the getters below report whatever jmlg holds.
-		jmlg.translate(x, y);
+		// live in uiGraphics, so the getters below report whatever uiGraphics holds.
+		uiGraphics.translate(x, y);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class GraphicsImpl {
 	 * of this graphics context.
 	 */
 	public int getTranslateX() {
-		return jmlg.getTranslateX();
+		return uiGraphics.getTranslateX();
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class GraphicsImpl {
 	 * of this graphics context.
 	 */
 	public int getTranslateY() {
-		return jmlg.getTranslateY();
+		return uiGraphics.getTranslateY();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class GraphicsImpl {
 	 * @see     #setColor(int)
 	 */
 	public int getColor() {
-		return jmlg.getColor();
+		return uiGraphics.getColor();
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class GraphicsImpl {
 	 * @see     #getColor()
 	 */
 	public int getRedComponent() {
-		return jmlg.getRedComponent();
+		return uiGraphics.getRedComponent();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class GraphicsImpl {
 	 * @see     #getColor()
 	 */
 	public int getGreenComponent() {
-		return jmlg.getGreenComponent();
+		return uiGraphics.getGreenComponent();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class GraphicsImpl {
 	 * @see     #getColor()
 	 */
 	public int getBlueComponent() {
-		return jmlg.getBlueComponent();
+		return uiGraphics.getBlueComponent();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class GraphicsImpl {
 	 * @see     #setGrayScale(int)
 	 */
 	public int getGrayScale() {
-		return jmlg.getGrayScale();
+		return uiGraphics.getGrayScale();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class GraphicsImpl {
 	 */
 	public void setColor(int red, int green, int blue) {
 		// The 0-255 ranges are not enforced here.
-		jmlg.setColor(red, green, blue);
+		uiGraphics.setColor(red, green, blue);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class GraphicsImpl {
 	 */
 	public void setColor(int RGB) {
 		// The top byte of RGB is documented as 00; this wrapper passes the value as given.
-		jmlg.setColor(RGB);
+		uiGraphics.setColor(RGB);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class GraphicsImpl {
 	 * @see     #getGrayScale
 	 */
 	public void setGrayScale(int value) {
-		jmlg.setGrayScale(value);
+		uiGraphics.setGrayScale(value);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class GraphicsImpl {
 	 * @see     #setFont
 	 */
 	public Font getFont() {
-		return jmlg.getFont();
+		return uiGraphics.getFont();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class GraphicsImpl {
 	 * @see #getStrokeStyle()
 	 */
 	public void setStrokeStyle(int style) {
-		jmlg.setStrokeStyle(style);
+		uiGraphics.setStrokeStyle(style);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class GraphicsImpl {
 	 * @see #setStrokeStyle(int)
 	 */
 	public int getStrokeStyle() {
-		return jmlg.getStrokeStyle();
+		return uiGraphics.getStrokeStyle();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class GraphicsImpl {
 	 * @param font the specified font
 	 */
 	public void setFont(Font font) {
-		jmlg.setFont(font);
+		uiGraphics.setFont(font);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class GraphicsImpl {
 	 * @see     #clipRect
 	 */
 	public int getClipX() {
-		return jmlg.getClipX();
+		return uiGraphics.getClipX();
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class GraphicsImpl {
 	 * @see     #clipRect
 	 */
 	public int getClipY() {
-		return jmlg.getClipY();
+		return uiGraphics.getClipY();
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class GraphicsImpl {
 	 * @see     #clipRect
 	 */
 	public int getClipWidth() {
-		return jmlg.getClipWidth();
+		return uiGraphics.getClipWidth();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class GraphicsImpl {
 	 * @see     #clipRect
 	 */
 	public int getClipHeight() {
-		return jmlg.getClipHeight();
+		return uiGraphics.getClipHeight();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class GraphicsImpl {
 	 */
 	public void clipRect(int x, int y, int width, int height) {
 		// A clip can only shrink through clipRect; use setClip to enlarge it again.
-		jmlg.clipRect(x, y, width, height);
+		uiGraphics.clipRect(x, y, width, height);
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class GraphicsImpl {
 	 * @see     #clipRect
 	 */
 	public void setClip(int x, int y, int width, int height) {
-		jmlg.setClip(x, y, width, height);
+		uiGraphics.setClip(x, y, width, height);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class GraphicsImpl {
 	 * @param y2 the y coordinate of the end of the line
 	 */
 	public void drawLine(int x1, int y1, int x2, int y2) {
-		jmlg.drawLine(x1, y1, x2, y2);
+		uiGraphics.drawLine(x1, y1, x2, y2);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class GraphicsImpl {
 	 * @param height	the height of the rectangle to be filled.
 	 */
 	public void fillRect(int x, int y, int width, int height) {
-		jmlg.fillRect(x, y, width, height);
+		uiGraphics.fillRect(x, y, width, height);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class GraphicsImpl {
 	 * @see #drawRoundRect(int, int, int, int, int, int)
 	 */
 	public void drawRect(int x, int y, int width, int height) {
-		jmlg.drawRect(x, y, width, height);
+		uiGraphics.drawRect(x, y, width, height);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class GraphicsImpl {
 	 */
 	public void drawRoundRect(int x, int y, int width, int height,
 			int arcWidth, int arcHeight) {
-		jmlg.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+		uiGraphics.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class GraphicsImpl {
 	 */
 	public void fillRoundRect(int x, int y, int width, int height,
 			int arcWidth, int arcHeight) {
-		jmlg.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+		uiGraphics.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class GraphicsImpl {
 	 */
 	public void fillArc(int x, int y, int width, int height,
 			int startAngle, int arcAngle) {
-		jmlg.fillArc(x, y, width, height, startAngle, arcAngle);
+		uiGraphics.fillArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class GraphicsImpl {
 	 */
 	public void drawArc(int x, int y, int width, int height,
 			int startAngle, int arcAngle) {
-		jmlg.drawArc(x, y, width, height, startAngle, arcAngle);
+		uiGraphics.drawArc(x, y, width, height, startAngle, arcAngle);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class GraphicsImpl {
 	 */
 	public void drawString(String str, int x, int y, int anchor) {
 		// anchor is passed through unchanged and must use the values UIGraphics accepts.
-		jmlg.drawString(str, x, y, anchor);
+		uiGraphics.drawString(str, x, y, anchor);
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class GraphicsImpl {
 	 */
 	public void drawSubstring(String str, int offset, int len,
 			int x, int y, int anchor) {
-		jmlg.drawSubstring(str, offset, len, x, y, anchor);
+		uiGraphics.drawSubstring(str, offset, len, x, y, anchor);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public class GraphicsImpl {
 	 * @see #drawString(String,int,int,int)
 	 */
 	public void drawChar(char character, int x, int y, int anchor) {
-		jmlg.drawChar(character, x, y, anchor);
+		uiGraphics.drawChar(character, x, y, anchor);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public class GraphicsImpl {
 	 */
 	public void drawChars(char[] data, int offset, int length,
 			int x, int y, int anchor) {
-		jmlg.drawChars(data, offset, length, x, y, anchor);
+		uiGraphics.drawChars(data, offset, length, x, y, anchor);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class GraphicsImpl {
 	 * @see javax.microedition.lcdui.Image
 	 */
 	public void drawImage(Image img, int x, int y, int anchor) {
-		jmlg.drawImage(img, x, y, anchor);
+		uiGraphics.drawImage(img, x, y, anchor);
 	}
 
 	/**
@@ -475,7 +475,7 @@ public class GraphicsImpl {
 			int x_dest, int y_dest,
 			int anchor) {
 		// The arguments are forwarded in the same order as declared.
-		jmlg.drawRegion(src, x_src, y_src, width, height, transform, x_dest, 
+		uiGraphics.drawRegion(src, x_src, y_src, width, height, transform, x_dest, 
 				y_dest, anchor);		
 	}
 
@@ -497,7 +497,7 @@ public class GraphicsImpl {
 			int width, int height,
 			int x_dest, int y_dest,
 			int anchor) {
-		jmlg.copyArea(x_src, y_src, width, height, x_dest, y_dest, anchor);
+		uiGraphics.copyArea(x_src, y_src, width, height, x_dest, y_dest, anchor);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class GraphicsImpl {
 	 * @param y3 the y coordinate of the third point.
 	 */
 	public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
-		jmlg.fillTriangle(x1, y1, x2, y2, x3, y3);
+		uiGraphics.fillTriangle(x1, y1, x2, y2, x3, y3);
 	}
 
 	/**
@@ -540,7 +540,7 @@ public class GraphicsImpl {
 			int width, int height,
 			boolean processAlpha) {
 		// rgbData, offset and scanlength are not checked against width and height here.
-		jmlg.drawRGB(rgbData, offset, scanlength, x, y, width, height, processAlpha);
+		uiGraphics.drawRGB(rgbData, offset, scanlength, x, y, width, height, processAlpha);
 	}
 	
 	/**
@@ -555,7 +555,7 @@ public class GraphicsImpl {
 	public int getDisplayColor(int RGB) {
 		// Useful when drawing on a display with fewer colors, to learn which color will actually
 		// appear.
-		return jmlg.getDisplayColor(RGB);
+		return uiGraphics.getDisplayColor(RGB);
 	}
  
 
