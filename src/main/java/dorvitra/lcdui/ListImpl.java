@@ -35,18 +35,18 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 		onItemsCountChanged();
 	}
 
-	public void onCommand(int command) {
+	public void onCommand(int id) {
 		// Commands are handled under the List's own monitor, so selection changes and listener
 		// dispatch happen under the same lock as the List's synchronized calls.
 		synchronized (parent) {
 			// -1 is the select command
-			if (command == -1) {
-				if (type == 2) { // MULTIPLE: toggle the current element
+			if (id == -1) {
+				if (type == Choice.MULTIPLE) { // MULTIPLE: toggle the current element
 					ListElement cur = (ListElement) getCurrentItem();
 					cur.setSelected(!cur.getSelected());
 					repaint();
 					return;
-				} else if (type == 1) { // EXCLUSIVE: select the current element
+				} else if (type == Choice.EXCLUSIVE) { // EXCLUSIVE: select the current element
 					parent.setSelectedIndex(getCurrentItemIdx(), true);
 					return;
 				}
@@ -58,11 +58,11 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 				return;
 			}
 
-			Command cmd = parent.getCommandById(command);
+			Command cmd = parent.getCommandById(id);
 
 			// IMPLICIT: select fires the list's select command
-			if ((command == -1)
-					&& type == 3) {
+			if ((id == -1)
+					&& type == Choice.IMPLICIT) {
 				// With no select command set on the list, the default List.SELECT_COMMAND is
 				// delivered instead.
 				if (parent.selectCommand_ == null) {
@@ -94,7 +94,7 @@ class ListImpl extends ListDialogBase implements UIKeyboardListener,
 
 	public void onKeyLongPress(int key) {
 
-		// a long press of the end key sends the application to the background
+		// a long press of the ptt key sends the application to the background
 		if (key == -102) {
 			synchronized (parent) {
 				if (parent.owner_ != null) {

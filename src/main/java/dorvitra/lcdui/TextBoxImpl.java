@@ -11,6 +11,8 @@ import com.motorola.synerj.ui.dialog.CharEditorDialog;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Read-only view of the wrapped TextBox text with line scrolling. Edit keys open the character
  * editor, and editor commands are forwarded to the TextBox listener.
@@ -105,7 +107,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 					// anchor: left, top
 					g.drawString((String) strings.elementAt(i),
 							STRING_H_PADDING, distance_y - offset,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 
 					distance_y += Display.DEFAULT_FONT_HEIGHT;
 				}
@@ -127,9 +129,9 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 
 			if (parent.owner_ != null) {
 				// Only these keys open the editor; all other keys are ignored here.
-				if (((key >= 48 && key <= 57)
+				if (((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
 						|| (key == -20)
-						|| (key == 42) || (key == 35))) {
+						|| (key == Canvas.KEY_STAR) || (key == Canvas.KEY_POUND))) {
 
 					parent.owner_.setTextEditor(charEditor);
 				}
@@ -140,7 +142,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 
 	public void onKeyLongPress(int key) {
 
-		// a long press of the end key sends the application to the background
+		// a long press of the ptt key sends the application to the background
 		if (key == -102) {
 			synchronized (parent) {
 				if (parent.owner_ != null) {
@@ -206,12 +208,12 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 	// * call to check for command received from dialog
 	// **********************************************************************************
 
-	public void onCommand(int command) {
+	public void onCommand(int id) {
 		// passes the command to the listener set on the TextBox
 		synchronized (parent) {
 			// -1, -2 and -4 (OK) close the character editor
-			if (command == -1
-					|| command == -2 || command == -4) {
+			if (id == -1
+					|| id == -2 || id == -4) {
 
 				// Closing the editor re-wraps the edited text and repaints, even when no listener
 				// is set.
@@ -228,7 +230,7 @@ class TextBoxImpl extends PrimaryView implements UIKeyboardListener, // used to 
 				return;
 			}
 
-			Command cmd = parent.getCommandById(command);
+			Command cmd = parent.getCommandById(id);
 
 			if (cmd == null) {
 				return;
