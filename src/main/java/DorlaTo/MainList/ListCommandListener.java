@@ -114,15 +114,15 @@ public final class ListCommandListener implements UICommandListener{
       case cInfo:{
         //heap information
         Runtime.getRuntime().gc();
-        long x= Runtime.getRuntime().freeMemory();
+        long lFreeHeap= Runtime.getRuntime().freeMemory();
         String sAdd="bytes";
         // Uses decimal thousands and integer division: 52345 free bytes shows "52 kbytes", while
         // exactly 1000 stays "1000 bytes".
-        if(x>1000){
+        if(lFreeHeap>1000){
           sAdd="kbytes";
-          x /= 1000;
+          lFreeHeap /= 1000;
         }
-        Message.showMessage("Heap Information", "Available Heap:|"+x+" "+sAdd, Message.iTimeOutStandart, 28);
+        Message.showMessage("Heap Information", "Available Heap:|"+lFreeHeap+" "+sAdd, Message.iTimeOutStandart, 28);
       }break;
 
       case cRestart:{
