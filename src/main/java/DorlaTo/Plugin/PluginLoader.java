@@ -180,10 +180,10 @@ public final class PluginLoader{
    * The first name match wins. In the All view normal plugins are searched before invisible ones,
    * so a duplicate name starts the normal plugin.
    */
-  public static void startPluginByName(String tmpsHrst, int tmpiWindowType){
+  public static void startPluginByName(String tmpsName, int tmpiWindowType){
     if(tmpiWindowType==PluginLoader.iAllPlugin||tmpiWindowType==PluginLoader.iNormalPlugin){
       for(int i=0; i<vNormalPlugins.size(); i++){
-        if(((NormalPlugin)vNormalPlugins.elementAt(i)).sName.equals(tmpsHrst)){
+        if(((NormalPlugin)vNormalPlugins.elementAt(i)).sName.equals(tmpsName)){
           ((NormalPlugin)vNormalPlugins.elementAt(i)).startPlugin();
           return;
         }
@@ -191,7 +191,7 @@ public final class PluginLoader{
     }
     if(tmpiWindowType==PluginLoader.iAllPlugin||tmpiWindowType==PluginLoader.iInvisiblePlugin){
       for(int i=0; i<vInvisiblePlugins.size(); i++){
-        if(((InvisiblePlugin)vInvisiblePlugins.elementAt(i)).sPluginName.equals(tmpsHrst)){
+        if(((InvisiblePlugin)vInvisiblePlugins.elementAt(i)).sPluginName.equals(tmpsName)){
           ((InvisiblePlugin)vInvisiblePlugins.elementAt(i)).launchPlugin();
           return;
         }
