@@ -58,7 +58,7 @@ public final class PluginLoader{
         if(sElem[i].length()<=0||sElem[i].indexOf("|")<0) continue;
         String sName="";
         String sClass="";
-        String sMenu="";
+        String sIcon="";
         String sStart="";
         // Example: "Mail|a.B|mail.png<auto" gives name "Mail", class "a.B", icon "mail.png" and
         // init at load. With a single '|', as in "A|B", the class is empty and "B" becomes the
@@ -67,13 +67,13 @@ public final class PluginLoader{
         sClass=sElem[i].substring(sElem[i].indexOf("|")+1,  Math.max(sElem[i].indexOf("|")+1, sElem[i].lastIndexOf('|')));
         // A '<' at position 0 counts as absent.
         if(sElem[i].indexOf('<')>0){
-          sMenu=sElem[i].substring(sElem[i].lastIndexOf('|')+1,  sElem[i].indexOf('<'));
+          sIcon=sElem[i].substring(sElem[i].lastIndexOf('|')+1,  sElem[i].indexOf('<'));
           sStart=sElem[i].substring(sElem[i].indexOf('<')+1);
         }
         else
-          sMenu=sElem[i].substring(sElem[i].lastIndexOf('|')+1);
+          sIcon=sElem[i].substring(sElem[i].lastIndexOf('|')+1);
         // Only the exact text "auto" creates the instance at load time.
-        vNormalPlugins.addElement(new NormalPlugin(sName, sClass, sMenu, sStart.equals("auto")));
+        vNormalPlugins.addElement(new NormalPlugin(sName, sClass, sIcon, sStart.equals("auto")));
       }
     }
     //invisible Plugins
