@@ -304,10 +304,10 @@ public final class OptionsList extends ListDialogBase implements UIKeyboardListe
      * Radio factory: every item gets imgSelector adjustments, but only index iSelected paints the
      * icon.
      */
-    public static OptionsList getOptionsList(OptionsListListener ollListener, String sLongStringSeparatedByPercent, int iSelected, String sTitle)
+    public static OptionsList getOptionsList(OptionsListListener ollListener, String sLongStringSeparatedByBar, int iSelected, String sTitle)
     {
     	
-    	String[] sOptions = StringConverter.getStrings(sLongStringSeparatedByPercent);
+    	String[] sOptions = StringConverter.getStrings(sLongStringSeparatedByBar);
     	ListElements leListElements = new ListElements();
     	
     	for(int i = 0; i < sOptions.length; i++)
@@ -319,10 +319,10 @@ public final class OptionsList extends ListDialogBase implements UIKeyboardListe
     /**
      * bChBoxStates needs at least as many entries as there are options, or the loop throws.
      */
-    public static OptionsList getOptionsList(OptionsListListener ollListener, String sLongStringSeparatedByPercent, boolean[] bChBoxStates, String sTitle)
+    public static OptionsList getOptionsList(OptionsListListener ollListener, String sLongStringSeparatedByBar, boolean[] bChBoxStates, String sTitle)
     {
     	
-    	String[] sOptions = StringConverter.getStrings(sLongStringSeparatedByPercent);
+    	String[] sOptions = StringConverter.getStrings(sLongStringSeparatedByBar);
     	ListElements leListElements = new ListElements();
     	
     	for(int i = 0; i < sOptions.length; i++)
