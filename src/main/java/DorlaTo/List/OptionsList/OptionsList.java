@@ -56,23 +56,23 @@ public final class OptionsList extends ListDialogBase implements UIKeyboardListe
     	initImages();
     }
     
-    public void onKeyDown(int i)
+    public void onKeyDown(int iKey)
     {
     }
     
-    public void onKeyReleased(int i)
+    public void onKeyReleased(int iKey)
     {
     }
     
-    public void onKeyRepeated(int i)
+    public void onKeyRepeated(int iKey)
     {
     }
     
-    public void onKeyLongPress(int i)
+    public void onKeyLongPress(int iKey)
     {
     }
     
-    public void onKeyShortPress(int i)
+    public void onKeyShortPress(int iKey)
     {
     }
 
@@ -292,7 +292,7 @@ public final class OptionsList extends ListDialogBase implements UIKeyboardListe
     {
     }
     
-    public void wallpaperLayoutChanged(int i)
+    public void wallpaperLayoutChanged(int iLayout)
     {
     }
     
