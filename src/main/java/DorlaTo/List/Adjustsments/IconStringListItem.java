@@ -21,7 +21,7 @@ public class IconStringListItem extends StringListItem
         this.bPaintImage = bPaintImage;
     }
     
-    public void paint(UIGraphics uigSurface, boolean p1, int iWidth, int iHeight)
+    public void paint(UIGraphics uigSurface, boolean bSelected, int iWidth, int iHeight)
     {
     	if(bPaintImage)
     	{
@@ -30,7 +30,7 @@ public class IconStringListItem extends StringListItem
     		uigSurface.drawImage(sliaMyAdjs.imgIcon, sliaMyAdjs.iconLeft, sliaMyAdjs.iconTop+(iHeight-sliaMyAdjs.imgIcon.getHeight())/2, 0);
     	}
     	
-    	super.paint(uigSurface, p1, iWidth, iHeight);
+    	super.paint(uigSurface, bSelected, iWidth, iHeight);
     }
     
     public void setPaintImage(boolean bPaintImage)
