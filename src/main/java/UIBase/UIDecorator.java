@@ -71,9 +71,9 @@ public final class UIDecorator
     }
     
     // Передаем другому декоратору
-    public final void setBox( PrimaryView primaryView, int iFirst, int iSecond )
+    public final void setBox( PrimaryView primaryView, int iFlags, int iHeight )
     {
-        uiPrimaryViewDecorator.setBox( primaryView, iFirst, iSecond );
+        uiPrimaryViewDecorator.setBox( primaryView, iFlags, iHeight );
     }
 
     public final Softkeys createSoftkeys( PrimaryView primaryView )
