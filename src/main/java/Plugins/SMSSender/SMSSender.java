@@ -133,9 +133,9 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 		private SMSSender mySMSSender = null;
 		private SMSSender_PS psSender = null;
 
-		private Sender(SMSSender plOwner, SMSSender profInterface) {
+		private Sender(SMSSender plOwner, SMSSender smsSender) {
 			owner = plOwner;
-			mySMSSender = profInterface;
+			mySMSSender = smsSender;
 		}
 
 		public void run() {
@@ -173,17 +173,17 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 
 //TelephonBookListener
 
-	public void catchNumber(String s) {
+	public void catchNumber(String sNumber) {
 		// The number goes into whichever item has focus. Only the phone, signature and message
 		// items can open the book.
-		editEditable(getCurrentItemIdx(), s);
+		editEditable(getCurrentItemIdx(), sNumber);
 		editEditable(iEditableLength, "" + (getEditableString(iEditableSignature) + getEditableString(iEditableMessage1) + getEditableString(iEditableMessage2)).length());
 	}
 
 //UIBase'ik
 
-	public void textEdited(String sText, int iCaretPosition) {
-		super.textEdited(sText, iCaretPosition);
+	public void textEdited(String sText, int iTransaction) {
+		super.textEdited(sText, iTransaction);
 		editEditable(iEditableLength, "" + (getEditableString(iEditableMessage1) + getEditableString(iEditableMessage2) +
 													getEditableString(iEditableSignature)).length());
 	}
