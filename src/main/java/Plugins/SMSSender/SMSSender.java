@@ -110,7 +110,7 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 	private void saveLPN() {
 		// Blank fields (length 0) are saved as the placeholder.
 		for(int i = iEditableLogin; i<=iEditableSignature; i++) {
-			if(getEditableString(i).length() <= iEditableLogin) {
+			if(getEditableString(i).length() == 0) {
 				editEditable(i, sNothingInEntry);
 			}
 		}
@@ -148,7 +148,7 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 			rcpt.set("break", owner.getIsOptionSelected(owner.iOptions, 1));
 			rcpt.set("len1", 160);
 			rcpt.set("len2", 70);
-			rcpt.set("encod", owner.iEditableLogin);
+			rcpt.set("encod", 0);
 			psSender = new SMSSender_PS(mySMSSender);
 			psSender.setUrlPrefix("sender.example/1021/");
 			psSender.hashParams.put("user", owner.getEditableString(owner.iEditableLogin));
