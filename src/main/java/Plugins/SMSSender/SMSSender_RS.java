@@ -96,8 +96,7 @@ public abstract class SMSSender_RS
     {
         // Each call starts another request thread. All requests share the connection and stream
         // fields, so the previous request must have finished first.
-        Thread thUpdate = new Thread( this );
-        thUpdate.start();
+        new Thread( this ).start();
     }
 
     //
