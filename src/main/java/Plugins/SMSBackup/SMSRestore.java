@@ -80,16 +80,16 @@ public final class SMSRestore implements UIInterface {
 		public void destroyExtend() {}
 	}
 
-	private PluginWindow prepareWindow(String aCurent) {
-		String prevFoldesCut = aCurent.substring(0, aCurent.lastIndexOf('/'));
+	private PluginWindow prepareWindow(String sFolder) {
+		String prevFoldesCut = sFolder.substring(0, sFolder.lastIndexOf('/'));
 		// The root gets the title "SMSRestore" and the Exit key. Other folders show their last
 		// path segment ("/x/Inbox/" gives "Inbox") and the Back key.
 		PluginWindow plWindow = new PluginWindow(this, 
-		                                        aCurent.equals(sarrLang[3]) ? "SMSRestore" : prevFoldesCut.substring(prevFoldesCut.lastIndexOf('/') + 1),
-   		                                        aCurent.equals(sarrLang[3]) ? sarrLang[6] : sarrLang[5],
-   		                                        aCurent.equals(sarrLang[3]) ? sr_Exit : sr_Back,
+		                                        sFolder.equals(sarrLang[3]) ? "SMSRestore" : prevFoldesCut.substring(prevFoldesCut.lastIndexOf('/') + 1),
+   		                                        sFolder.equals(sarrLang[3]) ? sarrLang[6] : sarrLang[5],
+   		                                        sFolder.equals(sarrLang[3]) ? sr_Exit : sr_Back,
        		                                    this);
-		String[] sFiles = new ColeletFileSystem(aCurent).list();
+		String[] sFiles = new ColeletFileSystem(sFolder).list();
 
 		for(int i = 0; i < sFiles.length; i++) {
 			// Only subfolders and files whose lower-cased name ends with sarrLang[4] are listed.
@@ -109,15 +109,15 @@ public final class SMSRestore implements UIInterface {
 		return plWindow;
 	}
 
-	private PluginWindow getWindow(String anObject) {
+	private PluginWindow getWindow(String sFolder) {
 		// sCurrentFolder is set even when a cached window is returned.
-		sCurrentFolder = anObject;
-		if(windowExists(anObject)) {
-			return (PluginWindow)vWindows.elementAt(vWindowNames.indexOf(anObject));
+		sCurrentFolder = sFolder;
+		if(windowExists(sFolder)) {
+			return (PluginWindow)vWindows.elementAt(vWindowNames.indexOf(sFolder));
 		}
-		PluginWindow smsbWindow = prepareWindow(anObject);
+		PluginWindow smsbWindow = prepareWindow(sFolder);
 		vWindows.addElement(smsbWindow);
-		vWindowNames.addElement(anObject);
+		vWindowNames.addElement(sFolder);
 		return smsbWindow;
 	}
 
@@ -145,10 +145,10 @@ public final class SMSRestore implements UIInterface {
 		vWindowNames = null;
 	}
 
-	private boolean windowExists(String anObject) {
+	private boolean windowExists(String sFolder) {
 		boolean bReturn = false;
 		for(int i = 0; i < vWindowNames.size(); i++) {
-			if(((String)vWindowNames.elementAt(i)).equals(anObject)) {
+			if(((String)vWindowNames.elementAt(i)).equals(sFolder)) {
 				bReturn = true;
 				break;
 			}
