@@ -66,8 +66,7 @@ public final class SMSRestore implements UIInterface {
 						byte[] mySMSSourceMessage = new ColeletFileSystem(owner.sCurrentFolder + getString()).read();
 						// The message is appended to the folder named inside its own bytes, not to
 						// the backup folder it was browsed from. Any exception shows sarrLang[9].
-						String mySMSFolder = new SMSMessage(mySMSSourceMessage).getFolder();
-						new SMSFolder(mySMSFolder).append(mySMSSourceMessage);
+						new SMSFolder(new SMSMessage(mySMSSourceMessage).getFolder()).append(mySMSSourceMessage);
 						mySMSSourceMessage = null;
 						Message.showMessage("", owner.sarrLang[8], Message.iTimeOutStandart, 1);
 					} catch(Exception e) {Message.showMessage("", owner.sarrLang[9], Message.iTimeOutStandart, 2);}
