@@ -210,7 +210,7 @@ public class PhoneBook extends UIListBase implements Runnable
                 String sCustom3 = "";
                 String[] sAddress = null;
                 // Long.MIN_VALUE marks a missing birthday; restore skips addDate for this value.
-                long lDate = 0x8000000000000000L;
+                long lDate = Long.MIN_VALUE;
                 int iAttributes = 2;
                 // Each field is read in its own try. A failing or unsupported field keeps its
                 // default, and the rest of the contact is still saved.
@@ -266,7 +266,7 @@ public class PhoneBook extends UIListBase implements Runnable
                 }
                 catch(Exception ex)
                 {
-                    lDate = 0x8000000000000000L;
+                    lDate = Long.MIN_VALUE;
                 }
                 try
                 {
@@ -518,7 +518,7 @@ public class PhoneBook extends UIListBase implements Runnable
                                     }
                                     // The sentinel is skipped, so contacts saved without a
                                     // birthday get none.
-                                    if (lDate != 0x8000000000000000L)
+                                    if (lDate != Long.MIN_VALUE)
                                         cContact.addDate(Contact.BIRTHDAY, 0, lDate);
                                 }
                                 catch(Exception ex)
