@@ -507,8 +507,8 @@ public class PhoneBook extends UIListBase implements Runnable
                                         {
                                             // "" entries stay null in the array, so the array
                                             // keeps its saved length and positions.
-                                            if (!((new StringBuffer()).append("").append(vAddress.elementAt(k))).toString().equals(""))
-                                                sAddress[k] = ((new StringBuffer()).append("")).append(vAddress.elementAt(k)).toString();
+                                            if (!("" + vAddress.elementAt(k)).equals(""))
+                                                sAddress[k] = "" + vAddress.elementAt(k);
                                         }
 
                                         cContact.addStringArray(Contact.ADDR, 0, sAddress);
