@@ -271,9 +271,9 @@ public class PhoneBook extends UIListBase implements Runnable
                 try
                 {
                     // Only the first category of a contact is kept.
-                    String[] sT = cContact.getCategories();
-                    if (sT.length > 0)
-                        sCategory = sT[0];
+                    String[] sContactCategories = cContact.getCategories();
+                    if (sContactCategories.length > 0)
+                        sCategory = sContactCategories[0];
                 }
                 catch(Exception ex)
                 {
