@@ -401,7 +401,7 @@ public class PhoneBook extends UIListBase implements Runnable
                 // A file with any other header restores nothing and deletes nothing.
                 if (disInput.readInt() == 1346502657)
                 {
-                    String s;
+                    String sRead;
 					if (disInput.readUTF().equals("CATEGORIES/"))
                     {
                         // Restore replaces rather than merges: once the file starts as a backup,
@@ -413,13 +413,13 @@ public class PhoneBook extends UIListBase implements Runnable
 							// Categories from the file are added only when they are not already
 							// present.
 							clContacts = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
-                            while(!(s = disInput.readUTF()).equals("/CATEGORIES"))  {
+                            while(!(sRead = disInput.readUTF()).equals("/CATEGORIES"))  {
                                 // A category that can't be added is skipped, so the reading
                                 // stays in step with the file.
                                 try
                                 {
-                                    if(!clContacts.isCategory(s))
-                                        clContacts.addCategory(s);
+                                    if(!clContacts.isCategory(sRead))
+                                        clContacts.addCategory(sRead);
                                 }
                                 catch(Exception ex)
                                 {
@@ -437,9 +437,9 @@ public class PhoneBook extends UIListBase implements Runnable
                             iResult = 10;
                             int iContactsCounter = 0;
                             Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[9], Message.iTimeOutForever, 3);
-                            while (!(s = disInput.readUTF()).equals("/ENTRIES")) 
+                            while (!(sRead = disInput.readUTF()).equals("/ENTRIES")) 
                             {
-                                String sName = s;
+                                String sName = sRead;
                                 String sTelephone = disInput.readUTF();
                                 String sEMail = disInput.readUTF();
                                 String sNote = disInput.readUTF();
@@ -449,8 +449,8 @@ public class PhoneBook extends UIListBase implements Runnable
                                 // follow in fixed order.
                                 if (disInput.readUTF().equals("ADDRESS/"))
                                 {
-                                    while (!(s = disInput.readUTF()).equals("/ADDRESS")) 
-                                        vAddress.addElement(s);
+                                    while (!(sRead = disInput.readUTF()).equals("/ADDRESS")) 
+                                        vAddress.addElement(sRead);
                                 }
                                 long lDate = disInput.readLong();
                                 String sCategory = disInput.readUTF();
