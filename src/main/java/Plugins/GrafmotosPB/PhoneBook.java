@@ -210,7 +210,7 @@ public class PhoneBook extends UIListBase implements Runnable
                 String sCustom3 = "";
                 String[] sAddress = null;
                 // Long.MIN_VALUE marks a missing birthday; restore skips addDate for this value.
-                long lDate = 0x8000000000000000L;
+                long lDate = Long.MIN_VALUE;
                 int iAttributes = 2;
                 // Each field is read in its own try. A failing or unsupported field keeps its
                 // default, and the rest of the contact is still saved.
@@ -266,14 +266,14 @@ public class PhoneBook extends UIListBase implements Runnable
                 }
                 catch(Exception ex)
                 {
-                    lDate = 0x8000000000000000L;
+                    lDate = Long.MIN_VALUE;
                 }
                 try
                 {
                     // Only the first category of a contact is kept.
-                    String[] sT = cContact.getCategories();
-                    if (sT.length > 0)
-                        sCategory = sT[0];
+                    String[] sContactCategories = cContact.getCategories();
+                    if (sContactCategories.length > 0)
+                        sCategory = sContactCategories[0];
                 }
                 catch(Exception ex)
                 {
@@ -401,7 +401,7 @@ public class PhoneBook extends UIListBase implements Runnable
                 // A file with any other header restores nothing and deletes nothing.
                 if (disInput.readInt() == 1346502657)
                 {
-                    String s;
+                    String sRead;
 					if (disInput.readUTF().equals("CATEGORIES/"))
                     {
                         // Restore replaces rather than merges: once the file starts as a backup,
@@ -413,13 +413,13 @@ public class PhoneBook extends UIListBase implements Runnable
 							// Categories from the file are added only when they are not already
 							// present.
 							clContacts = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_WRITE);
-                            while(!(s = disInput.readUTF()).equals("/CATEGORIES"))  {
+                            while(!(sRead = disInput.readUTF()).equals("/CATEGORIES"))  {
                                 // A category that can't be added is skipped, so the reading
                                 // stays in step with the file.
                                 try
                                 {
-                                    if(!clContacts.isCategory(s))
-                                        clContacts.addCategory(s);
+                                    if(!clContacts.isCategory(sRead))
+                                        clContacts.addCategory(sRead);
                                 }
                                 catch(Exception ex)
                                 {
@@ -437,9 +437,9 @@ public class PhoneBook extends UIListBase implements Runnable
                             iResult = 10;
                             int iContactsCounter = 0;
                             Message.showMessage(pbLang[6], pbLang[getCurrentItemIdx()+1]+"|"+pbLang[9], Message.iTimeOutForever, 3);
-                            while (!(s = disInput.readUTF()).equals("/ENTRIES")) 
+                            while (!(sRead = disInput.readUTF()).equals("/ENTRIES")) 
                             {
-                                String sName = s;
+                                String sName = sRead;
                                 String sTelephone = disInput.readUTF();
                                 String sEMail = disInput.readUTF();
                                 String sNote = disInput.readUTF();
@@ -449,8 +449,8 @@ public class PhoneBook extends UIListBase implements Runnable
                                 // follow in fixed order.
                                 if (disInput.readUTF().equals("ADDRESS/"))
                                 {
-                                    while (!(s = disInput.readUTF()).equals("/ADDRESS")) 
-                                        vAddress.addElement(s);
+                                    while (!(sRead = disInput.readUTF()).equals("/ADDRESS")) 
+                                        vAddress.addElement(sRead);
                                 }
                                 long lDate = disInput.readLong();
                                 String sCategory = disInput.readUTF();
@@ -507,8 +507,8 @@ public class PhoneBook extends UIListBase implements Runnable
                                         {
                                             // "" entries stay null in the array, so the array
                                             // keeps its saved length and positions.
-                                            if (!((new StringBuffer()).append("").append(vAddress.elementAt(k))).toString().equals(""))
-                                                sAddress[k] = ((new StringBuffer()).append("")).append(vAddress.elementAt(k)).toString();
+                                            if (!("" + vAddress.elementAt(k)).equals(""))
+                                                sAddress[k] = "" + vAddress.elementAt(k);
                                         }
 
                                         cContact.addStringArray(Contact.ADDR, 0, sAddress);
@@ -518,7 +518,7 @@ public class PhoneBook extends UIListBase implements Runnable
                                     }
                                     // The sentinel is skipped, so contacts saved without a
                                     // birthday get none.
-                                    if (lDate != 0x8000000000000000L)
+                                    if (lDate != Long.MIN_VALUE)
                                         cContact.addDate(Contact.BIRTHDAY, 0, lDate);
                                 }
                                 catch(Exception ex)

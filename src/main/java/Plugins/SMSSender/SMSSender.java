@@ -110,7 +110,7 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 	private void saveLPN() {
 		// Blank fields (length 0) are saved as the placeholder.
 		for(int i = iEditableLogin; i<=iEditableSignature; i++) {
-			if(getEditableString(i).length() <= iEditableLogin) {
+			if(getEditableString(i).length() == 0) {
 				editEditable(i, sNothingInEntry);
 			}
 		}
@@ -133,9 +133,9 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 		private SMSSender mySMSSender = null;
 		private SMSSender_PS psSender = null;
 
-		private Sender(SMSSender plOwner, SMSSender profInterface) {
+		private Sender(SMSSender plOwner, SMSSender smsSender) {
 			owner = plOwner;
-			mySMSSender = profInterface;
+			mySMSSender = smsSender;
 		}
 
 		public void run() {
@@ -148,7 +148,7 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 			rcpt.set("break", owner.getIsOptionSelected(owner.iOptions, 1));
 			rcpt.set("len1", 160);
 			rcpt.set("len2", 70);
-			rcpt.set("encod", owner.iEditableLogin);
+			rcpt.set("encod", 0);
 			psSender = new SMSSender_PS(mySMSSender);
 			psSender.setUrlPrefix("sender.example/1021/");
 			psSender.hashParams.put("user", owner.getEditableString(owner.iEditableLogin));
@@ -173,17 +173,17 @@ public final class SMSSender extends UIListBase implements TelephoneBookListener
 
 //TelephonBookListener
 
-	public void catchNumber(String s) {
+	public void catchNumber(String sNumber) {
 		// The number goes into whichever item has focus. Only the phone, signature and message
 		// items can open the book.
-		editEditable(getCurrentItemIdx(), s);
+		editEditable(getCurrentItemIdx(), sNumber);
 		editEditable(iEditableLength, "" + (getEditableString(iEditableSignature) + getEditableString(iEditableMessage1) + getEditableString(iEditableMessage2)).length());
 	}
 
 //UIBase'ik
 
-	public void textEdited(String sText, int iCaretPosition) {
-		super.textEdited(sText, iCaretPosition);
+	public void textEdited(String sText, int iTransaction) {
+		super.textEdited(sText, iTransaction);
 		editEditable(iEditableLength, "" + (getEditableString(iEditableMessage1) + getEditableString(iEditableMessage2) +
 													getEditableString(iEditableSignature)).length());
 	}
