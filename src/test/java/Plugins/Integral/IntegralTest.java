@@ -82,7 +82,7 @@ public class IntegralTest {
     }
 
     static Vector lines() {
-        return (Vector) field(list(), "vct");
+        return (Vector) field(list(), "lines");
     }
 
     static long pos(int row) {
@@ -107,7 +107,7 @@ public class IntegralTest {
     }
 
     static void select(int row) {
-        while ((Integer) field(list(), "vctsel") != row) key((Integer) field(list(), "vctsel") < row ? DOWN : UP);
+        while ((Integer) field(list(), "selectedIndex") != row) key((Integer) field(list(), "selectedIndex") < row ? DOWN : UP);
     }
 
     static final String A = "/a/mobile/audio/";
@@ -177,7 +177,7 @@ public class IntegralTest {
         Object cramps = o.remove("_cramps");
         try {
             Object c = new Plugins.Integral.inline.SetupC((Plugins.Integral.inline.ui.HostCanvas) canvas());
-            assertSame(field(c, "vColors"), field(field(c, "list"), "vct"));
+            assertSame(field(c, "vColors"), field(field(c, "list"), "lines"));
         } finally {
             o.put("_cramps", cramps);
         }
@@ -206,7 +206,7 @@ public class IntegralTest {
         while (l.getFont().stringWidth(s + " one") <= l.getWidth()) s += " one";
         c = new Plugins.Integral.inline.ui.InfoListCanvas((Plugins.Integral.inline.ui.HostCanvas) canvas(), "Info", s + " one");
         c.reLayout();
-        Vector v = (Vector) field(field(c, "list"), "vct");
+        Vector v = (Vector) field(field(c, "list"), "lines");
         assertEquals(2, v.size());
         assertEquals(s, field(v.elementAt(0), "text"));
     }
@@ -243,7 +243,7 @@ public class IntegralTest {
         select(4);
         key('1');
         assertTrue((Boolean) field(lines().elementAt(4), "marked"));
-        assertEquals(0, field(list(), "vctsel"));
+        assertEquals(0, field(list(), "selectedIndex"));
     }
 
     /** A repaint of the top half draws the list that reaches below it, as a full repaint does. */
@@ -322,7 +322,7 @@ public class IntegralTest {
         waitFor("restart", () -> name(canvas()).equals("InPlayer") && (Boolean) field(canvas(), "playlist_valid"));
         assertEquals(5, lines().size()); // the stored extensions and subdirs came back
         assertArrayEquals((Object[]) stats, new Object[] {pos(0), pos(1), pos(2), pos(3), pos(4)});
-        assertEquals(option("lastfn"), field(lines().elementAt((Integer) field(list(), "vctsel")), "fullpath"));
+        assertEquals(option("lastfn"), field(lines().elementAt((Integer) field(list(), "selectedIndex")), "fullpath"));
     }
 
     /** A String[] whose first element is null comes back from the file as it was stored. */

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 public class Button extends CanvasElement {
 	private String caption;
-	private int vctsel = 0;
-	private int intsta = 0;
-	private int intend = 0;
+	private int selectedIndex = 0;
+	private int viewStart = 0;
+	private int viewEnd = 0;
 	
 	public Button(HostCanvas cParent, int xOffset, int yOffset, int width, int height, String str) {
 		super(cParent, xOffset, yOffset, width, height);
@@ -39,7 +39,6 @@ public class Button extends CanvasElement {
 	}
 	
 	public void keyPressedElement(int key) {
-		int w = 0;
 		// Key -20 activates the button by passing it to the parent as the selected target.
 		if(key == -20) {
 			parent.selectPreview(this);

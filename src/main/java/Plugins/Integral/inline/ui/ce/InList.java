@@ -10,12 +10,12 @@ import java.util.Vector;
 public class InList extends CanvasElement {
   private static final int SPEED_STEPS=4;
   private static final int SCROLLER_WIDTH=2;
-  private Vector vct;
+  private Vector lines;
   private Hashtable accelerators;
   private boolean fastscroll;
-  private int vctsel=0;
-  private int intsta=0;
-  private int intend=0;
+  private int selectedIndex=0;
+  private int viewStart=0;
+  private int viewEnd=0;
   
 	/**
 	 * This id lets onTimer recognise the inactivity timer.
@@ -25,7 +25,7 @@ public class InList extends CanvasElement {
 	  
   public InList(HostCanvas parent,int x,int y,int w,int h) {
     super(parent,x,y,w,h);
-    vct=new Vector();
+    lines=new Vector();
     accelerators=new Hashtable();
     fastscroll=true;
   }
@@ -42,10 +42,10 @@ public class InList extends CanvasElement {
    * Elements get keys '1'..'8' (0x31 is '1'), and only when the list holds fewer than 9 elements.
    */
   public final void assignNumberAccelerators() {
-    if (vct.size()>0) {
-      if (vct.size()<9) {
-	      for(int a=0;a<vct.size();a++) {
-	        ListElement le=(ListElement)vct.elementAt(a);
+    if (lines.size()>0) {
+      if (lines.size()<9) {
+	      for(int a=0;a<lines.size();a++) {
+	        ListElement le=(ListElement)lines.elementAt(a);
 	        if (le!=null) {
 	          accelerators.put(new Integer(0x31+a),le);
 	        }
@@ -59,45 +59,45 @@ public class InList extends CanvasElement {
    * entry.
    */
   public void setLines(Vector v) {
-    vct=v;
-    vctsel=0;
-    intsta=0;
-    for(int a=0;a<vct.size();a++) {
-      ListElement le=(ListElement)vct.elementAt(a);
+    lines=v;
+    selectedIndex=0;
+    viewStart=0;
+    for(int a=0;a<lines.size();a++) {
+      ListElement le=(ListElement)lines.elementAt(a);
       int ia=le.getAccelerator();
       if (ia!=0) accelerators.put(new Integer(ia),le);
     }
-    intend=getVisibleRows()-1;
+    viewEnd=getVisibleRows()-1;
   }
   
   public Vector getLines() {
-	  return vct;  
+	  return lines;  
   }
   
   public int getSelectedIndex() {
-    return vctsel;
+    return selectedIndex;
   }
   
   public String getSelectedText() {
-    return ((ListElement)vct.elementAt(vctsel)).getString();
+    return ((ListElement)lines.elementAt(selectedIndex)).getString();
   }
 
   public void setSelectedIndex(int n) {
-    if (vct.size()==0) return;
-	  if (n>=vct.size()) n=vct.size()-1;
+    if (lines.size()==0) return;
+	  if (n>=lines.size()) n=lines.size()-1;
 	  if (n<0) n=0;
-	  int oldSel=vctsel;
-	  // The selection moves one step at a time, so intsta scrolls exactly as it does with key
+	  int oldSel=selectedIndex;
+	  // The selection moves one step at a time, so viewStart scrolls exactly as it does with key
 	  // navigation.
-	  while(n!=vctsel) {
-	    if (n>vctsel) {
+	  while(n!=selectedIndex) {
+	    if (n>selectedIndex) {
 	      SelectionDown();
 	    } else {
 	      SelectionUp();
 	    }
 	  }
 	  // The auto-scroll counter resets only when the selection actually moved.
-	  if (oldSel!=vctsel) clearAutoScrollCounter();
+	  if (oldSel!=selectedIndex) clearAutoScrollCounter();
   }
   
   public void moveSelectionDown() {
@@ -105,8 +105,8 @@ public class InList extends CanvasElement {
   }
 
   public ListElement getSelectedElement() {
-    if (vct.size()==0) return null;
-    return ((ListElement)vct.elementAt(vctsel));
+    if (lines.size()==0) return null;
+    return ((ListElement)lines.elementAt(selectedIndex));
   }
   
   public void setFastScroll(boolean b) {
@@ -118,7 +118,7 @@ public class InList extends CanvasElement {
    */
   private int getLimit() {
     int limit=getHeight()/fnthei;
-    if (limit>=vct.size()) limit=vct.size();
+    if (limit>=lines.size()) limit=lines.size();
     return limit;
   }
   
@@ -126,7 +126,7 @@ public class InList extends CanvasElement {
     int total=0;
     int limit=getLimit();
     for(int ia=0;ia<limit;ia++) {
-      ListElement le=(ListElement)vct.elementAt(intsta+ia);
+      ListElement le=(ListElement)lines.elementAt(viewStart+ia);
       total+=le.getRowsCount();
     }
     return total;
@@ -140,26 +140,26 @@ public class InList extends CanvasElement {
 	    int rows=0;
 	    int limit=getLimit();
 	    for(int a=0;a<limit;a++) {
-	      ListElement element=(ListElement)vct.elementAt(intsta+a);
+	      ListElement element=(ListElement)lines.elementAt(viewStart+a);
 	      rows+=element.getRowsCount();
-	      intend=intsta+a+(element.getRowsCount()-1);
+	      viewEnd=viewStart+a+(element.getRowsCount()-1);
 	    }
 
     	int scrollerHeigh;
-	    if (vct.size()==0) {
+	    if (lines.size()==0) {
     	  scrollerHeigh=getHeight();
 	    } else {
     	  // The thumb height is proportional to visible rows over element count. Height 100, 5
     	  // rows and 20 elements give 25 px.
-    	  scrollerHeigh=getHeight()*rows/vct.size();
+    	  scrollerHeigh=getHeight()*rows/lines.size();
     	}
-    	int ixx=0;
+    	int thumbY=0;
     	// The last element puts the thumb at the bottom: 19*(100-25)/19 = 75.
-    	if (vct.size()>1) ixx=vctsel*(getHeight()-scrollerHeigh)/(vct.size()-1);
+    	if (lines.size()>1) thumbY=selectedIndex*(getHeight()-scrollerHeigh)/(lines.size()-1);
     	// draw the scroller only when it is shorter than the clip area
     	if (scrollerHeigh<g.getClipHeight()) {
 	    	g.setColor(fc);
-	    	g.fillRect(getWidth()-SCROLLER_WIDTH,ixx,SCROLLER_WIDTH,scrollerHeigh);
+	    	g.fillRect(getWidth()-SCROLLER_WIDTH,thumbY,SCROLLER_WIDTH,scrollerHeigh);
 	    	// The clip is narrowed so items leave the scroller and a 1 px gap untouched.
 	    	g.setClip(g.getClipX(),g.getClipY(),g.getClipWidth()-SCROLLER_WIDTH-1,g.getClipHeight());
     	}	    	
@@ -167,8 +167,8 @@ public class InList extends CanvasElement {
       int r=0;
       for(int a=0;a<limit;a++) {
         int ia=-1;
-        ListElement le=(ListElement)vct.elementAt(intsta+a);
-        if (vctsel==intsta+a) {
+        ListElement le=(ListElement)lines.elementAt(viewStart+a);
+        if (selectedIndex==viewStart+a) {
           g.setColor(fc);
           g.fillRect(0,r*fnthei,getWidth(),le.getRowsCount()*fnthei);
           g.setColor(bc);
@@ -181,18 +181,17 @@ public class InList extends CanvasElement {
         else paintStringASC(this,g,le.getString(),1,r*fnthei,0,1,ia);
         // A multi-row element uses up extra rows, so the next element starts below them.
         r+=le.getRowsCount();
-        intend=intsta+a;
+        viewEnd=viewStart+a;
       }
     }
   }
   
   public void keyPressedElement(int key) {
-    int naut=0;
     
     // Any key restarts the inactivity timer, but only once it has been started.
     if (inactititytimer!=null) startInactivityTimer();
     
-    if (vct.size()==0) return;
+    if (lines.size()==0) return;
     
     if (key==-1) {
       SelectionUp();
@@ -218,7 +217,7 @@ public class InList extends CanvasElement {
     // An accelerator match takes priority; otherwise the selected element receives the key.
     Object obj=accelerators.get(new Integer(key));
     if (obj!=null) element=(ListElement)obj;
-    else element=(ListElement)vct.elementAt(vctsel);
+    else element=(ListElement)lines.elementAt(selectedIndex);
     
 	  // onSelect and the preview run only for key -20 or an accelerator hit.
 	  if ((key==-20)||(obj!=null)) {
@@ -234,47 +233,47 @@ public class InList extends CanvasElement {
   }
   
   private final void SelectionUp() {
-    if (vct.size()==0) return;
-	  if (vctsel>0) {
-	    vctsel--;
-	    if (vctsel<intsta) {
-        intsta--;
+    if (lines.size()==0) return;
+	  if (selectedIndex>0) {
+	    selectedIndex--;
+	    if (selectedIndex<viewStart) {
+        viewStart--;
 	    }
 	  } else {
 	    // Wrapping to the last element walks back until a screen of rows is filled. The loop ends
 	    // one element too far up, hence the increment.
-	    vctsel=vct.size()-1;
+	    selectedIndex=lines.size()-1;
 	    int rows=getHeight()/fnthei;
 	    int a=0;
-	    intsta=vctsel;
-	    while((a<rows)&&(intsta>=0)) {
-		    ListElement le=(ListElement)vct.elementAt(intsta);
+	    viewStart=selectedIndex;
+	    while((a<rows)&&(viewStart>=0)) {
+		    ListElement le=(ListElement)lines.elementAt(viewStart);
 	      a+=le.getRowsCount();
-	      intsta--;
+	      viewStart--;
 	    }
-      intsta++;
+      viewStart++;
 	  }
   }
 
   private final void SelectionDown() {
-    if (vct.size()==0) return;
-	  if (vctsel<vct.size()-1) {
-	    vctsel++;
+    if (lines.size()==0) return;
+	  if (selectedIndex<lines.size()-1) {
+	    selectedIndex++;
 	    // The view scrolls by one element once the selection passes the last visible row.
-	    if (vctsel>intend) {
-	      intsta++;
+	    if (selectedIndex>viewEnd) {
+	      viewStart++;
 	    }
 	  } else {
-	    vctsel=0;
-	    intsta=0;
+	    selectedIndex=0;
+	    viewStart=0;
 	  }
   }
 
   protected int getContentWidthImpl() {
     int mx=0;
-    if (vct!=null)
-    for(int a=0;a<vct.size();a++) {
-      ListElement le=(ListElement)vct.elementAt(a);
+    if (lines!=null)
+    for(int a=0;a<lines.size();a++) {
+      ListElement le=(ListElement)lines.elementAt(a);
       int dx=selectedFont.stringWidth(le.getString());
       if (mx<dx) mx=dx;
     }
@@ -284,8 +283,8 @@ public class InList extends CanvasElement {
 
   protected int getContentHeightImpl() {
     int result=0;
-    if (vct!=null) {
-      result=vct.size()*selectedFont.getHeight();
+    if (lines!=null) {
+      result=lines.size()*selectedFont.getHeight();
     }
     return result;
   }
@@ -294,10 +293,10 @@ public class InList extends CanvasElement {
    * Rebuilding from the top and reselecting makes the scroll position fit the new size.
    */
   public void OnSizeChanged() {
-    int fSel=vctsel;
-	  vctsel=0;
-	  intsta=0;
-    intend=getVisibleRows()-1;
+    int fSel=selectedIndex;
+	  selectedIndex=0;
+	  viewStart=0;
+    viewEnd=getVisibleRows()-1;
     setSelectedIndex(fSel);
   }
   
