@@ -98,7 +98,7 @@ public class IntegralTest {
     }
 
     static javax.microedition.media.Player player() {
-        return (javax.microedition.media.Player) field(canvas(), "jpl");
+        return (javax.microedition.media.Player) field(canvas(), "player");
     }
 
     static String playing() throws Exception {
@@ -291,7 +291,7 @@ public class IntegralTest {
         keys('3', SELECT); // Next
         waitFor("next", () -> !was.equals(field(field(field(canvas(), "previous"), "currenttrack"), "fullpath")));
         keys('3', DOWN, SELECT); // Stop
-        assertNull(field(field(canvas(), "previous"), "jpl"));
+        assertNull(field(field(canvas(), "previous"), "player"));
         keys('3', DOWN, DOWN, SELECT); // Back
         assertEquals("InPlayer", name(canvas()));
         // auto lock: 5 s lock delay + 5 s backlight time after the last key

@@ -69,7 +69,7 @@ public class InPlayer extends HostCanvas implements
     private int stoppedidx;
 
     // Core
-    private Player jpl;
+    private Player player;
     private Timer playertimer;
     private PlaylistElement currenttrack;
     private long ct_startedat;
@@ -172,7 +172,7 @@ public class InPlayer extends HostCanvas implements
 
 	// '0' -- stop / resume
 	if (keyCode == 48) {
-	    if (jpl != null) {
+	    if (player != null) {
 		continues = false;
 		// Remembered so a second '0' can resume from this entry in resumeFromStop().
 		stoppedidx = list.getLines().indexOf(currenttrack);
@@ -202,9 +202,9 @@ public class InPlayer extends HostCanvas implements
 	}
 
 	// '7' -- jump near the end
-	if (keyCode == 55 && jpl != null) {
+	if (keyCode == 55 && player != null) {
 	    // Seeks to 3,000,000 us (3 s) before the end.
-	    setTrackPosition(jpl.getDuration() - 3000000);
+	    setTrackPosition(player.getDuration() - 3000000);
 	}
 
 	// '1'
@@ -236,7 +236,7 @@ public class InPlayer extends HostCanvas implements
 	if (!playlist_valid || force) {
 	    try {
 		PlaylistInvalidator plist = new PlaylistInvalidator(this,
-			-1422514475);
+			PlaylistInvalidator.PLAYLIST_LOAD);
 		WaitingCanvas wc = new WaitingCanvas(plist);
 		plist.setParent(wc);
 		wc.setCaption(Base.getText(0));
@@ -263,7 +263,7 @@ public class InPlayer extends HostCanvas implements
 
 	if (e instanceof PlaylistElement) {
 	    PlaylistElement t = (PlaylistElement) e;
-	    if (jpl != null && currenttrack != null && t == currenttrack
+	    if (player != null && currenttrack != null && t == currenttrack
 		    && currenttrack.getPosition() - ct_startedat < 20000000) {
 		setTrackPosition(0);
 	    } else {
@@ -330,12 +330,12 @@ public class InPlayer extends HostCanvas implements
 	try {
 	    // Stop, deallocate and close run in that order, and only on a player that is neither
 	    // closed nor unrealized.
-	    if (jpl != null && jpl.getState() != Player.CLOSED
-		    && jpl.getState() != Player.UNREALIZED) {
-		jpl.stop();
-		jpl.deallocate();
-		jpl.close();
-		jpl = null;
+	    if (player != null && player.getState() != Player.CLOSED
+		    && player.getState() != Player.UNREALIZED) {
+		player.stop();
+		player.deallocate();
+		player.close();
+		player = null;
 		if (currenttrack != null) {
 		    currenttrack.setSelected(false);
 		    currenttrack = null;
@@ -366,10 +366,10 @@ public class InPlayer extends HostCanvas implements
 	    System.gc();
 	    onStop(23);
 	    serviceRepaints();
-	    jpl = null;
+	    player = null;
 
 	    // Retry up to 15 times, sleeping 1.5 sec
-	    int scr = 15;
+	    int retries = 15;
 	    while (true) {
 		try {
 		    // Files ending in ".mid" are read through Provider as an audio/midi stream; everything
@@ -377,33 +377,33 @@ public class InPlayer extends HostCanvas implements
 		    if (fn.toLowerCase().endsWith(".mid")) {
 			FileAccessible fa = Provider.access();
 			fa.open(fn, 1);
-			jpl = javax.microedition.media.Manager
+			player = javax.microedition.media.Manager
 				.createPlayer(fa.openInputStream(), "audio/midi");
 			// The connection stays open for the player's stream until that is closed.
 			fa.close();
 		    } else {
-			jpl = javax.microedition.media.Manager
+			player = javax.microedition.media.Manager
 				.createPlayer(url);
 		    }
-		    jpl.realize();
-		    jpl.prefetch();
+		    player.realize();
+		    player.prefetch();
 		    break;
 		} catch (Exception e) {
 		    if (e.toString().indexOf("prefetch failed") >= 0) {
-			if (--scr > 0) {
+			if (--retries > 0) {
 			    Log.fire("jpl_prefetch_error_sleep");
 			    serviceRepaints();
 			    java.lang.Thread.currentThread().sleep(1500);
 			    // The half-built player is released and dropped before the next attempt creates a
 			    // new one.
-			    jpl.deallocate();
-			    jpl.close();
-			    jpl = null;
+			    player.deallocate();
+			    player.close();
+			    player = null;
 			    continue;
 			} else {
 			    serviceRepaints();
 			    Log.fire("Giving up...");
-			    jpl.prefetch();
+			    player.prefetch();
 			}
 		    } else {
 			serviceRepaints();
@@ -420,8 +420,8 @@ public class InPlayer extends HostCanvas implements
 	    currenttrack.setSelected(true);
 	    // Where this play began; selectPreview measures its 20-second rewind window from it.
 	    ct_startedat = line.getPosition();
-	    jpl.addPlayerListener(this);
-	    jpl.start();
+	    player.addPlayerListener(this);
+	    player.start();
 
 	    setPlayerStateIcon(3);
 	    playertimer = newFixedRateTimer(playertimer, TTT_REFRESH_SCREEN, 0,
@@ -432,9 +432,9 @@ public class InPlayer extends HostCanvas implements
 	    Log.fire("createPlayer failed:" + e.getMessage() + ", file=" + url);
 	    // On failure no player or current track remains and false is returned, so thinkAboutNext
 	    // marks the track played and tries another.
-	    if (jpl != null)
-		jpl.close();
-	    jpl = null;
+	    if (player != null)
+		player.close();
+	    player = null;
 	    currenttrack = null;
 	}
 	System.err.println("==== OnPlayF");
@@ -448,12 +448,12 @@ public class InPlayer extends HostCanvas implements
     }
 
     private void processInfo() {
-	String iline = "";
+	String infoLine = "";
 	musicinfo = null;
 	musicinfo = new Hashtable();
-	if (jpl != null) {
+	if (player != null) {
 	    try {
-		MetaDataControl mdc = (MetaDataControl) jpl
+		MetaDataControl mdc = (MetaDataControl) player
 			.getControl("MetaDataControl");
 		// Placeholders so the line reads "? - ?" when the player has no metadata.
 		musicinfo.put("title", "?");
@@ -462,22 +462,22 @@ public class InPlayer extends HostCanvas implements
 		    String keys[] = mdc.getKeys();
 		    for (int t = 0; t < keys.length; t++) {
 			// Terminate at first 0
-			String amsono = mdc.getKeyValue(keys[t]).trim();
+			String value = mdc.getKeyValue(keys[t]).trim();
 			// Metadata values are cut at the first NUL character and trimmed again.
-			int pos = amsono.indexOf(0);
+			int pos = value.indexOf(0);
 			if (pos > 0)
-			    amsono = amsono.substring(0, pos).trim();
+			    value = value.substring(0, pos).trim();
 			musicinfo.put(keys[t], Byte2UnicodeDecoder
-				.convert(amsono));
+				.convert(value));
 		    }
 		}
-		iline = (String) musicinfo.get("author") + " - "
+		infoLine = (String) musicinfo.get("author") + " - "
 			+ (String) musicinfo.get("title");
 	    } catch (Exception e) {
 		Log.fire("processInfo failed:" + e);
 	    }
 	}
-	lMusicInfo.setCaption(iline);
+	lMusicInfo.setCaption(infoLine);
 	lMusicInfo.repaint();
 	if (lockscreen != null)
 	    lockscreen.setMusicInfo(musicinfo);
@@ -486,9 +486,9 @@ public class InPlayer extends HostCanvas implements
     private void processVolume() {
 	final int desiredVolume = Base.getOptionIntDefault("volume", 70);
 
-	if (jpl != null) {
+	if (player != null) {
 	    try {
-		VolumeControl vc = (VolumeControl) jpl
+		VolumeControl vc = (VolumeControl) player
 			.getControl("VolumeControl");
 		if (vc != null) {
 		    vc.setMute(false);
@@ -502,30 +502,30 @@ public class InPlayer extends HostCanvas implements
     }
 
     private void setTrackPosition(final long desired) {
-	if (jpl != null && desired != -1) {
+	if (player != null && desired != -1) {
 	    try {
-		jpl.setMediaTime(desired);
+		player.setMediaTime(desired);
 	    } catch (Exception e) {
 		Log.fire("setTrackPosition failed:" + e);
 	    }
 	}
     }
 
-    private void adjustVolume(final int which) {
+    private void adjustVolume(final int direction) {
 	// Volume moves in steps of 10 and is clamped to 0..100; 95 + 10 gives 100. The default is 70.
-	int c = Base.getOptionIntDefault("volume", 70) + which * 10;
-	if (c < 0)
-	    c = 0;
-	if (c > 100)
-	    c = 100;
-	Base.putOptionInt("volume", c);
+	int volume = Base.getOptionIntDefault("volume", 70) + direction * 10;
+	if (volume < 0)
+	    volume = 0;
+	if (volume > 100)
+	    volume = 100;
+	Base.putOptionInt("volume", volume);
 	processVolume();
     }
 
-    private void adjustPosition(final long which) {
-	if (jpl != null) {
-	    long cp = jpl.getMediaTime();
-	    long dur = jpl.getDuration();
+    private void adjustPosition(final long direction) {
+	if (player != null) {
+	    long cp = player.getMediaTime();
+	    long dur = player.getDuration();
 	    int step = Base.getOptionIntDefault("fwdstep", 5);
 	    long jump = 0;
 	    // fwdstep below 100 is a percentage of the duration: 5 on a 240 s track jumps 12 s. From
@@ -535,7 +535,7 @@ public class InPlayer extends HostCanvas implements
 	    } else {
 		jump = (step - 100) * 1000000;
 	    }
-	    long target = cp + which * jump;
+	    long target = cp + direction * jump;
 	    // A target past the end lands 1000 us before it, not on the end itself.
 	    if (target > dur)
 		target = dur - 1000;
@@ -546,19 +546,19 @@ public class InPlayer extends HostCanvas implements
 
     }
 
-    public void onTimer(final int what, final long tag, final Object e) {
-	super.onTimer(what, tag, e);
-	// Timer callbacks carry a tag; refresh and background restart act only on ticks whose tag is
-	// below 300.
-	int ms1s = (tag < 300 ? 1 : 0);
+    public void onTimer(final int what, final long delay, final Object e) {
+	super.onTimer(what, delay, e);
+	// Timer callbacks carry how late they run; refresh and background restart act only on ticks
+	// less than 300 ms late.
+	int onTime = (delay < 300 ? 1 : 0);
 
-	if (what == TTT_REFRESH_SCREEN && jpl != null && ms1s != 0) {
+	if (what == TTT_REFRESH_SCREEN && player != null && onTime != 0) {
 	    this.timerRefreshScreen();
 	} else if (what == TTT_BACKGROUND_RESTARTPLAY) {
-	    if (ms1s != 0 && jpl == null && playamspaused) {
+	    if (onTime != 0 && player == null && playamspaused) {
 		restartPlayback();
 	    }
-	} else if (what == TTT_LOCK_SCREEN_ON && tag < 1000) {
+	} else if (what == TTT_LOCK_SCREEN_ON && delay < 1000) {
 	    // The lock screen is shown only while this canvas is on screen.
 	    if (isShown())
 		displayLockScreen(false);
@@ -567,8 +567,8 @@ public class InPlayer extends HostCanvas implements
     }
 
     private void timerRefreshScreen() {
-	long curpos = jpl.getMediaTime();
-	long duration = jpl.getDuration();
+	long curpos = player.getMediaTime();
+	long duration = player.getDuration();
 	// Player times are in microseconds, so this is whole seconds left: 185,000,000 duration at
 	// 60,000,000 gives 125, shown as "02:05".
 	int togo = (int) ((duration - curpos) / 1000000L);
@@ -597,10 +597,10 @@ public class InPlayer extends HostCanvas implements
 	}
     }
 
-    public void playerUpdate(final Player player, final String event,
+    public void playerUpdate(final Player source, final String event,
 	    final Object eventData) {
 	// Events from any player other than the current one are dropped.
-	if (jpl == null || player != jpl)
+	if (player == null || source != player)
 	    return;
 	if (event.compareTo(PlayerListener.END_OF_MEDIA) == 0) {
 	    // Kept because onStop() clears currenttrack, and the next track is chosen relative to this
@@ -619,7 +619,7 @@ public class InPlayer extends HostCanvas implements
     private void thinkAboutNext(final PlaylistElement pe) {
 	Vector all = list.getLines();
 	int idx = -1;
-	int selyet = -1;
+	int pick = -1;
 
 	// Look for current item in list
 	if (pe != null)
@@ -630,23 +630,23 @@ public class InPlayer extends HostCanvas implements
 	// Construct set of unplayed entries
 	while (true) {
 	    boolean thenextone = false;
-	    Vector ctx = new Vector();
+	    Vector unplayed = new Vector();
 	    for (int t = 0; t < all.size(); t++) {
 		// Every playlist line must be a PlaylistElement, or this cast throws.
 		PlaylistElement e = (PlaylistElement) all.elementAt(t);
-		// selyet becomes the first unplayed entry at or after idx; if none follows, it stays -1
+		// pick becomes the first unplayed entry at or after idx; if none follows, it stays -1
 		// and wraps to 0 below.
-		if (selyet == -1 && idx == t)
+		if (pick == -1 && idx == t)
 		    thenextone = true;
 		if (e.getPosition() != -1) {
-		    ctx.addElement(e);
+		    unplayed.addElement(e);
 		    if (thenextone) {
 			thenextone = false;
-			selyet = ctx.size() - 1;
+			pick = unplayed.size() - 1;
 		    }
 		}
 	    }
-	    if (ctx.size() == 0) {
+	    if (unplayed.size() == 0) {
 		Log.fire("All played, loop stopped");
 		break;
 	    }
@@ -654,14 +654,14 @@ public class InPlayer extends HostCanvas implements
 		// Get random
 		Random rand = new Random();
 		// Masking to 20 bits makes the value non-negative before the modulo.
-		selyet = (rand.nextInt() & 0xfffff) % ctx.size();
+		pick = (rand.nextInt() & 0xfffff) % unplayed.size();
 	    } else {
 		// Normal mode
-		if (selyet < 0 || selyet >= ctx.size())
-		    selyet = 0;
+		if (pick < 0 || pick >= unplayed.size())
+		    pick = 0;
 	    }
-	    PlaylistElement nextline = (PlaylistElement) ctx
-		    .elementAt(selyet);
+	    PlaylistElement nextline = (PlaylistElement) unplayed
+		    .elementAt(pick);
 	    if (nextline.getPosition() == -1)
 		continue;
 	    if (onPlay(nextline))
@@ -675,11 +675,11 @@ public class InPlayer extends HostCanvas implements
     }
 
     /**
-     * Mode 1 applies m to the marked entries, clearing their marks, or to the selected entry if
-     * none is marked; any other mode applies it to every line. m is the stored position: 0
-     * unplayed, -1 played.
+     * Mode 1 applies position to the marked entries, clearing their marks, or to the selected
+     * entry if none is marked; any other mode applies it to every line. position is the stored
+     * position: 0 unplayed, -1 played.
      */
-    private void markAs(final int mode, final int m) {
+    private void markAs(final int mode, final int position) {
 	Vector v = new Vector();
 	// check if smth is marked
 	if (mode == 1) {
@@ -699,7 +699,7 @@ public class InPlayer extends HostCanvas implements
 	}
 	for (int g = 0; g < v.size(); g++) {
 	    PlaylistElement ple = (PlaylistElement) v.elementAt(g);
-	    ple.setPosition(m);
+	    ple.setPosition(position);
 	}
 	list.repaint();
     }
@@ -742,7 +742,7 @@ public class InPlayer extends HostCanvas implements
 	onStop();
 	Base.saveOptions();
 	PlaylistInvalidator plist = new PlaylistInvalidator(this,
-		-2041820320);
+		PlaylistInvalidator.PLAYLIST_SAVE);
 	plist.setList(list.getLines());
 	WaitingCanvas wc = new WaitingCanvas(plist);
 	plist.setParent(wc);
@@ -782,7 +782,7 @@ public class InPlayer extends HostCanvas implements
 
     public void pauseapp() {
 	System.err.println("==== PauseApp");
-	if (jpl != null) {
+	if (player != null) {
 	    playamspaused = true;
 	    // The index is kept so restartPlayback() can reopen the same entry.
 	    playamsidx = list.getLines().indexOf(currenttrack);
@@ -795,11 +795,11 @@ public class InPlayer extends HostCanvas implements
 	// The stopped entry may be gone when the playlist shrank on a reload.
 	PlaylistElement element = stoppedidx >= 0 && stoppedidx < lines.size() ? (PlaylistElement) (lines
 		.elementAt(stoppedidx)) : null;
-	boolean dev = false;
+	boolean played = false;
 	if (element != null) {
 	    if (element.getPosition() != -1)
-		dev = onPlay(element);
-	    if (!dev)
+		played = onPlay(element);
+	    if (!played)
 		thinkAboutNext(element);
 	}
     }
@@ -840,18 +840,18 @@ public class InPlayer extends HostCanvas implements
 	    return;
 	if (musicinfo.size() == 0)
 	    return;
-	String[] params = new String[musicinfo.size()];
+	String[] keys = new String[musicinfo.size()];
 	int g = 0;
 	Enumeration e = musicinfo.keys();
 	while (e.hasMoreElements()) {
-	    params[g] = (String) e.nextElement();
+	    keys[g] = (String) e.nextElement();
 	    g++;
 	}
 	// Keys are sorted so the info text lists fields in a stable order.
-	Base.sortStringArray(params);
-	for (int c = 0; c < params.length; c++)
-	    text += params[c] + ": "
-		    + (String) musicinfo.get(params[c]) + "\n";
+	Base.sortStringArray(keys);
+	for (int c = 0; c < keys.length; c++)
+	    text += keys[c] + ": "
+		    + (String) musicinfo.get(keys[c]) + "\n";
 
 	InfoListCanvas ic = new InfoListCanvas(this, Base
 		.getText(2049), text);
