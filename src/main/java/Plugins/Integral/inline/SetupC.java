@@ -24,7 +24,7 @@ public class SetupC extends ListFormCanvas {
 	private StringElement seColorVsSchemes;
 	private StringElement seRandom;
 	private StringElement seApply;
-	private ChoiceElement[][] cce;
+	private ChoiceElement[][] choices;
 	private ColorRamp fRamp = new ColorRamp(this);
 	private Vector vColors;
 	private Vector vSchemes;
@@ -43,49 +43,49 @@ public class SetupC extends ListFormCanvas {
 	}
 
 	private void makeControls() {
-		int[][] intTable = new int[][]{{},{},{}};
+		int[][] components = new int[][]{{},{},{}};
 		fixColors();
 		fRamp.fixColors();
-		// Rows of intTable and cce are 0 foreground, 1 middle ramp and 2 background. Columns are
+		// Rows of components and choices are 0 foreground, 1 middle ramp and 2 background. Columns are
 		// the three components from divideColor.
-		intTable[0] = fRamp.divideColor(fRamp.getForegroundColor());
-		intTable[1] = fRamp.divideColor(fRamp.getMiddleRampColor());
-		intTable[2] = fRamp.divideColor(fRamp.getBackgroundColor());
-		String[] cca = new String[11];
-		int[] cci = new int[11];
-		String[] ccb = { Base.getText(1121), Base.getText(1122),
+		components[0] = fRamp.divideColor(fRamp.getForegroundColor());
+		components[1] = fRamp.divideColor(fRamp.getMiddleRampColor());
+		components[2] = fRamp.divideColor(fRamp.getBackgroundColor());
+		String[] percentLabels = new String[11];
+		int[] stepValues = new int[11];
+		String[] componentNames = { Base.getText(1121), Base.getText(1122),
 			Base.getText(1123) };
-		String[] gga = { Base.getText(1089), Base.getText(1090),
+		String[] colorNames = { Base.getText(1089), Base.getText(1090),
 			Base.getText(1091) };
-		for (int i3 = 0; i3 <= 10; i3++) {
-			cca[i3] = Integer.toString(i3 * 10) + "%";
+		for (int step = 0; step <= 10; step++) {
+			percentLabels[step] = Integer.toString(step * 10) + "%";
 			// Keys step by 10% with truncation, so 5 gives "50%" and 255*5/10 = 127.
-			cci[i3] = 255 * i3 / 10;
+			stepValues[step] = 255 * step / 10;
 		}
 		vColors = new Vector();
-		cce = new ChoiceElement[3][3];
-		for (int i1 = 0; i1 < 3; i1++) {
+		choices = new ChoiceElement[3][3];
+		for (int color = 0; color < 3; color++) {
 			// Each color gets a header line followed by its three component choices, so vColors
 			// holds 12 lines.
-			vColors.addElement(new FigureElement(gga[i1], 2));
-			for (int i2 = 0; i2 < 3; i2++) {
-				int i = (int)(intTable[i1][i2]);
-				cce[i1][i2] = new ChoiceElement(ccb[i2], cca, cci, i);
-				vColors.addElement(cce[i1][i2]);
+			vColors.addElement(new FigureElement(colorNames[color], 2));
+			for (int component = 0; component < 3; component++) {
+				choices[color][component] = new ChoiceElement(componentNames[component], percentLabels,
+					stepValues, components[color][component]);
+				vColors.addElement(choices[color][component]);
 			}
 		}
 		vSchemes = new Vector();
 		// Three ints per scheme (foreground, middle, background). A trailing remainder of one or
 		// two ints is ignored.
-		Integer[] icc = (Integer[])Base.getOption("_cramps");
-		if (icc != null) {
-			String[] strSchemes = new String[icc.length / 3];
+		Integer[] schemeColors = (Integer[])Base.getOption("_cramps");
+		if (schemeColors != null) {
+			String[] strSchemes = new String[schemeColors.length / 3];
 			cschemes = new int[strSchemes.length][3];
 			Hashtable ht = new Hashtable();
 			// scheme names start at this text id
-			int defs = 0x6000;
+			int firstNameId = 0x6000;
 			for (int i = 0; i < strSchemes.length; i++) {
-				strSchemes[i] = Base.getText(defs + i);
+				strSchemes[i] = Base.getText(firstNameId + i);
 				ht.put(strSchemes[i], new Integer(i));
 			}
 			// Names are shown sorted, and ht maps each name back to its stored position so
@@ -95,7 +95,7 @@ public class SetupC extends ListFormCanvas {
 			for (int i = 0; i < strSchemes.length; i++) {
 				int j = ((Integer)(ht.get(strSchemes[i]))).intValue();
 				for (int j2 = 0; j2 < 3; j2++) {
-					cschemes[i][j2] = icc[j * 3 + j2].intValue();
+					cschemes[i][j2] = schemeColors[j * 3 + j2].intValue();
 				}
 				vSchemes.addElement(new StringElement(strSchemes[i]));
 			}
@@ -103,20 +103,20 @@ public class SetupC extends ListFormCanvas {
 		list.setFastScroll(false);
 	}
 
-	private void switchList(int swm) {
+	private void switchList(int mode) {
 		int pos = -1;
 		// 0 shows the scheme list when the current colors exactly match a scheme, else the color
 		// list. 3 toggles between the lists, and 1 or 2 selects one directly.
-		if (swm == 0) {
+		if (mode == 0) {
 			pos = oneOfSchemes();
-			if (pos >= 0) swm = 2;
-			else swm = 1;
+			if (pos >= 0) mode = 2;
+			else mode = 1;
 		} else
-			if (swm == 3) {
-				if (list.getLines() == vColors) swm = 2;
-				else swm = 1;
+			if (mode == 3) {
+				if (list.getLines() == vColors) mode = 2;
+				else mode = 1;
 		}
-		if (swm == 1) {
+		if (mode == 1) {
 			list.setLines(vColors);
 			seColorVsSchemes.setString(Base.getText(1093));
 		} else {
@@ -137,17 +137,17 @@ public class SetupC extends ListFormCanvas {
 		setMenu(menu);
 	}
 	
-	public void selectPreview(Object subdom) {
-		super.selectPreview(subdom);
+	public void selectPreview(Object item) {
+		super.selectPreview(item);
 		// A component change only refreshes the preview; other elements are recolored only by
 		// apply.
-		if (subdom instanceof ChoiceElement) {
+		if (item instanceof ChoiceElement) {
 			refreshRamp();
 		} else
-			if (subdom == seApply) { apply(); menuHide(); } else
-			if (subdom == seColorVsSchemes) { switchList(3); menuHide(); } else
-			if (subdom == seRandom) { randomize(); switchList(1); menuHide(); apply(); }
-			else if ((list.getLines() == vSchemes) && (subdom instanceof StringElement)) {
+			if (item == seApply) { apply(); menuHide(); } else
+			if (item == seColorVsSchemes) { switchList(3); menuHide(); } else
+			if (item == seRandom) { randomize(); switchList(1); menuHide(); apply(); }
+			else if ((list.getLines() == vSchemes) && (item instanceof StringElement)) {
 				selectScheme(list.getSelectedIndex());
 			}
 	}
@@ -160,30 +160,30 @@ public class SetupC extends ListFormCanvas {
 	}
 
 	private int getColorFrom(int index) {
-		int[] myCaHK = new int[]{0,0,0};
+		int[] components = new int[]{0,0,0};
 		for (int i = 0; i < 3; i++) {
-			myCaHK[i] = cce[index][i].getSelectedKey();
+			components[i] = choices[index][i].getSelectedKey();
 		}
-		return fRamp.joinColor( myCaHK );
+		return fRamp.joinColor( components );
 	}
 
 	private void setColor(int index, int val) {
 		for (int i = 2; i >= 0; i--) {
 			// The third component takes the low byte, so 0x102030 sets components 0x10, 0x20 and
 			// 0x30.
-			cce[index][i].setSelectedKey(val & 255); val >>= 8;
+			choices[index][i].setSelectedKey(val & 255); val >>= 8;
 		}
 	}
 
 	private void ensureContrast() { // invert the foreground when it is too close to the background
 		int diff = 0;
 		for (int i = 0; i < 3; i++)
-			diff += Math.abs(cce[0][i].getSelectedKey() - cce[2][i].getSelectedKey());
+			diff += Math.abs(choices[0][i].getSelectedKey() - choices[2][i].getSelectedKey());
 		// An average absolute difference of 30 or less counts as too close. For example,
 		// (200,200,200) against (180,190,210) averages 13, so the foreground becomes (55,55,55).
 		if ((diff / 3) <= 30) {
 			for (int i = 0; i < 3; i++)
-				cce[0][i].setSelectedKey(cce[0][i].getSelectedKey() ^ 255);
+				choices[0][i].setSelectedKey(choices[0][i].getSelectedKey() ^ 255);
 		}
 	}
 
@@ -209,14 +209,14 @@ public class SetupC extends ListFormCanvas {
 	}
 
 	private void apply() {
-		Vector ccc = getElements();
-		for (int i = 0; i < ccc.size(); i++) {
-			CanvasElement subdom = (CanvasElement)ccc.elementAt(i);
+		Vector elements = getElements();
+		for (int i = 0; i < elements.size(); i++) {
+			CanvasElement element = (CanvasElement)elements.elementAt(i);
 			// Null elements are skipped.
-			if (subdom != null) {
-				subdom.setForegroundColor(getColorFrom(0));
-				subdom.setMiddleRampColor(getColorFrom(1));
-				subdom.setBackgroundColor(getColorFrom(2));
+			if (element != null) {
+				element.setForegroundColor(getColorFrom(0));
+				element.setMiddleRampColor(getColorFrom(1));
+				element.setBackgroundColor(getColorFrom(2));
 			}
 		}
 		setForegroundColor(getColorFrom(0));
@@ -226,17 +226,17 @@ public class SetupC extends ListFormCanvas {
 	}
 
 	private int oneOfSchemes() {
-		int[] ccc = new int[]{0,0,0};
-		ccc[0] = fRamp.getForegroundColor();
-		ccc[1] = fRamp.getMiddleRampColor();
-		ccc[2] = fRamp.getBackgroundColor();
+		int[] colors = new int[]{0,0,0};
+		colors[0] = fRamp.getForegroundColor();
+		colors[1] = fRamp.getMiddleRampColor();
+		colors[2] = fRamp.getBackgroundColor();
 		// Requires an exact match on all three values; the first match wins. Without "_cramps"
 		// there are no schemes.
 		if (cschemes == null) return -1;
 		for (int j = 0; j < cschemes.length; j++) {
 			boolean bMatch = true;
 			for (int i = 0; i < 3; i++) {
-				bMatch &= cschemes[j][i] == ccc[i];
+				bMatch &= cschemes[j][i] == colors[i];
 			}
 			if (bMatch) {
 				return j;
@@ -255,11 +255,10 @@ public class SetupC extends ListFormCanvas {
 
 	private void randomize() {
 		Random rand = new Random();
-		for (int i1 = 0; i1 < 3; i1++) {
-			for (int i2 = 0; i2 < 3; i2++) {
-				int i = rand.nextInt();
+		for (int color = 0; color < 3; color++) {
+			for (int component = 0; component < 3; component++) {
 				// The low byte can be any value from 0 to 255, not only the 10% steps.
-				cce[i1][i2].setSelectedKey(i & 255);
+				choices[color][component].setSelectedKey(rand.nextInt() & 255);
 			}
 		}
 		ensureContrast();
