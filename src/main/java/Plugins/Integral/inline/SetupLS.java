@@ -25,23 +25,23 @@ public class SetupLS extends ListFormCanvas {
 
 		String sec = Base.getText(1105),
 			min = Base.getText(1106);
-		String[] as = { Base.getText(1283), "5 " + sec, "15 " + sec, "30 " + sec,
+		String[] autolockNames = { Base.getText(1283), "5 " + sec, "15 " + sec, "30 " + sec,
 			"1 " + min, "2 " + min, "5 " + min };
 		// Keys are seconds; 0 is the entry labelled with text 1283.
-		int[] ai = { 0, 5, 15, 30, 60, 120, 300 };
-		ceAutolock = new ChoiceElement(Base.getText(1797), as, ai,
+		int[] autolockKeys = { 0, 5, 15, 30, 60, 120, 300 };
+		ceAutolock = new ChoiceElement(Base.getText(1797), autolockNames, autolockKeys,
 			Base.getOptionIntDefault("ls_auto", 0));
 
-		String[] as2 = { Base.getText(1799), Base.getText(1800), Base.getText(1801) };
-		int[] ai2 = { 0, 1, 2 };
-		ceColors = new ChoiceElement(Base.getText(1798), as2, ai2,
+		String[] colorNames = { Base.getText(1799), Base.getText(1800), Base.getText(1801) };
+		int[] colorKeys = { 0, 1, 2 };
+		ceColors = new ChoiceElement(Base.getText(1798), colorNames, colorKeys,
 			Base.getOptionIntDefault("ls_colors", 0));
 
-		String[] as3 = { Base.getText(1283), "1 " + sec, "2 " + sec, "3 " + sec,
+		String[] backlightNames = { Base.getText(1283), "1 " + sec, "2 " + sec, "3 " + sec,
 			"5 " + sec, "10 " + sec };
 		// Keys are seconds from 0 to 10; 0 again uses text 1283.
-		int[] ai3 = { 0, 1, 2, 3, 5, 10 };
-		ceBacklight = new ChoiceElement(Base.getText(1074), as3, ai3,
+		int[] backlightKeys = { 0, 1, 2, 3, 5, 10 };
+		ceBacklight = new ChoiceElement(Base.getText(1074), backlightNames, backlightKeys,
 			Base.getOptionIntDefault("ls_backlight", 0));
 
 		Vector vElements = new Vector();

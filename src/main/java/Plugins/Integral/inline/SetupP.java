@@ -49,16 +49,16 @@ public class SetupP extends ListFormCanvas {
 		// "savests" holds both controls. 0 means off, and 1 to 3 selects an entry of
 		// ceStatusSaveP; the default 3 counts as on.
 		ceStatusSaveC.setState(Base.getOptionIntDefault("savests", 3) > 0 ? 1 : 0);
-		String[] as5 = { Base.getText(1069), Base.getText(1070), Base.getText(1071) };
-		int[] ai5 = { 1, 2, 3 };
-		ceStatusSaveP = new ChoiceElement(Base.getText(1068), as5, ai5,
+		String[] modeNames = { Base.getText(1069), Base.getText(1070), Base.getText(1071) };
+		int[] modeKeys = { 1, 2, 3 };
+		ceStatusSaveP = new ChoiceElement(Base.getText(1068), modeNames, modeKeys,
 			Base.getOptionIntDefault("savests", 3));
 		String sec = Base.getText(1105);
-		String[] as6 = { "1%", "2%", "3%", "5%", "10%", "20%", "5 " + sec, "10 " + sec, "15 " + sec, "30 " + sec };
+		String[] stepNames = { "1%", "2%", "3%", "5%", "10%", "20%", "5 " + sec, "10 " + sec, "15 " + sec, "30 " + sec };
 		// Keys below 100 are percent steps, while 100 plus n means n seconds, so 115 is "15 sec".
 		// The default 5 means 5%.
-		int[] ai6 = { 1, 2, 3, 5, 10, 20, 105, 110, 115, 130 };
-		seForwardStep = new ChoiceElement(Base.getText(1072), as6, ai6,
+		int[] stepKeys = { 1, 2, 3, 5, 10, 20, 105, 110, 115, 130 };
+		seForwardStep = new ChoiceElement(Base.getText(1072), stepNames, stepKeys,
 			Base.getOptionIntDefault("fwdstep", 5));
 
 		Vector vElements = new Vector();
@@ -80,28 +80,28 @@ public class SetupP extends ListFormCanvas {
 		list.setFastScroll(false);
 	}
 
-	public void selectPreview(Object subdom) {
-		super.selectPreview(subdom);
-		if (subdom instanceof ListElement) {
-			if (subdom == seExts) {
+	public void selectPreview(Object item) {
+		super.selectPreview(item);
+		if (item instanceof ListElement) {
+			if (item == seExts) {
 				focus(new SetupStringArrayEditor(this, Base.getText(1059), "exts", "extsfs", "."));
-			} else if (subdom == seDirs) {
+			} else if (item == seDirs) {
 				// Kept in a field so its return can be recognized below; the extensions editor is
 				// not tracked.
 				ssaeDirs = new SetupStringArrayEditor(this, Base.getText(1060), "dirs", "dirsfs", "/");
 				focus(ssaeDirs);
-			} else if (subdom == sePlm) {
+			} else if (item == sePlm) {
 				focus(new TextEditCanvas(this, sePlm.getString()));
 			}
 		}
 		// The only text editor opened here edits sePlm, and its result is stored in lower case.
-		if (subdom instanceof TextEditCanvas) {
-			TextEditCanvas tec = (TextEditCanvas) subdom;
+		if (item instanceof TextEditCanvas) {
+			TextEditCanvas tec = (TextEditCanvas) item;
 			sePlm.setString(tec.getText().toLowerCase());
 		}
 		// Returning from the directories editor rebuilds the previous canvas's menu, which must be
 		// a Menu.
-		if (subdom == ssaeDirs) {
+		if (item == ssaeDirs) {
 			((Menu)getPrevious()).remakeMenu(true);
 		}
 	}

@@ -27,16 +27,16 @@ public class SetupU extends ListFormCanvas {
 		ceAnimation.setState(Base.getOptionIntDefault("Animation", 0));
 		String sec = Base.getText(1105),
 			min = Base.getText(1106);
-		String[] as = { Base.getText(1107), "5 " + sec, "15 " + sec, "30 " + sec,
+		String[] flashNames = { Base.getText(1107), "5 " + sec, "15 " + sec, "30 " + sec,
 			"1 " + min, "2 " + min, "5 " + min };
 		// Keys are seconds; 0 is the entry labelled with text 1107, and the default is 30.
-		int[] ai = { 0, 5, 15, 30, 60, 120, 300 };
-		ceFlashOff = new ChoiceElement(Base.getText(1074), as, ai,
+		int[] flashKeys = { 0, 5, 15, 30, 60, 120, 300 };
+		ceFlashOff = new ChoiceElement(Base.getText(1074), flashNames, flashKeys,
 			Base.getOptionIntDefault("FlashOff", 30));
-		String[] as2 = { Base.getText(1077), Base.getText(1078), Base.getText(1079) };
+		String[] languageNames = { Base.getText(1077), Base.getText(1078), Base.getText(1079) };
 		// The key is passed to Globalization.setSystemLCID on submit; 0 is the default.
-		int[] ai2 = { 0, 1033, 1049 };
-		ceLanguage = new ChoiceElement(Base.getText(1076), as2, ai2, Base.getOptionIntDefault("lcid", 0));
+		int[] lcids = { 0, 1033, 1049 };
+		ceLanguage = new ChoiceElement(Base.getText(1076), languageNames, lcids, Base.getOptionIntDefault("lcid", 0));
 		feLockSetup = new FigureElement(Base.getText(1080), 18);
 		feColors = new FigureElement(Base.getText(1075), 18);
 		Vector vElements = new Vector();
@@ -49,13 +49,13 @@ public class SetupU extends ListFormCanvas {
 		list.setFastScroll(false);
 	}
 
-	public void selectPreview(Object subdom) {
-		super.selectPreview(subdom);
-		if (subdom == feLockSetup) {
+	public void selectPreview(Object item) {
+		super.selectPreview(item);
+		if (item == feLockSetup) {
 			focus(new SetupLS(this));
-		} else if (subdom == feColors) {
+		} else if (item == feColors) {
 			focus(new SetupC(this));
-		} else if (subdom instanceof SetupC) {
+		} else if (item instanceof SetupC) {
 			getPrevious().updateColors();
 			player.updateColors();
 			updateColors(); repaint();
