@@ -127,12 +127,12 @@ class PlaylistInvalidator extends Thread { // this class is not a view element, 
 		extfls = new byte[exts.length];
 		// Flags run parallel to exts and default to 1 when missing. Extensions are lowercased so
 		// matching ignores case.
-		byte[] extsflsribute = (byte[])Base.getOption(Options.PLAYER_EXTENSIONFLAGS);
+		byte[] storedFlags = (byte[])Base.getOption(Options.PLAYER_EXTENSIONFLAGS);
 
 		for(int x = 0; x < exts.length; x++) {
 			exts[x] = exts[x].toLowerCase();
-			if(extsflsribute != null && x < extsflsribute.length)
-				extfls[x] = extsflsribute[x];
+			if(storedFlags != null && x < storedFlags.length)
+				extfls[x] = storedFlags[x];
 			else
 				extfls[x] = 1;
 		}
@@ -305,10 +305,10 @@ class PlaylistInvalidator extends Thread { // this class is not a view element, 
 	}
 
 	/**
-	 * With useranddel false nothing is written and names stay uncompressed; only plmfn/plmpos are
+	 * With save false nothing is written and names stay uncompressed; only plmfn/plmpos are
 	 * refreshed. Every list entry must be a PlaylistElement.
 	 */
-	public void storeMemory(boolean useranddel) {
+	public void storeMemory(boolean save) {
 		String fname = (String)Base.getOption(Options.PLAYER_PLAYLISTMEMORY);
 		SerialHashtableFile sr = new SerialHashtableFile(fname);
 
@@ -351,22 +351,22 @@ class PlaylistInvalidator extends Thread { // this class is not a view element, 
 
 		// compress strings, This reduces memory consumtion by removing
 		// redundant strings from beginning of filenames
-		if(useranddel)
+		if(save)
 			compressFilenames(plmfn);
 		sr.put(PLAYLIST_FILENAMES, plmfn);
 
 		if(savests > 0) {
 			// copy positions to serializable Long[] object
-			Long[] pos2v = new Long[posv.size()];
-			for(int i = 0; i < pos2v.length; i++) {
-				pos2v[i] = (Long)posv.elementAt(i);
+			Long[] posArray = new Long[posv.size()];
+			for(int i = 0; i < posArray.length; i++) {
+				posArray[i] = (Long)posv.elementAt(i);
 			}
 
 			sr.put(PLAYLIST_STATUSES, plmmemstat);
-			sr.put(PLAYLIST_NPOSITIONS, pos2v);
+			sr.put(PLAYLIST_NPOSITIONS, posArray);
 		}
 
-		if(useranddel) {
+		if(save) {
 			sr.save();
 		}
 	}
