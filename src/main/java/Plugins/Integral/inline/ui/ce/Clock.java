@@ -84,41 +84,41 @@ public class Clock extends AnimatedCanvasElement
     // Widths are kept in 1/16 pixel units; a colon takes half a digit's width
     private void paintBigClock(Graphics g)
     {
-        int msec = 0;
-        if (precise) msec = 5;
+        int secondsHalves = 0;
+        if (precise) secondsHalves = 5;
         // The row is 9 half-digits wide (four digits and one colon), or 14 when precise. Example:
-        // width 100 with margin 2 gives twh 170, a 10-pixel colon and a 21-pixel digit.
+        // width 100 with margin 2 gives halfWidth 170, a 10-pixel colon and a 21-pixel digit.
         int totalw = getWidth()-(margin<<1);
-        int twh = 16*totalw/(9+msec);
-        int cww = twh << 1;
-        int obwc = getHeight();
-        int obwy = 0;
+        int halfWidth = 16*totalw/(9+secondsHalves);
+        int digitWidth = halfWidth << 1;
+        int figureHeight = getHeight();
+        int figureY = 0;
         if (xyproportions > 0) 
         {
             // Height is a percentage of the row width, capped at the element height and centred.
             // Example: 96 at 25 gives 24 pixels. 0 uses the full height.
-            obwc = (totalw*xyproportions)
+            figureHeight = (totalw*xyproportions)
                 /100;
-            if (obwc > getHeight()) obwc = getHeight();
-            obwy = (getHeight()-obwc) >> 1;
+            if (figureHeight > getHeight()) figureHeight = getHeight();
+            figureY = (getHeight()-figureHeight) >> 1;
         }
         
-        int ccc = 0;
+        int x16 = 0;
         for (int i = 0; i < time.length(); i++)
         {
             char c = time.charAt(i);
             if (c >= '0' && c <= '9')
             {
                 execMetaCommands(g, c-'0'+CanvasElement.FIGURE_DIGIT0,
-                    margin+ (ccc >> 4), obwy, cww>> 4, obwc);
-                ccc += cww;
+                    margin+ (x16 >> 4), figureY, digitWidth>> 4, figureHeight);
+                x16 += digitWidth;
             }
             else if (c == ':')
             {
                 // The colon gets a full digit box but only advances by half a digit.
                 execMetaCommands(g, CanvasElement.FIGURE_COLON_HALF,
-                    margin+ (ccc >> 4), obwy, cww>> 4, obwc);
-                ccc += twh;
+                    margin+ (x16 >> 4), figureY, digitWidth>> 4, figureHeight);
+                x16 += halfWidth;
             }
         }
     }
