@@ -24,7 +24,7 @@ public class Integral extends MIDlet {
     /**
      * The flag is ignored; destroying always stops playback through InPlayer.onStop().
      */
-    protected void destroyApp(boolean us) {
+    protected void destroyApp(boolean unconditional) {
 	player.onStop();
     }
 

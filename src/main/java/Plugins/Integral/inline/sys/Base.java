@@ -102,9 +102,9 @@ public class Base {
 	
 	public static void langRefresh( ) {
 		// These keys must hold an Integer[] and a String[], or the casts throw ClassCastException.
-		Integer [] i = (Integer [])options.get("_langs");
-		String [] t = (String [])options.get("_lngtbl");
-		glob.remap( i, t );
+		Integer [] langs = (Integer [])options.get("_langs");
+		String [] table = (String [])options.get("_lngtbl");
+		glob.remap( langs, table );
 	}
 
 	public static String getText( int n ) {

@@ -43,8 +43,7 @@ public class SerialHashtable extends Hashtable {
 		DataOutputStream DOS = new DataOutputStream( byteArray );
 		serializeStream( DOS );
 		DOS.close();
-		byte[] ret1 = byteArray.toByteArray( );;
-		return ret1;
+		return byteArray.toByteArray( );
 	}
 /**
  * Serialize table to a stream

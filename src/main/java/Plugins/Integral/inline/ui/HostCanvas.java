@@ -233,14 +233,14 @@ public class HostCanvas extends Canvas {
     prePaint();
     synchronized(g) {
       // True when this is a partial repaint rather than a full-canvas one.
-      boolean ch=((g.getClipWidth()!=getWidth())||
+      boolean partial=((g.getClipWidth()!=getWidth())||
                   (g.getClipHeight()!=getHeight())||
                   (g.getClipX()!=0)||
                   (g.getClipY()!=0));
       g.setColor(BACKGROUND_COLOR); // paint background...
       g.fillRect(g.getClipX(),g.getClipY(),g.getClipWidth(),g.getClipHeight());
       Vector elems=elements;
-      if (ch)
+      if (partial)
         elems=findClippingElements(g);
     
       //paint gui elements

@@ -13,7 +13,7 @@ public class ListFormCanvas extends HostCanvas {
   /** ok and cancel buttons */
   private Label lOK, lCancel;
   
-  public ListFormCanvas(HostCanvas previous,String title,String foo,String moo) {
+  public ListFormCanvas(HostCanvas previous,String title,String okText,String cancelText) {
     setFullScreenMode(true);
     setPrevious(previous);
     //form title
@@ -26,7 +26,7 @@ public class ListFormCanvas extends HostCanvas {
     //OK-cancel row
     panel=getLayoutManager().addPane(4);
     // Accelerator -21 matches the key that also moves focus back in HostCanvas.keyPressed.
-    lOK=new Label(this,foo); lOK.hasBorder(true); lOK.setAlign(1); lOK.setAccelerator(-21);
+    lOK=new Label(this,okText); lOK.hasBorder(true); lOK.setAlign(1); lOK.setAccelerator(-21);
     addElement(lOK,panel);
     Figure fig=new Figure(this);
     fig.hasBorder(true);
@@ -37,7 +37,7 @@ public class ListFormCanvas extends HostCanvas {
     addElement(fig,panel,fig.getFontHeight(),0);
     menulabel=fig;
     // An empty caption disables Cancel in selectPreview.
-    lCancel=new Label(this,moo); lCancel.hasBorder(true); lCancel.setAlign(1); lCancel.setAccelerator(-22);
+    lCancel=new Label(this,cancelText); lCancel.hasBorder(true); lCancel.setAlign(1); lCancel.setAccelerator(-22);
     addElement(lCancel,panel);
     
     //list options

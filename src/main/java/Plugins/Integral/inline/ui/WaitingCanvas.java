@@ -23,13 +23,13 @@ public class WaitingCanvas extends HostCanvas implements Runnable {
 		setFullScreenMode(true);
 		runner = run;		
 		next = null;
-		int _off = 40;
-		int _font = Font.getDefaultFont().getHeight();
+		int offset = 40;
+		int fontHeight = Font.getDefaultFont().getHeight();
 		
-		lCaption = new Label(this, _off, _off, getWidth() - _off, _font, "");
-		lOperation = new Label(this, _off, _off + GEOCENTERT, getWidth() - _off, _font, "");
+		lCaption = new Label(this, offset, offset, getWidth() - offset, fontHeight, "");
+		lOperation = new Label(this, offset, offset + GEOCENTERT, getWidth() - offset, fontHeight, "");
 		// "& 3" keeps the result in 0..3 even for a negative nextInt, so the value is 19 to 22.
-		fAnimation = new Figure(this, 0, GEOCENTERT, _off, _off, 19 + (new Random().nextInt() & 3));
+		fAnimation = new Figure(this, 0, GEOCENTERT, offset, offset, 19 + (new Random().nextInt() & 3));
 		Panel p = getLayoutManager().addPane(4);
 		sfNet = new SpaceField(this);
 		addElement(sfNet, p, 0, 120);

@@ -30,11 +30,9 @@ public class SpaceField extends CanvasElement {
     int AI1=getWidth()+100+r.nextInt()%42;
     int AJ1=50+r.nextInt()%40;
     
-    int SI0=AI0;
     // Both divisors, -AI0 and AI1-getWidth(), stay between 59 and 141 and are never zero.
     int SJ0=(getHeight()-AJ0)*(AI1-AI0)/(-AI0)+AJ0;
 
-    int SI1=AI1;
     int SJ1=(getHeight()-AJ1)*(AI1-AI0)/(AI1-getWidth())+AJ1;
     
     for(int a=0;a<MAX_LINES;a++) {

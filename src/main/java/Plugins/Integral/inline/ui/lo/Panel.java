@@ -114,7 +114,6 @@ public class Panel extends Vector {
    */
   private void layoutElementsH() {
     int c=0;
-    int a=0;
     int W=width;
     for(int i=0;i<size();i++) {
 	  CanvasElement e=(CanvasElement)elementAt(i);
