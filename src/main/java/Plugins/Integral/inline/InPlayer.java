@@ -8,6 +8,7 @@ import Plugins.Integral.inline.sys.Log;
 import Plugins.Integral.inline.ui.HostCanvas;
 import Plugins.Integral.inline.ui.InfoListCanvas;
 import Plugins.Integral.inline.ui.WaitingCanvas;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.ce.Clock;
 import Plugins.Integral.inline.ui.ce.Figure;
 import Plugins.Integral.inline.ui.ce.InList;
@@ -23,6 +24,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.MetaDataControl;
@@ -91,38 +93,38 @@ public class InPlayer extends HostCanvas implements
 	// There are four panes on screen
 	Panel p;
 	// First one -- music title display
-	p = getLayoutManager().addPane(3);
+	p = getLayoutManager().addPane(Panel.ALIGN_TOP);
 	lMusicInfo = new Label(this, "");
 	lMusicInfo.setAutoScroll(true);
 	lMusicInfo.hasBorder(true);
 	addElement(lMusicInfo, p);
 	// Second -- playtime display
-	p = getLayoutManager().addPane(4);
+	p = getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
 	fMark = new Figure(this);
-	fMark.setFigure(6);
+	fMark.setFigure(CanvasElement.FIGURE_MARKS);
 	fMark.hasBorder(true);
 	addElement(fMark, p, fMark.getFontHeight(), 0);
 	lVolume = new Label(this, "");
 	lVolume.hasBorder(true);
-	lVolume.setAlign(1);
+	lVolume.setAlign(Label.CENTER);
 	addElement(lVolume, p);
 	cClock = new Clock(this);
 	cClock.hasBorder(true);
 	addElement(cClock, p);
 	lTime = new Label(this, null);
 	lTime.hasBorder(true);
-	lTime.setAlign(1);
+	lTime.setAlign(Label.CENTER);
 	addElement(lTime, p);
 	fPlaymode = new Figure(this);
 	fPlaymode.hasBorder(true);
-	fPlaymode.setFigure(1);
+	fPlaymode.setFigure(CanvasElement.FIGURE_SQUARE);
 	addElement(fPlaymode, p, fPlaymode.getFontHeight(), 0);
 	// Third - played progress
-	p = getLayoutManager().addPane(4);
+	p = getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
 	pPlayed = new Progress(this);
 	addElement(pPlayed, p, 0, 3);
 	// Fourth -- main (file list)
-	p = getLayoutManager().addPane(5);
+	p = getLayoutManager().addPane(Panel.ALIGN_CLIENT);
 	list = new InList(this);
 	list.setAutoScroll(true);
 	addElement(list, p);
@@ -155,7 +157,7 @@ public class InPlayer extends HostCanvas implements
 	menu.addElement(ceMarkAsNew);
 	menu.addElement(ceMarkAsPlayed);
 	menu.addElement(ceMarkAllAsNew);
-	setMenu(menu, -21, 36);
+	setMenu(menu, CanvasElement.LEFT_SOFT, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /* Overrides */
@@ -163,56 +165,56 @@ public class InPlayer extends HostCanvas implements
     protected boolean keyPreview(final int keyCode) {
 
 	// '#'
-	if (keyCode == 35)
+	if (keyCode == KEY_POUND)
 	    adjustVolume(1);
 
 	// '*'
-	if (keyCode == 42)
+	if (keyCode == KEY_STAR)
 	    adjustVolume(-1);
 
 	// '0' -- stop / resume
-	if (keyCode == 48) {
+	if (keyCode == KEY_NUM0) {
 	    if (player != null) {
 		continues = false;
 		// Remembered so a second '0' can resume from this entry in resumeFromStop().
 		stoppedidx = list.getLines().indexOf(currenttrack);
-		onStop(4);
+		onStop(CanvasElement.FIGURE_PAUSE);
 		list.repaint();
 	    } else
 		resumeFromStop();
 	}
 
 	// '6'
-	if (keyCode == 54)
+	if (keyCode == KEY_NUM6)
 	    adjustPosition(1);
 
 	// '4'
-	if (keyCode == 52)
+	if (keyCode == KEY_NUM4)
 	    adjustPosition(-1);
 
 	// '9'
-	if (keyCode == 57)
+	if (keyCode == KEY_NUM9)
 	    showSongInfo();
 
 	// '8' -- skip to next
-	if (keyCode == 56) {
+	if (keyCode == KEY_NUM8) {
 	    if (currenttrack != null)
 		currenttrack.setPosition(-1);
 	    thinkAboutNext(currenttrack);
 	}
 
 	// '7' -- jump near the end
-	if (keyCode == 55 && player != null) {
+	if (keyCode == KEY_NUM7 && player != null) {
 	    // Seeks to 3,000,000 us (3 s) before the end.
 	    setTrackPosition(player.getDuration() - 3000000);
 	}
 
 	// '1'
-	if (keyCode == 49)
+	if (keyCode == KEY_NUM1)
 	    markSelectedGoNext();
 
 	// '3'
-	if (keyCode == -23 || keyCode == 51) {
+	if (keyCode == CanvasElement.MENU_SOFT || keyCode == KEY_NUM3) {
 	    new Menu(this).focus();
 	}
 
@@ -322,7 +324,7 @@ public class InPlayer extends HostCanvas implements
     }
 
     public void onStop() {
-	onStop(1);
+	onStop(CanvasElement.FIGURE_SQUARE);
     }
 
     public void onStop(final int target) {
@@ -342,8 +344,8 @@ public class InPlayer extends HostCanvas implements
 		}
 	    }
 	    setPlayerStateIcon(target);
-	    // Target 4, used by the stop key and pauseapp, keeps the remaining-time caption.
-	    if (target != 4)
+	    // FIGURE_PAUSE, used by the stop key and pauseapp, keeps the remaining-time caption.
+	    if (target != CanvasElement.FIGURE_PAUSE)
 		lTime.setCaption(null);
 	    pPlayed.setPosition(0);
 	    playertimer = killTimer(playertimer);
@@ -364,7 +366,7 @@ public class InPlayer extends HostCanvas implements
 	String url = "file:/" + fn;
 	try {
 	    System.gc();
-	    onStop(23);
+	    onStop(CanvasElement.FIGURE_SPLITRECT);
 	    serviceRepaints();
 	    player = null;
 
@@ -423,7 +425,7 @@ public class InPlayer extends HostCanvas implements
 	    player.addPlayerListener(this);
 	    player.start();
 
-	    setPlayerStateIcon(3);
+	    setPlayerStateIcon(CanvasElement.FIGURE_TRI_E);
 	    playertimer = newFixedRateTimer(playertimer, TTT_REFRESH_SCREEN, 0,
 		    1000, null);
 	    lastPlayedFilename = fn;
@@ -786,7 +788,7 @@ public class InPlayer extends HostCanvas implements
 	    playamspaused = true;
 	    // The index is kept so restartPlayback() can reopen the same entry.
 	    playamsidx = list.getLines().indexOf(currenttrack);
-	    onStop(4);
+	    onStop(CanvasElement.FIGURE_PAUSE);
 	}
     }
 

@@ -2,6 +2,7 @@ package Plugins.Integral.inline;
 
 import Plugins.Integral.inline.sys.Base;
 import Plugins.Integral.inline.ui.LockScreen;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.ce.Figure;
 import Plugins.Integral.inline.ui.ce.Label;
 import Plugins.Integral.inline.ui.le.StringElement;
@@ -29,11 +30,11 @@ public class InPlayerLockScreen extends LockScreen {
 
         // Accelerators also serve as the key codes forwarded to the player in selectPreview, so
         // changing one changes which player action the item runs.
-        seNext.setAccelerator(56);
+        seNext.setAccelerator(KEY_NUM8);
         seStop = new StringElement(Base.getText(1794));
-        seStop.setAccelerator(48);
+        seStop.setAccelerator(KEY_NUM0);
         seBack = new StringElement(Base.getText(1795));
-        seBack.setAccelerator(42);
+        seBack.setAccelerator(KEY_STAR);
 
         Vector lineseq = new Vector();
         lineseq.addElement(seNext);
@@ -54,16 +55,16 @@ public class InPlayerLockScreen extends LockScreen {
     }
 
 	protected void createGUIElements() {
-        Panel p2 = getLayoutManager().addPane(4);
+        Panel p2 = getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
 
         Figure fTitle = new Figure(this);
-        fTitle.setFigure(24);
+        fTitle.setFigure(CanvasElement.FIGURE_LOCK);
         addElement(fTitle, p2, fTitle.getFontHeight(), 0);
 
         lMusicInfoTitle = new Label(this, "");
         addElement(lMusicInfoTitle, p2);
 
-		Panel p1 = getLayoutManager().addPane(4);
+		Panel p1 = getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
 
 		fPlaymode = new Figure(this);
 		addElement(fPlaymode, p1, fPlaymode.getFontHeight(), 0);

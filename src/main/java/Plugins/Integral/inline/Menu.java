@@ -4,6 +4,7 @@ import Plugins.Integral.inline.sys.Base;
 import Plugins.Integral.inline.sys.Log;
 import Plugins.Integral.inline.ui.InfoListCanvas;
 import Plugins.Integral.inline.ui.ListFormCanvas;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.le.FigureElement;
 import Plugins.Integral.inline.ui.le.ListElement;
 import Plugins.Integral.inline.ui.le.StringElement;
@@ -23,10 +24,10 @@ public class Menu extends ListFormCanvas {
 
 		player = parent;
 
-		seOptionsU = new FigureElement(Base.getText(1026), 18);
-		seOptionsP = new FigureElement(Base.getText(1027), 18);
+		seOptionsU = new FigureElement(Base.getText(1026), CanvasElement.FIGURE_RARROW);
+		seOptionsP = new FigureElement(Base.getText(1027), CanvasElement.FIGURE_RARROW);
 		seLock = new StringElement(Base.getText(1028));
-		seLock.setAccelerator(42);
+		seLock.setAccelerator(KEY_STAR);
 		seReloadPlaylist = new StringElement(Base.getText(1029));
 		seLog = new StringElement(Base.getText(1030) + "...");
 		seAbout = new StringElement(Base.getText(1041) + "...");

@@ -7,7 +7,7 @@ public class PlaylistElement extends CheckElement {
 	private long position;
 
 	public PlaylistElement(String filename) {
-		super(filename, 2);
+		super(filename, TYPE_3);
 		fullpath = filename;
 		position = 0;
 

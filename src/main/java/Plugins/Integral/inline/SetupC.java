@@ -67,7 +67,7 @@ public class SetupC extends ListFormCanvas {
 		for (int color = 0; color < 3; color++) {
 			// Each color gets a header line followed by its three component choices, so vColors
 			// holds 12 lines.
-			vColors.addElement(new FigureElement(colorNames[color], 2));
+			vColors.addElement(new FigureElement(colorNames[color], CanvasElement.FIGURE_CIRCLE));
 			for (int component = 0; component < 3; component++) {
 				choices[color][component] = new ChoiceElement(componentNames[component], percentLabels,
 					stepValues, components[color][component]);

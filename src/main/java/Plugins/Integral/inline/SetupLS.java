@@ -20,7 +20,7 @@ public class SetupLS extends ListFormCanvas {
 
 	public SetupLS(HostCanvas f) {
 		super(f, Base.getText(1080), Base.getText(1284), Base.getText(1285));
-		seSeconds = new CheckElement(Base.getText(1796), 1);
+		seSeconds = new CheckElement(Base.getText(1796), CheckElement.TYPE_2);
 		seSeconds.setState(Base.getOptionIntDefault("ls_seconds", 0));
 
 		String sec = Base.getText(1105),
@@ -33,7 +33,8 @@ public class SetupLS extends ListFormCanvas {
 			Base.getOptionIntDefault("ls_auto", 0));
 
 		String[] colorNames = { Base.getText(1799), Base.getText(1800), Base.getText(1801) };
-		int[] colorKeys = { 0, 1, 2 };
+		int[] colorKeys = { InPlayerLockScreen.COLOR_BW, InPlayerLockScreen.COLOR_WB,
+			InPlayerLockScreen.COLOR_NATIVE };
 		ceColors = new ChoiceElement(Base.getText(1798), colorNames, colorKeys,
 			Base.getOptionIntDefault("ls_colors", 0));
 

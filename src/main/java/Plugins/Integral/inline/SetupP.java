@@ -5,6 +5,7 @@ import Plugins.Integral.inline.ui.HostCanvas;
 import Plugins.Integral.inline.ui.ListFormCanvas;
 import Plugins.Integral.inline.ui.SetupStringArrayEditor;
 import Plugins.Integral.inline.ui.TextEditCanvas;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.le.CheckElement;
 import Plugins.Integral.inline.ui.le.ChoiceElement;
 import Plugins.Integral.inline.ui.le.FigureElement;
@@ -27,25 +28,25 @@ public class SetupP extends ListFormCanvas {
 	private CheckElement ceStatusSaveC;
 	private ChoiceElement ceStatusSaveP;
 	private ChoiceElement seForwardStep;
-	private StringElement seExts = new FigureElement(Base.getText(1059), 18);
-	private StringElement seDirs = new FigureElement(Base.getText(1060), 18);
+	private StringElement seExts = new FigureElement(Base.getText(1059), CanvasElement.FIGURE_RARROW);
+	private StringElement seDirs = new FigureElement(Base.getText(1060), CanvasElement.FIGURE_RARROW);
 	private StringElement sePlm;
 	private SetupStringArrayEditor ssaeDirs;
 
 	public SetupP(HostCanvas f) {
 		super(f, Base.getText(1027), Base.getText(1284), Base.getText(1285));
-		ceShuffle = new CheckElement(Base.getText(1057), 1);
+		ceShuffle = new CheckElement(Base.getText(1057), CheckElement.TYPE_2);
 		ceShuffle.setState(Base.getOptionIntDefault("shuffle", 0));
-		ceSubdirs = new CheckElement(Base.getText(1058), 1);
+		ceSubdirs = new CheckElement(Base.getText(1058), CheckElement.TYPE_2);
 		ceSubdirs.setState(Base.getOptionIntDefault("subdirs", 0));
-		cePUpdate = new CheckElement(Base.getText(1061), 1);
+		cePUpdate = new CheckElement(Base.getText(1061), CheckElement.TYPE_2);
 		cePUpdate.setState(Base.getOptionIntDefault("mem_first", 0));
 		sePlm = new StringElement((String)Base.getOption("plmfl"));
-		ceAutostart = new CheckElement(Base.getText(1063), 1);
+		ceAutostart = new CheckElement(Base.getText(1063), CheckElement.TYPE_2);
 		ceAutostart.setState(Base.getOptionIntDefault("autostart", 0));
-		ceBackground = new CheckElement(Base.getText(1064), 1);
+		ceBackground = new CheckElement(Base.getText(1064), CheckElement.TYPE_2);
 		ceBackground.setState(Base.getOptionIntDefault("bgwork", 0));
-		ceStatusSaveC = new CheckElement(Base.getText(1067), 1);
+		ceStatusSaveC = new CheckElement(Base.getText(1067), CheckElement.TYPE_2);
 		// "savests" holds both controls. 0 means off, and 1 to 3 selects an entry of
 		// ceStatusSaveP; the default 3 counts as on.
 		ceStatusSaveC.setState(Base.getOptionIntDefault("savests", 3) > 0 ? 1 : 0);

@@ -4,6 +4,7 @@ import Plugins.Integral.inline.sys.Base;
 import Plugins.Integral.inline.sys.Globalization;
 import Plugins.Integral.inline.ui.HostCanvas;
 import Plugins.Integral.inline.ui.ListFormCanvas;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.le.CheckElement;
 import Plugins.Integral.inline.ui.le.ChoiceElement;
 import Plugins.Integral.inline.ui.le.FigureElement;
@@ -23,7 +24,7 @@ public class SetupU extends ListFormCanvas {
 	public SetupU(InPlayer p, HostCanvas f) {
 		super(f, Base.getText(1026), Base.getText(1284), Base.getText(1285));
 		player = p;
-		ceAnimation = new CheckElement(Base.getText(1073), 1);
+		ceAnimation = new CheckElement(Base.getText(1073), CheckElement.TYPE_2);
 		ceAnimation.setState(Base.getOptionIntDefault("Animation", 0));
 		String sec = Base.getText(1105),
 			min = Base.getText(1106);
@@ -37,8 +38,8 @@ public class SetupU extends ListFormCanvas {
 		// The key is passed to Globalization.setSystemLCID on submit; 0 is the default.
 		int[] lcids = { 0, 1033, 1049 };
 		ceLanguage = new ChoiceElement(Base.getText(1076), languageNames, lcids, Base.getOptionIntDefault("lcid", 0));
-		feLockSetup = new FigureElement(Base.getText(1080), 18);
-		feColors = new FigureElement(Base.getText(1075), 18);
+		feLockSetup = new FigureElement(Base.getText(1080), CanvasElement.FIGURE_RARROW);
+		feColors = new FigureElement(Base.getText(1075), CanvasElement.FIGURE_RARROW);
 		Vector vElements = new Vector();
 		vElements.addElement(feColors);
 		vElements.addElement(feLockSetup);

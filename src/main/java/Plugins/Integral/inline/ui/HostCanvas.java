@@ -84,9 +84,8 @@ public class HostCanvas extends Canvas {
    * @param caps menu entries
    */
   protected void setMenu(Vector caps) {
-    // Default trigger key -23 also accepts keyCode 51 (see keyPressed); 33 is passed as the menu
-    // layout.
-    setMenu(caps,-23,33);
+    // Default trigger key -23 also accepts keyCode 51 (see keyPressed); the menu sits bottom centre.
+    setMenu(caps,CanvasElement.MENU_SOFT,Graphics.BOTTOM|Graphics.HCENTER);
   }
   
   /** creates a menu
@@ -289,7 +288,7 @@ public class HostCanvas extends Canvas {
     
     // The menu toggle is checked before anything else, so that key never reaches the focused
     // element. With the default menu key, code 51 also toggles it.
-    if((menu!=null)&&((code==menu_key)||((menu_key==-23)&&(code==51)))) {
+    if((menu!=null)&&((code==menu_key)||((menu_key==CanvasElement.MENU_SOFT)&&(code==KEY_NUM3)))) {
       menu_visible=!menu_visible;
       if(menu_visible) {
         // Each opening starts on the first entry.
@@ -301,9 +300,9 @@ public class HostCanvas extends Canvas {
     }
    
     if(!menu_visible) {
-      if(code==-21)
+      if(code==CanvasElement.LEFT_SOFT)
         focusPrevious();
-      else if(code==-22)
+      else if(code==CanvasElement.RIGHT_SOFT)
         focusNext();
       
       // Focus moves first, so the focused element that receives this key is the newly focused one.
@@ -326,7 +325,7 @@ public class HostCanvas extends Canvas {
       
     } else {
       // While the menu is open, -21 and -22 close it instead of being passed on.
-      if((code!=-21)&&(code!=-22))
+      if((code!=CanvasElement.LEFT_SOFT)&&(code!=CanvasElement.RIGHT_SOFT))
         menu.keyPressed(code);
       else
         menuHide();

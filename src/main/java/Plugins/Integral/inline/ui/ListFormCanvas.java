@@ -1,6 +1,7 @@
 package Plugins.Integral.inline.ui;
 
 import Plugins.Integral.inline.sys.Base;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.ce.Figure;
 import Plugins.Integral.inline.ui.ce.InList;
 import Plugins.Integral.inline.ui.ce.Label;
@@ -17,31 +18,31 @@ public class ListFormCanvas extends HostCanvas {
     setFullScreenMode(true);
     setPrevious(previous);
     //form title
-    Panel panel=getLayoutManager().addPane(3);
+    Panel panel=getLayoutManager().addPane(Panel.ALIGN_TOP);
     Label lbl=new Label(this,title);
-    lbl.setAlign(1);
+    lbl.setAlign(Label.CENTER);
     lbl.hasBorder(true);
     addElement(lbl,panel);
     
     //OK-cancel row
-    panel=getLayoutManager().addPane(4);
+    panel=getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
     // Accelerator -21 matches the key that also moves focus back in HostCanvas.keyPressed.
-    lOK=new Label(this,okText); lOK.hasBorder(true); lOK.setAlign(1); lOK.setAccelerator(-21);
+    lOK=new Label(this,okText); lOK.hasBorder(true); lOK.setAlign(Label.CENTER); lOK.setAccelerator(CanvasElement.LEFT_SOFT);
     addElement(lOK,panel);
     Figure fig=new Figure(this);
     fig.hasBorder(true);
     // Hidden until setMenu makes menulabel visible.
     fig.setVisible(false);
-    fig.setFigure(5);
+    fig.setFigure(CanvasElement.FIGURE_MENU);
     // Offset by one font height from the left edge.
     addElement(fig,panel,fig.getFontHeight(),0);
     menulabel=fig;
     // An empty caption disables Cancel in selectPreview.
-    lCancel=new Label(this,cancelText); lCancel.hasBorder(true); lCancel.setAlign(1); lCancel.setAccelerator(-22);
+    lCancel=new Label(this,cancelText); lCancel.hasBorder(true); lCancel.setAlign(Label.CENTER); lCancel.setAccelerator(CanvasElement.RIGHT_SOFT);
     addElement(lCancel,panel);
     
     //list options
-    panel=getLayoutManager().addPane(5);
+    panel=getLayoutManager().addPane(Panel.ALIGN_CLIENT);
     list=new InList(this); 
     addElement(list,panel);
     // The list is added last but gets the initial focus.

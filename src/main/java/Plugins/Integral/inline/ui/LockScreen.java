@@ -25,9 +25,9 @@ public class LockScreen extends HostCanvas {
   
   /** creates appropriate GUI elements, as per user's settings */
   protected void createGUIElements() {
-    Panel p=getLayoutManager().addPane(5);
+    Panel p=getLayoutManager().addPane(Panel.ALIGN_CLIENT);
     cClock=new Clock(this);
-    cClock.setType(2);
+    cClock.setType(Clock.TYPE_BIG);
     cClock.setProportions(36);
     cClock.setMargin(4);
     // Seconds are shown only when ls_seconds is exactly 1.

@@ -35,7 +35,7 @@ public class SetupStringArrayEditor extends ListFormCanvas {
      String[] str_el=(String[])Base.getOption(this.optname);
      byte flg_el[]=(byte[])Base.getOption(this.flgname);
      for(int i=0;i<str_el.length;i++) {
-       CheckElement el=new CheckElement(str_el[i].toLowerCase(),1);
+       CheckElement el=new CheckElement(str_el[i].toLowerCase(),CheckElement.TYPE_2);
        int fl=1;
        // A missing or short flags array defaults to state 1.
        if((flg_el!=null)&&(i<flg_el.length))
@@ -125,7 +125,7 @@ public class SetupStringArrayEditor extends ListFormCanvas {
       if(s.length()>0) {
         Vector lb=list.getLines();
         if(tec.getTag()==0) {
-          CheckElement el=new CheckElement(s,1);
+          CheckElement el=new CheckElement(s,CheckElement.TYPE_2);
           el.setState(1);
           lb.addElement(el);
           list.setLines(lb);

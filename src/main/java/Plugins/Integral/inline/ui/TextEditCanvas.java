@@ -1,6 +1,7 @@
 package Plugins.Integral.inline.ui;
 
 import Plugins.Integral.inline.sys.Base;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.le.SelectionStringElement;
 
 import java.util.Vector;
@@ -134,13 +135,13 @@ public class TextEditCanvas extends ListFormCanvas {
 				}
 			}			
 		}
-		if(!insel && key == -2) {
+		if(!insel && key == CanvasElement.LEFT) {
 			if(selidx > 0) {
 				selidx--;
 				setText(text);
 			}
 		}
-		if(!insel && key == -5) {
+		if(!insel && key == CanvasElement.RIGHT) {
 			if(selidx < text.length()) {
 				selidx++;
 				setText(text);
@@ -162,7 +163,7 @@ public class TextEditCanvas extends ListFormCanvas {
 			}
 		}
 		// While choosing, left and right step through the key rows and wrap between '0' and '9'.
-		if(insel && key == -2) {
+		if(insel && key == CanvasElement.LEFT) {
 			last--;
 			if(last < '0') {
 				last = '9';
@@ -170,7 +171,7 @@ public class TextEditCanvas extends ListFormCanvas {
 			updateList(last);
 		}
 		
-		if(insel && key == -5) {
+		if(insel && key == CanvasElement.RIGHT) {
 			last++;
 			if(last > '9') {
 				last = '0';

@@ -1,6 +1,7 @@
 package Plugins.Integral.inline.ui;
 
 import Plugins.Integral.inline.sys.Base;
+import Plugins.Integral.inline.ui.ce.CanvasElement;
 import Plugins.Integral.inline.ui.ce.Figure;
 import Plugins.Integral.inline.ui.ce.Label;
 import Plugins.Integral.inline.ui.ce.SpaceField;
@@ -29,8 +30,9 @@ public class WaitingCanvas extends HostCanvas implements Runnable {
 		lCaption = new Label(this, offset, offset, getWidth() - offset, fontHeight, "");
 		lOperation = new Label(this, offset, offset + GEOCENTERT, getWidth() - offset, fontHeight, "");
 		// "& 3" keeps the result in 0..3 even for a negative nextInt, so the value is 19 to 22.
-		fAnimation = new Figure(this, 0, GEOCENTERT, offset, offset, 19 + (new Random().nextInt() & 3));
-		Panel p = getLayoutManager().addPane(4);
+		fAnimation = new Figure(this, 0, GEOCENTERT, offset, offset,
+			CanvasElement.FIGURE_NEBULA1 + (new Random().nextInt() & 3));
+		Panel p = getLayoutManager().addPane(Panel.ALIGN_BOTTOM);
 		sfNet = new SpaceField(this);
 		addElement(sfNet, p, 0, 120);
 		addElement(lCaption);
@@ -42,8 +44,7 @@ public class WaitingCanvas extends HostCanvas implements Runnable {
 	public void setAmination() {		
 		if(Base.getOptionIntDefault("Animation", 0) == 1) {
 			
-			// 11 << 1 is 22.
-			fAnimation.setAnimated(11 << 1, 19, 50);
+			fAnimation.setAnimated(CanvasElement.FIGURE_NEBULA4, CanvasElement.FIGURE_NEBULA1, 50);
 			// "%" keeps the sign, so the first ratio is 56 to 94 and the last argument is -8 to 8.
 			fAnimation.setRatio(75 + (new Random()).nextInt() % 20, 40, 95, (new Random()).nextInt() % 9);
 		} else {

@@ -40,7 +40,7 @@ public class Button extends CanvasElement {
 	
 	public void keyPressedElement(int key) {
 		// Key -20 activates the button by passing it to the parent as the selected target.
-		if(key == -20) {
+		if(key == CENTER) {
 			parent.selectPreview(this);
 		}
 	}

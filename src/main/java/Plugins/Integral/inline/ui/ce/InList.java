@@ -193,22 +193,22 @@ public class InList extends CanvasElement {
     
     if (lines.size()==0) return;
     
-    if (key==-1) {
+    if (key==UP) {
       SelectionUp();
 	    wantRepaint();
 	    wantKeyRepeat();
     }
-    if (key==-6) {
+    if (key==DOWN) {
       SelectionDown();
 	    wantRepaint();
 	    wantKeyRepeat();
     }
-    if ((key==-2)&&(fastscroll)) {
+    if ((key==LEFT)&&(fastscroll)) {
       for(int q=0;q<SPEED_STEPS;q++) SelectionUp();
 	    wantRepaint();
 	    wantKeyRepeat();
     }
-    if ((key==-5)&&(fastscroll)) {
+    if ((key==RIGHT)&&(fastscroll)) {
       for(int q=0;q<SPEED_STEPS;q++) SelectionDown();
 	    wantRepaint();
 	    wantKeyRepeat();
@@ -220,7 +220,7 @@ public class InList extends CanvasElement {
     else element=(ListElement)lines.elementAt(selectedIndex);
     
 	  // onSelect and the preview run only for key -20 or an accelerator hit.
-	  if ((key==-20)||(obj!=null)) {
+	  if ((key==CENTER)||(obj!=null)) {
 	    boolean wasChanged=element.onSelect();
       parent.selectPreview(element);
       if (wasChanged) wantRepaint();

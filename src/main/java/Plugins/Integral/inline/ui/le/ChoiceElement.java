@@ -36,8 +36,8 @@ public class ChoiceElement extends ListElement {
     boolean set=false;
 	// Key -2 steps back and -5 steps forward, both wrapping around. The list owner gets a preview
 	// of the new choice.
-	if(keyCode==-2) {selected--; if(selected<0) selected=textvalues.length-1; set=true;}
-	if(keyCode==-5) {selected++; if(selected>=textvalues.length) selected=0; set=true;}
+	if(keyCode==CanvasElement.LEFT) {selected--; if(selected<0) selected=textvalues.length-1; set=true;}
+	if(keyCode==CanvasElement.RIGHT) {selected++; if(selected>=textvalues.length) selected=0; set=true;}
     if(set) parent.getParent().selectPreview(this);
 	return(set);
   }

@@ -40,8 +40,8 @@ public class FigureElement extends StringElement {
 
   public boolean keyPressedElement(int keyCode,CanvasElement parent) {
     boolean set=false;
-	// Only figure 18 reacts, and only to key -5. The key is never reported as handled.
-	if(keyCode==-5 && figure==18) {
+	// Only FIGURE_RARROW reacts, and only to key RIGHT. The key is never reported as handled.
+	if(keyCode==CanvasElement.RIGHT && figure==CanvasElement.FIGURE_RARROW) {
       parent.getParent().selectPreview(this);
     }
 	return(set);
