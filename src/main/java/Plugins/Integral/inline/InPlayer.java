@@ -473,8 +473,8 @@ public class InPlayer extends HostCanvas implements
 				.convert(value));
 		    }
 		}
-		infoLine = (String) musicinfo.get("author") + " - "
-			+ (String) musicinfo.get("title");
+		infoLine = musicinfo.get("author") + " - "
+			+ musicinfo.get("title");
 	    } catch (Exception e) {
 		Log.fire("processInfo failed:" + e);
 	    }
@@ -853,7 +853,7 @@ public class InPlayer extends HostCanvas implements
 	Base.sortStringArray(keys);
 	for (int c = 0; c < keys.length; c++)
 	    text += keys[c] + ": "
-		    + (String) musicinfo.get(keys[c]) + "\n";
+		    + musicinfo.get(keys[c]) + "\n";
 
 	InfoListCanvas ic = new InfoListCanvas(this, Base
 		.getText(2049), text);

@@ -265,7 +265,7 @@ class PlaylistInvalidator extends Thread { // this class is not a view element, 
 		if(memstat != null) {
 			plmpos = new long[memstat.length];
 			for(int i = 0; i < memstat.length; i++) {
-				plmpos[i] = (long)memstat[i];
+				plmpos[i] = memstat[i];
 				if(plmpos[i] == 1L && posv != null && posp < posv.length) {
 					plmpos[i] = posv[posp].longValue();
 					posp++;

@@ -26,7 +26,7 @@ public class Byte2UnicodeDecoder {
 		byte[] b = inp.getBytes( );
 		char[] c = new char[b.length];
 		for( int i = 0; i < b.length; i++ ) {
-			c[i] = DecodeB2UChar( (int)b[i] );
+			c[i] = DecodeB2UChar( b[i] );
 		}
 		return new String(c);
 	}

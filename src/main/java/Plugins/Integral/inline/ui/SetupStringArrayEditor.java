@@ -39,7 +39,7 @@ public class SetupStringArrayEditor extends ListFormCanvas {
        int fl=1;
        // A missing or short flags array defaults to state 1.
        if((flg_el!=null)&&(i<flg_el.length))
-         fl=(int)flg_el[i];
+         fl=flg_el[i];
        el.setState(fl);
        list_el.addElement(el);
      }
