@@ -817,11 +817,11 @@ public abstract class CanvasElement
     {
         // Bytes are signed, so argument values above 127 read as negative.
         int com = figures[point];
-        int cd = 0;
+        int argCount = 0;
         
         if (com == COMMAND_FILL_RECT)
         {
-            cd = 4;
+            argCount = 4;
             // Truncated positions plus one extra pixel of size let neighbouring rectangles overlap
             // without gaps. Example: maxw 30 at 50 gives x 15.
             g.fillRect(rx + (maxw * figures[point + 1] / 100),
@@ -831,7 +831,7 @@ public abstract class CanvasElement
         }
         else if (com == COMMAND_FILL_RECT_BOUND)
         {
-            cd = 4;
+            argCount = 4;
             int sx = MathPosRound(maxw * figures[point + 1]);
             int ex = MathPosRound(maxw * figures[point + 3]);
             int sy = MathPosRound(maxh * figures[point + 2]);
@@ -843,7 +843,7 @@ public abstract class CanvasElement
         }
         else if (com == COMMAND_FILL_TRI)
         {
-            cd = 6;
+            argCount = 6;
             g.fillTriangle(rx + (maxw * figures[point + 1] / 100),
                     ry + (maxh * figures[point + 2] / 100),
                     rx + (maxw * figures[point + 3] / 100),
@@ -853,7 +853,7 @@ public abstract class CanvasElement
         }
         else if (com == COMMAND_FILL_ARC)
         {
-            cd = 6;
+            argCount = 6;
             int sx = MathPosRound(maxw * figures[point + 1]);
             int ex = MathPosRound(maxw * figures[point + 3]);
             int sy = MathPosRound(maxh * figures[point + 2]);
@@ -865,7 +865,7 @@ public abstract class CanvasElement
         }
         else if (com == COMMAND_COLOR)
         {
-            cd = 1;
+            argCount = 1;
             int ccode = figures[point + 1];
             if (ccode == COLOR_FG)
             {
@@ -879,7 +879,7 @@ public abstract class CanvasElement
         }
         else if (com == COMMAND_COLOR_RAMP)
         {
-            cd = 1;
+            argCount = 1;
             g.setColor(getRampColor(figures[point + 1]));
         }
         else
@@ -888,7 +888,7 @@ public abstract class CanvasElement
             System.err.println(new StringBuffer().append("Invalid command")
                 .append(com).toString());
         }
-        return cd;
+        return argCount;
     }
 
     private int MathPosRound(int v)

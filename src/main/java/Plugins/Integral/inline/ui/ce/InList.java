@@ -64,8 +64,8 @@ public class InList extends CanvasElement {
     viewStart=0;
     for(int a=0;a<lines.size();a++) {
       ListElement le=(ListElement)lines.elementAt(a);
-      int ia=le.getAccelerator();
-      if (ia!=0) accelerators.put(new Integer(ia),le);
+      int accel=le.getAccelerator();
+      if (accel!=0) accelerators.put(new Integer(accel),le);
     }
     viewEnd=getVisibleRows()-1;
   }
@@ -125,8 +125,8 @@ public class InList extends CanvasElement {
   private int getVisibleRows() {
     int total=0;
     int limit=getLimit();
-    for(int ia=0;ia<limit;ia++) {
-      ListElement le=(ListElement)lines.elementAt(viewStart+ia);
+    for(int a=0;a<limit;a++) {
+      ListElement le=(ListElement)lines.elementAt(viewStart+a);
       total+=le.getRowsCount();
     }
     return total;
@@ -166,19 +166,19 @@ public class InList extends CanvasElement {
 
       int r=0;
       for(int a=0;a<limit;a++) {
-        int ia=-1;
+        int scroller=-1;
         ListElement le=(ListElement)lines.elementAt(viewStart+a);
         if (selectedIndex==viewStart+a) {
           g.setColor(fc);
           g.fillRect(0,r*fnthei,getWidth(),le.getRowsCount()*fnthei);
           g.setColor(bc);
           // Only the selected row receives the auto-scroll counter; other rows pass -1.
-          ia=getAutoScrollCounter();
+          scroller=getAutoScrollCounter();
         } else {
           g.setColor(fc);
         }
-        if (le.ownerDraw()) le.onDraw(g,this,0,r*fnthei,ia);
-        else paintStringASC(this,g,le.getString(),1,r*fnthei,0,1,ia);
+        if (le.ownerDraw()) le.onDraw(g,this,0,r*fnthei,scroller);
+        else paintStringASC(this,g,le.getString(),1,r*fnthei,0,1,scroller);
         // A multi-row element uses up extra rows, so the next element starts below them.
         r+=le.getRowsCount();
         viewEnd=viewStart+a;
