@@ -180,13 +180,13 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 		
 		public void run() {
 			int iStartIdx = owner.iFirstIdx;
-			for (int i = iStartIdx, k = 0; i < ((ListElements)owner.getList().getItemsData()).size() && !bStopThread && k < owner.iVisibleItemsCount; i++, k++) {
+			for (int i = iStartIdx, k = 0; i < owner.getList().getItemsData().size() && !bStopThread && k < owner.iVisibleItemsCount; i++, k++) {
 				// An interrupt during sleep lands in this catch. The loop then ends on the
 				// bStopThread check.
 				try {
-					if (((ListElements)owner.getList().getItemsData()).at(i) != null)
-						if (((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).getIcon() == null) {
-							new PreviewLoaderThread(owner, (ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).start();
+					if (owner.getList().getItemsData().at(i) != null)
+						if (((ImageElement)owner.getList().getItemsData().at(i)).getIcon() == null) {
+							new PreviewLoaderThread(owner, (ImageElement)owner.getList().getItemsData().at(i)).start();
 							sleep(1000);
 						}
 				} catch (Exception e) {
@@ -214,16 +214,16 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			//сборщик
 			for (int i = 0; i < owner.iFirstIdx; i++) {
 				try {
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setIcon(null);
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setParametrs(0, 0);
+					((ImageElement)owner.getList().getItemsData().at(i)).setIcon(null);
+					((ImageElement)owner.getList().getItemsData().at(i)).setParametrs(0, 0);
 				} catch (Exception e) {
 				}
 			}
 			
-			for (int i = owner.iFirstIdx + owner.iVisibleItemsCount; i < ((ListElements)owner.getList().getItemsData()).size(); i++) {
+			for (int i = owner.iFirstIdx + owner.iVisibleItemsCount; i < owner.getList().getItemsData().size(); i++) {
 				try {
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setIcon(null);
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setParametrs(0, 0);
+					((ImageElement)owner.getList().getItemsData().at(i)).setIcon(null);
+					((ImageElement)owner.getList().getItemsData().at(i)).setParametrs(0, 0);
 				} catch (Exception e) {
 				}
 			}
@@ -237,7 +237,6 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 					
 		private PreviewLoaderThread(ImageViewer owner, ImageElement imImageElement) {
 			this.owner = owner;
-			this.imImageElement = null;
 			this.imImageElement = imImageElement;
 			setPriority(Thread.MIN_PRIORITY);
 		}
@@ -413,20 +412,20 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	private void showCurrentImage(int iIdx) {
 		// The same image reuses its open screen. A different image destroys the previous screen
 		// first.
-		if (sPath_CurrentImage.equals(((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getPath())) {
+		if (sPath_CurrentImage.equals(((ImageElement)getList().getItemsData().at(iIdx)).getPath())) {
 			if (isCurrentImageScreen != null)
 				isCurrentImageScreen.start();
 			else
-				showImageScreen(sPath_CurrentImage, ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getName(), ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getParametrs());
+				showImageScreen(sPath_CurrentImage, ((ImageElement)getList().getItemsData().at(iIdx)).getName(), ((ImageElement)getList().getItemsData().at(iIdx)).getParametrs());
 		} else {
-			sPath_CurrentImage = ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getPath();
+			sPath_CurrentImage = ((ImageElement)getList().getItemsData().at(iIdx)).getPath();
 			
 			if (isCurrentImageScreen != null) {
 				isCurrentImageScreen.destroy();
 				isCurrentImageScreen = null;
 			}
 			
-			showImageScreen(sPath_CurrentImage, ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getName(), ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getParametrs());
+			showImageScreen(sPath_CurrentImage, ((ImageElement)getList().getItemsData().at(iIdx)).getName(), ((ImageElement)getList().getItemsData().at(iIdx)).getParametrs());
 		}
 	}
 	
@@ -463,7 +462,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			} else {
 				// Up from the first item wraps to the last one and shows the final page, e.g. 10
 				// items and 5 visible gives current 9 and first 5.
-				iCurrentIdx = ((ListElements)getList().getItemsData()).size() - 1;
+				iCurrentIdx = getList().getItemsData().size() - 1;
 				iFirstIdx = iCurrentIdx - iVisibleItemsCount + 1;
 				if (iFirstIdx < 0) iFirstIdx = 0;
 				if (!bValue)
@@ -471,9 +470,9 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 				else
 					stopPreview();
 			}
-		} else if (iKey == -6 && ((ListElements)getList().getItemsData()).size() != 0) {
+		} else if (iKey == -6 && getList().getItemsData().size() != 0) {
 			iCurrentIdx++;
-			if (iCurrentIdx < ((ListElements)getList().getItemsData()).size()) {
+			if (iCurrentIdx < getList().getItemsData().size()) {
 				if (iCurrentIdx - iFirstIdx >= iVisibleItemsCount) {
 					iFirstIdx++;
 					if (!bValue)
@@ -543,7 +542,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			break;
 			
 			case ivCommand_Wallpaper:
-				if (getList().getItemsData().size() > 0 && Settings.getInstance().setWallpaper(((ImageElement)((ListElements)getList().getItemsData()).at(getCurrentItemIdx())).getPath())) {
+				if (getList().getItemsData().size() > 0 && Settings.getInstance().setWallpaper(((ImageElement)getList().getItemsData().at(getCurrentItemIdx())).getPath())) {
 					Message.showMessage(
 						"",
 						"Картинка установлена|как фон рабочего стола",
