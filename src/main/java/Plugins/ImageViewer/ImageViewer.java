@@ -43,7 +43,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	
 	//потоки
 	private PreviewLoaderThreadStarter thPreviewGenerator = null;
-	private PreviewCleanerThreadStarter thPreviewCleaner = null;
+	private PreviewCleanerThread thPreviewCleaner = null;
 	
 	private ImageScreen isCurrentImageScreen = null;
 
@@ -203,10 +203,10 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	 * Frees icons outside the window [iFirstIdx, iFirstIdx + iVisibleItemsCount). Zeroed
 	 * parameters make showImageScreen refuse the item until its preview is loaded again.
 	 */
-	private static class PreviewCleanerThreadStarter extends Thread {//удаление превьюшек вне видимой зоны
+	private static class PreviewCleanerThread extends Thread {//удаление превьюшек вне видимой зоны
 		private final ImageViewer owner;
 		
-		private PreviewCleanerThreadStarter(ImageViewer owner) {
+		private PreviewCleanerThread(ImageViewer owner) {
 			this.owner = owner;
 		}
 		
@@ -281,7 +281,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	}
 	
 	private void startCleaner() {
-		thPreviewCleaner = new PreviewCleanerThreadStarter(this);
+		thPreviewCleaner = new PreviewCleanerThread(this);
 		thPreviewCleaner.setPriority(Thread.MIN_PRIORITY);
 		thPreviewCleaner.start();
 	}
@@ -446,7 +446,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	}
 	
 	//-1 - вверх, -6 - вниз
-	private void handleKey(int iKey, boolean bValue) {
+	private void handleKey(int iKey, boolean bRepeated) {
 		if (iKey == -1) {
 			if (iCurrentIdx > 0) {
 				iCurrentIdx--;
@@ -454,7 +454,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 					iFirstIdx--;
 					// While a key repeats, previews are stopped. They restart on release through
 					// bIsRepeated.
-					if (!bValue)
+					if (!bRepeated)
 						startPreviewFunctions();
 					else
 						stopPreview();
@@ -465,7 +465,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 				iCurrentIdx = getList().getItemsData().size() - 1;
 				iFirstIdx = iCurrentIdx - iVisibleItemsCount + 1;
 				if (iFirstIdx < 0) iFirstIdx = 0;
-				if (!bValue)
+				if (!bRepeated)
 					startPreviewFunctions();
 				else
 					stopPreview();
@@ -475,7 +475,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			if (iCurrentIdx < getList().getItemsData().size()) {
 				if (iCurrentIdx - iFirstIdx >= iVisibleItemsCount) {
 					iFirstIdx++;
-					if (!bValue)
+					if (!bRepeated)
 						startPreviewFunctions();
 					else
 						stopPreview();
@@ -484,14 +484,14 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 				// Down past the last item wraps to the top.
 				iFirstIdx = 0;
 				iCurrentIdx = 0;
-				if (!bValue)
+				if (!bRepeated)
 					startPreviewFunctions();
 				else
 					stopPreview();
 			}
 		}
 		
-		bIsRepeated =  bValue;
+		bIsRepeated =  bRepeated;
 	}
 	
 	public void onKeyDown(int iKey) {
@@ -561,15 +561,15 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 		}
 	}
 	
-	public void gainFocus(PrimaryDisplay arg0) {
+	public void gainFocus(PrimaryDisplay disp) {
 
 	}
 
-	public void loseFocus(PrimaryDisplay arg0) {
+	public void loseFocus(PrimaryDisplay disp) {
 
 	}
 	
-	public void destroyed(PrimaryDisplay arg0) {
+	public void destroyed(PrimaryDisplay disp) {
 
 	}
 
