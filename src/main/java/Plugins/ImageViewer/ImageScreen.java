@@ -31,12 +31,12 @@ public final class ImageScreen extends UIBase_2{
     //Проверка на оутлайн
     private boolean bIsOutline;
     private boolean bShowInfo;
-    public ImageScreen(String imagePath, String imageParams, int imWidth, int imHeight){ 
+    public ImageScreen(String imagePath, String imageName, int imWidth, int imHeight){ 
         // The scales are created before the first load, because loadModifedImage indexes
         // iWidthArray by iCurrentScale. iMaximumScale is 1 to match the two entries.
         super(Adjuster.getDecorator(1));
         setSoftkeyCommand("Назад", iCommand_Back, 0);
-        setTitle(imageParams, 2);
+        setTitle(imageName, 2);
         initSkin();
         sMyImagePath = imagePath;
         iImageParams = new int[2];
@@ -71,30 +71,30 @@ public final class ImageScreen extends UIBase_2{
         }
     }
 
-    private void drawCurrentImageFrame(UIGraphics owner){
-        owner.setColor(iTextColor);
+    private void drawCurrentImageFrame(UIGraphics g){
+        g.setColor(iTextColor);
         if (imMyImage!=null){
-            owner.drawImage(imMyImage, iCursorX, iCursorY, 0);
+            g.drawImage(imMyImage, iCursorX, iCursorY, 0);
             if (bShowInfo){
                 if (bIsOutline){
                     // The info lines start 2 px from the corner and are spaced by the default font
                     // height.
-                    owner.drawStringOutline("Исходный размер:", 2, 2, this.argbColors);
-                    owner.drawStringOutline(iImageParams[0]+"*"+iImageParams[1], 2, 2+Font.getDefaultFont().getHeight(), this.argbColors);
-                    owner.drawStringOutline("Свободная память:", 2, 2+Font.getDefaultFont().getHeight()*2, this.argbColors);
-                    owner.drawStringOutline(""+Runtime.getRuntime().freeMemory()+" байт", 2, 2+Font.getDefaultFont().getHeight()*3, this.argbColors);
+                    g.drawStringOutline("Исходный размер:", 2, 2, this.argbColors);
+                    g.drawStringOutline(iImageParams[0]+"*"+iImageParams[1], 2, 2+Font.getDefaultFont().getHeight(), this.argbColors);
+                    g.drawStringOutline("Свободная память:", 2, 2+Font.getDefaultFont().getHeight()*2, this.argbColors);
+                    g.drawStringOutline(""+Runtime.getRuntime().freeMemory()+" байт", 2, 2+Font.getDefaultFont().getHeight()*3, this.argbColors);
                 }else{
-                    owner.drawString("Исходный размер:", 2, 2, 0);
-                    owner.drawString(iImageParams[0]+"*"+iImageParams[1], 2, 2+Font.getDefaultFont().getHeight(), 0);
-                    owner.drawString("Свободная память:", 2, 2+Font.getDefaultFont().getHeight()*2, 0);
-                    owner.drawString(""+Runtime.getRuntime().freeMemory()+" байт", 2, 2+Font.getDefaultFont().getHeight()*3, 0);
+                    g.drawString("Исходный размер:", 2, 2, 0);
+                    g.drawString(iImageParams[0]+"*"+iImageParams[1], 2, 2+Font.getDefaultFont().getHeight(), 0);
+                    g.drawString("Свободная память:", 2, 2+Font.getDefaultFont().getHeight()*2, 0);
+                    g.drawString(""+Runtime.getRuntime().freeMemory()+" байт", 2, 2+Font.getDefaultFont().getHeight()*3, 0);
                 }
             }
         }else{
             if (bIsOutline){
-                owner.drawStringOutline("Произошла ошибка", 2, 2,this.argbColors);
+                g.drawStringOutline("Произошла ошибка", 2, 2,this.argbColors);
             }else{
-                owner.drawString("Произошла ошибка", 2, 2,0);
+                g.drawString("Произошла ошибка", 2, 2,0);
             }
         }
     }
@@ -288,8 +288,8 @@ public final class ImageScreen extends UIBase_2{
         repaint();
     }
 
-    public void paint(UIGraphics owner){
-        drawCurrentImageFrame(owner);
+    public void paint(UIGraphics g){
+        drawCurrentImageFrame(g);
     }
     
     public void gainFocus(PrimaryDisplay owner){
