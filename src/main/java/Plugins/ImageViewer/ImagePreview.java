@@ -5,6 +5,7 @@ import Modules.ColeletFileSystem;
 import com.motorola.synerj.ui.UIGraphics;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Builds a preview image for one file, either decoded directly or through a cache file of raw ARGB
@@ -181,7 +182,7 @@ public final class ImagePreview{
                 bgGraphics.drawImage(previewImage, (width-previewImage.getWidth())/2,
                         (height-previewImage.getHeight())/2, 0);
                 //Make preview image
-                previewImage = Image.createImage(originalPW, 0, 0, width, height, 0);
+                previewImage = Image.createImage(originalPW, 0, 0, width, height, Sprite.TRANS_NONE);
                 originalPW = null;
                 bgGraphics = null;
                 previewImage.getRGB(imageThumbnailColor, 0, width, 0, 0, width, height);

@@ -9,6 +9,7 @@ import com.motorola.synerj.ui.UIGraphics;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Full-screen viewer with two zoom steps, panning, rotation and an info overlay.
@@ -346,11 +347,11 @@ public final class ImageScreen extends UIBase_2{
             case -2:
             case 49:
             // MIDP transform 6 is a 270° rotation and 5 is a 90° rotation.
-            rotareImage(6);
+            rotareImage(Sprite.TRANS_ROT270);
             break;
             case -5:
             case 55:
-            rotareImage(5);
+            rotareImage(Sprite.TRANS_ROT90);
             break;
         } 
     }
