@@ -39,8 +39,8 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     
     
-    private final String sDisk_C = "/b/mobile/audio/";
-    private final String sDisk_B = "/c/mobile/audio/";
+    private final String sDisk_Card = "/b/mobile/audio/";
+    private final String sDisk_Phone = "/c/mobile/audio/";
     
     private final String sList_C = "/c/mobile/audio/Playlist/";
     private final String sList_B = "/c/Corelet/Playlist/";
@@ -91,12 +91,12 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     private void launchParametrs()
     {
-        // Without the memory card's sDisk_C, songs come from the phone's sDisk_B, playlists go to
-        // sList_C and the disk switch is hidden. Otherwise setting 5 picks the song path and
+        // Without the memory card's sDisk_Card, songs come from the phone's sDisk_Phone, playlists
+        // go to sList_C and the disk switch is hidden. Otherwise setting 5 picks the song path and
         // sList_B is tried first.
-        if(!new ColeletFileSystem(sDisk_C).exists())
+        if(!new ColeletFileSystem(sDisk_Card).exists())
         {
-            sSongListingPath = sDisk_B;
+            sSongListingPath = sDisk_Phone;
             sPlaylistListingPath = sList_C;
             
             if(!new ColeletFileSystem(sPlaylistListingPath).exists())
@@ -106,7 +106,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
         }
         else
         {
-            sSongListingPath = (apSettings.getSettingValue(5)==1 ? sDisk_C : sDisk_B);
+            sSongListingPath = (apSettings.getSettingValue(5)==1 ? sDisk_Card : sDisk_Phone);
             sPlaylistListingPath = sList_B;
             if(!new ColeletFileSystem(sPlaylistListingPath).exists())
                 new ColeletFileSystem(sPlaylistListingPath).mkdir();
