@@ -132,15 +132,13 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     private void listAllFolders(String sPathToList, Vector vContent)
     {
-        ColeletFileSystem path = new ColeletFileSystem(sPathToList);
-        
-        String[] content = path.list();
+        String[] content = new ColeletFileSystem(sPathToList).list();
         
         // A null listing adds nothing. Entries ending in "/" are descended into instead of being
         // added.
         if(content!=null)
             for(int i=0; i<content.length; i++)
-                if(content[i].endsWith(new String("/")))
+                if(content[i].endsWith("/"))
                     listAllFolders(content[i],vContent);
                 else
                     vContent.addElement(content[i]);
@@ -336,7 +334,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
         // Names are joined with "|" and the trailing separator is cut. Example: "A", "B" give
         // "A|B"; no songs give "".
         for(int i=0; i<vSongsNames.size(); i++)
-            sNames+=(String)vSongsNames.elementAt(i) + "|";
+            sNames+=vSongsNames.elementAt(i) + "|";
         if(sNames.length()>0)
             sNames = sNames.substring(0,sNames.length()-1);
         
@@ -538,7 +536,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
         // Selecting the song that is already playing shows the player screen instead of restarting
         // it.
-        if(apCurPlPlayer.getCurrentSong().equals((String)vSongsToPlay.elementAt(getCurrentItemIdx())) && apCurPlPlayer.isPlayerAlive())
+        if(apCurPlPlayer.getCurrentSong().equals(vSongsToPlay.elementAt(getCurrentItemIdx())) && apCurPlPlayer.isPlayerAlive())
         {
             apCurPlPlayer.showPlayerMainUI();
             return;
