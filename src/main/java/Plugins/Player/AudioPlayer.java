@@ -386,8 +386,8 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
             else if(apCurrentView==apCurrentView_Playlists)
             {
                 sCurrentPlaylist = ((String)vPlaylistsList.elementAt(getCurrentItemIdx()));
-                // Play on a playlist both opens it and starts it from the first song. Next, at
-                // line 418, only opens it.
+                // Play on a playlist both opens it and starts it from the first song. Next only
+                // opens it.
                 showPlaylistMenu((String)vPlaylistNames.elementAt(getCurrentItemIdx()), getPreloadList(sCurrentPlaylist));
                 startSelectedPlaylist(sCurrentPlaylist, getPreloadList(sCurrentPlaylist));
             }
