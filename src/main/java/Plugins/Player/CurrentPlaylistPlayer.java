@@ -17,7 +17,7 @@ public final class CurrentPlaylistPlayer {
     // Номер играющей песни в плейлисте
     private int cppCurrentIndex;
     // Интерфейс проигрывателя
-    private CurrentSongView cppPlayer;
+    private CurrentSongView cppSongView;
     // Плеер, реализующий проигрывание песни
     private MajorPlayer cppMajorPlayer;
 	private Settings cppSettings;
@@ -28,7 +28,7 @@ public final class CurrentPlaylistPlayer {
      * Инициализация всего, что возможно
      */
     public CurrentPlaylistPlayer(AudioPlayer cppParent, Settings cppSettings) {
-        this.cppPlayer = new CurrentSongView(cppParent, this, cppSettings);
+        this.cppSongView = new CurrentSongView(cppParent, this, cppSettings);
         this.cppParent = cppParent;
         this.cppSettings = cppSettings;
 	    // With a null list, cppPlaylist stays unset. A non-null list must reach setPlaylist before
@@ -90,7 +90,7 @@ public final class CurrentPlaylistPlayer {
 	 * состоянии.
 	 */
 	public void restorePlayerUI() {
-		if(cppPlayer.isHiddenByMenu())
+		if(cppSongView.isHiddenByMenu())
 			showPlayerMainUI();
 	}
 
@@ -98,8 +98,8 @@ public final class CurrentPlaylistPlayer {
      * Отображает основной экран плеера
      */
     public void showPlayerMainUI() {
-        if(isPlayerAlive() && cppPlayer.getIsStopped())
-        	cppPlayer.start();
+        if(isPlayerAlive() && cppSongView.getIsStopped())
+        	cppSongView.start();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class CurrentPlaylistPlayer {
      * Скрывает основной экран плеера
      */
     public void hidePlayerMainUI() {
-        cppPlayer.stop();
+        cppSongView.stop();
     }
 
 
@@ -153,7 +153,7 @@ public final class CurrentPlaylistPlayer {
             cppMajorPlayer = new MajorPlayer((String)cppPlaylist.elementAt(this.cppCurrentIndex), cppSettings);
             // The view is attached before preparation and start, so any callback they raise
             // reaches it.
-            cppMajorPlayer.setPlayerListener(cppPlayer);
+            cppMajorPlayer.setPlayerListener(cppSongView);
 			cppMajorPlayer.preparePlayer();
             cppMajorPlayer.startPlayerPlay();
 
@@ -181,7 +181,7 @@ public final class CurrentPlaylistPlayer {
      */
     public void stopPlaying(boolean showPlayer) {
         // The view is closed first. The screen is refreshed below only when showPlayer is false.
-        cppPlayer.stopWithoutCatch();
+        cppSongView.stopWithoutCatch();
 
         // Nulling the player makes isPlayerAlive false, so the time, volume and seek methods fall
         // back to their defaults.
