@@ -123,8 +123,7 @@ public final class CurrentPlaylistPlayer {
     private boolean checkSong(String sSong) {
 	    // Only existence is checked. A file that exists but cannot be played is left to the
 	    // player's error callback.
-	    ColeletFileSystem cfs = new ColeletFileSystem(sSong);
-	    if(!cfs.exists()) return false;
+	    if(!new ColeletFileSystem(sSong).exists()) return false;
 
 
         // Если все нормально, возвращаем трую
@@ -347,11 +346,11 @@ public final class CurrentPlaylistPlayer {
 			if(vArray.size() <= 1)
 				vReturning.addElement(vArray.elementAt(0));
 			else {
-	            int s = rand.nextInt(vArray.size());
+	            int iIdx = rand.nextInt(vArray.size());
                 // Берем из массива какую-то композицию
-                vReturning.addElement(vArray.elementAt(s));
+                vReturning.addElement(vArray.elementAt(iIdx));
 			    // А теперь удаляем ее из первого вектора.
-                vArray.removeElementAt(s);
+                vArray.removeElementAt(iIdx);
             }
         }
         return vReturning;
