@@ -212,10 +212,10 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener {
         		ug.drawStringOutline(csvBackTime, csvBackX, csvY, argbColors);
         	} else {
         		// Если Volume == true, просто рисуем ее
-	            int iVolumeCurrent = (ug.getClipWidth() - Font.getDefaultFont().stringWidth(""+cppPlayer.getVolume()))/2;
+	            int iVolumeX = (ug.getClipWidth() - Font.getDefaultFont().stringWidth(""+cppPlayer.getVolume()))/2;
 				// After setClip, getClipWidth equals the area width, so the volume is centered
 				// like the total time it replaces.
-				ug.drawStringOutline(""+cppPlayer.getVolume(), iVolumeCurrent, csvY, argbColors);
+				ug.drawStringOutline(""+cppPlayer.getVolume(), iVolumeX, csvY, argbColors);
         	}
            	// И драв Elapsed
             ug.drawStringOutline(csvElapsed, csvElapcedX, csvY, argbColors);
@@ -227,8 +227,8 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener {
         		ug.drawString(csvBackTime, csvBackX, csvY, 0);
         	} else {
         		// Если Volume == true, просто рисуем ее
-	            int iVolumeCurrent = (ug.getClipWidth() - Font.getDefaultFont().stringWidth(""+cppPlayer.getVolume()))/2;
-				ug.drawString(""+cppPlayer.getVolume(), iVolumeCurrent, csvY, 0);
+	            int iVolumeX = (ug.getClipWidth() - Font.getDefaultFont().stringWidth(""+cppPlayer.getVolume()))/2;
+				ug.drawString(""+cppPlayer.getVolume(), iVolumeX, csvY, 0);
         	}
            	// И драв Elapsed
            	ug.drawString(csvElapsed, csvElapcedX, csvY, 0);
@@ -296,7 +296,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener {
      * Отрисока названия альбома
      */
     private void paintAlbumName(UIGraphics ug, Area csvArea) {
-    	int	csvX, csvY, csvX2, csvY2;
+    	int	csvX, csvY, csvXSize, csvYSize;
 
 		int iXStart = (csvArea.width - Font.getDefaultFont().stringWidth(sStrings[2])) / 2;
         int iYStart = csvArea.y;
@@ -304,8 +304,8 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener {
         // Скилпинг для показа всяких разных гадостей
         csvX                    = ug.getClipX();
         csvY                    = ug.getClipY();
-        csvX2                    = ug.getClipWidth();
-        csvY2                    = ug.getClipHeight();
+        csvXSize                = ug.getClipWidth();
+        csvYSize                = ug.getClipHeight();
 
         ug.setClip(csvArea.x, csvArea.y, csvArea.width, csvArea.height);
 
@@ -315,7 +315,7 @@ public final class CurrentSongView extends UIBase_2 implements MPlayerListener {
             ug.drawString(sStrings[2], iXStart, iYStart, 0);
         }
 
-        ug.setClip(csvX, csvY, csvX2, csvY2);
+        ug.setClip(csvX, csvY, csvXSize, csvYSize);
 	}
 
     /**
