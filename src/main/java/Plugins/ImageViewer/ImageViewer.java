@@ -43,7 +43,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	
 	//потоки
 	private PreviewLoaderThreadStarter thPreviewGenerator = null;
-	private PreviewCleanerThreadStarter thPreviewCleaner = null;
+	private PreviewCleanerThread thPreviewCleaner = null;
 	
 	private ImageScreen isCurrentImageScreen = null;
 
@@ -180,13 +180,13 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 		
 		public void run() {
 			int iStartIdx = owner.iFirstIdx;
-			for (int i = iStartIdx, k = 0; i < ((ListElements)owner.getList().getItemsData()).size() && !bStopThread && k < owner.iVisibleItemsCount; i++, k++) {
+			for (int i = iStartIdx, k = 0; i < owner.getList().getItemsData().size() && !bStopThread && k < owner.iVisibleItemsCount; i++, k++) {
 				// An interrupt during sleep lands in this catch. The loop then ends on the
 				// bStopThread check.
 				try {
-					if (((ListElements)owner.getList().getItemsData()).at(i) != null)
-						if (((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).getIcon() == null) {
-							new PreviewLoaderThread(owner, (ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).start();
+					if (owner.getList().getItemsData().at(i) != null)
+						if (((ImageElement)owner.getList().getItemsData().at(i)).getIcon() == null) {
+							new PreviewLoaderThread(owner, (ImageElement)owner.getList().getItemsData().at(i)).start();
 							sleep(1000);
 						}
 				} catch (Exception e) {
@@ -203,10 +203,10 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	 * Frees icons outside the window [iFirstIdx, iFirstIdx + iVisibleItemsCount). Zeroed
 	 * parameters make showImageScreen refuse the item until its preview is loaded again.
 	 */
-	private static class PreviewCleanerThreadStarter extends Thread {//удаление превьюшек вне видимой зоны
+	private static class PreviewCleanerThread extends Thread {//удаление превьюшек вне видимой зоны
 		private final ImageViewer owner;
 		
-		private PreviewCleanerThreadStarter(ImageViewer owner) {
+		private PreviewCleanerThread(ImageViewer owner) {
 			this.owner = owner;
 		}
 		
@@ -214,16 +214,16 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			//сборщик
 			for (int i = 0; i < owner.iFirstIdx; i++) {
 				try {
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setIcon(null);
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setParametrs(0, 0);
+					((ImageElement)owner.getList().getItemsData().at(i)).setIcon(null);
+					((ImageElement)owner.getList().getItemsData().at(i)).setParametrs(0, 0);
 				} catch (Exception e) {
 				}
 			}
 			
-			for (int i = owner.iFirstIdx + owner.iVisibleItemsCount; i < ((ListElements)owner.getList().getItemsData()).size(); i++) {
+			for (int i = owner.iFirstIdx + owner.iVisibleItemsCount; i < owner.getList().getItemsData().size(); i++) {
 				try {
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setIcon(null);
-					((ImageElement)((ListElements)owner.getList().getItemsData()).at(i)).setParametrs(0, 0);
+					((ImageElement)owner.getList().getItemsData().at(i)).setIcon(null);
+					((ImageElement)owner.getList().getItemsData().at(i)).setParametrs(0, 0);
 				} catch (Exception e) {
 				}
 			}
@@ -237,7 +237,6 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 					
 		private PreviewLoaderThread(ImageViewer owner, ImageElement imImageElement) {
 			this.owner = owner;
-			this.imImageElement = null;
 			this.imImageElement = imImageElement;
 			setPriority(Thread.MIN_PRIORITY);
 		}
@@ -282,7 +281,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	}
 	
 	private void startCleaner() {
-		thPreviewCleaner = new PreviewCleanerThreadStarter(this);
+		thPreviewCleaner = new PreviewCleanerThread(this);
 		thPreviewCleaner.setPriority(Thread.MIN_PRIORITY);
 		thPreviewCleaner.start();
 	}
@@ -413,20 +412,20 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	private void showCurrentImage(int iIdx) {
 		// The same image reuses its open screen. A different image destroys the previous screen
 		// first.
-		if (sPath_CurrentImage.equals(((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getPath())) {
+		if (sPath_CurrentImage.equals(((ImageElement)getList().getItemsData().at(iIdx)).getPath())) {
 			if (isCurrentImageScreen != null)
 				isCurrentImageScreen.start();
 			else
-				showImageScreen(sPath_CurrentImage, ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getName(), ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getParametrs());
+				showImageScreen(sPath_CurrentImage, ((ImageElement)getList().getItemsData().at(iIdx)).getName(), ((ImageElement)getList().getItemsData().at(iIdx)).getParametrs());
 		} else {
-			sPath_CurrentImage = ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getPath();
+			sPath_CurrentImage = ((ImageElement)getList().getItemsData().at(iIdx)).getPath();
 			
 			if (isCurrentImageScreen != null) {
 				isCurrentImageScreen.destroy();
 				isCurrentImageScreen = null;
 			}
 			
-			showImageScreen(sPath_CurrentImage, ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getName(), ((ImageElement)((ListElements)getList().getItemsData()).at(iIdx)).getParametrs());
+			showImageScreen(sPath_CurrentImage, ((ImageElement)getList().getItemsData().at(iIdx)).getName(), ((ImageElement)getList().getItemsData().at(iIdx)).getParametrs());
 		}
 	}
 	
@@ -447,7 +446,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 	}
 	
 	//-1 - вверх, -6 - вниз
-	private void handleKey(int iKey, boolean bValue) {
+	private void handleKey(int iKey, boolean bRepeated) {
 		if (iKey == -1) {
 			if (iCurrentIdx > 0) {
 				iCurrentIdx--;
@@ -455,7 +454,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 					iFirstIdx--;
 					// While a key repeats, previews are stopped. They restart on release through
 					// bIsRepeated.
-					if (!bValue)
+					if (!bRepeated)
 						startPreviewFunctions();
 					else
 						stopPreview();
@@ -463,20 +462,20 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			} else {
 				// Up from the first item wraps to the last one and shows the final page, e.g. 10
 				// items and 5 visible gives current 9 and first 5.
-				iCurrentIdx = ((ListElements)getList().getItemsData()).size() - 1;
+				iCurrentIdx = getList().getItemsData().size() - 1;
 				iFirstIdx = iCurrentIdx - iVisibleItemsCount + 1;
 				if (iFirstIdx < 0) iFirstIdx = 0;
-				if (!bValue)
+				if (!bRepeated)
 					startPreviewFunctions();
 				else
 					stopPreview();
 			}
-		} else if (iKey == -6 && ((ListElements)getList().getItemsData()).size() != 0) {
+		} else if (iKey == -6 && getList().getItemsData().size() != 0) {
 			iCurrentIdx++;
-			if (iCurrentIdx < ((ListElements)getList().getItemsData()).size()) {
+			if (iCurrentIdx < getList().getItemsData().size()) {
 				if (iCurrentIdx - iFirstIdx >= iVisibleItemsCount) {
 					iFirstIdx++;
-					if (!bValue)
+					if (!bRepeated)
 						startPreviewFunctions();
 					else
 						stopPreview();
@@ -485,14 +484,14 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 				// Down past the last item wraps to the top.
 				iFirstIdx = 0;
 				iCurrentIdx = 0;
-				if (!bValue)
+				if (!bRepeated)
 					startPreviewFunctions();
 				else
 					stopPreview();
 			}
 		}
 		
-		bIsRepeated =  bValue;
+		bIsRepeated =  bRepeated;
 	}
 	
 	public void onKeyDown(int iKey) {
@@ -543,7 +542,7 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 			break;
 			
 			case ivCommand_Wallpaper:
-				if (getList().getItemsData().size() > 0 && Settings.getInstance().setWallpaper(((ImageElement)((ListElements)getList().getItemsData()).at(getCurrentItemIdx())).getPath())) {
+				if (getList().getItemsData().size() > 0 && Settings.getInstance().setWallpaper(((ImageElement)getList().getItemsData().at(getCurrentItemIdx())).getPath())) {
 					Message.showMessage(
 						"",
 						"Картинка установлена|как фон рабочего стола",
@@ -562,15 +561,15 @@ public final class ImageViewer extends ListDialogBase implements UIInterface, UI
 		}
 	}
 	
-	public void gainFocus(PrimaryDisplay arg0) {
+	public void gainFocus(PrimaryDisplay disp) {
 
 	}
 
-	public void loseFocus(PrimaryDisplay arg0) {
+	public void loseFocus(PrimaryDisplay disp) {
 
 	}
 	
-	public void destroyed(PrimaryDisplay arg0) {
+	public void destroyed(PrimaryDisplay disp) {
 
 	}
 

@@ -39,8 +39,8 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     
     
-    private final String sDisk_C = "/b/mobile/audio/";
-    private final String sDisk_B = "/c/mobile/audio/";
+    private final String sDisk_Card = "/b/mobile/audio/";
+    private final String sDisk_Phone = "/c/mobile/audio/";
     
     private final String sList_C = "/c/mobile/audio/Playlist/";
     private final String sList_B = "/c/Corelet/Playlist/";
@@ -91,12 +91,12 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     private void launchParametrs()
     {
-        // Without the memory card's sDisk_C, songs come from the phone's sDisk_B, playlists go to
-        // sList_C and the disk switch is hidden. Otherwise setting 5 picks the song path and
+        // Without the memory card's sDisk_Card, songs come from the phone's sDisk_Phone, playlists
+        // go to sList_C and the disk switch is hidden. Otherwise setting 5 picks the song path and
         // sList_B is tried first.
-        if(!new ColeletFileSystem(sDisk_C).exists())
+        if(!new ColeletFileSystem(sDisk_Card).exists())
         {
-            sSongListingPath = sDisk_B;
+            sSongListingPath = sDisk_Phone;
             sPlaylistListingPath = sList_C;
             
             if(!new ColeletFileSystem(sPlaylistListingPath).exists())
@@ -106,7 +106,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
         }
         else
         {
-            sSongListingPath = (apSettings.getSettingValue(5)==1 ? sDisk_C : sDisk_B);
+            sSongListingPath = (apSettings.getSettingValue(5)==1 ? sDisk_Card : sDisk_Phone);
             sPlaylistListingPath = sList_B;
             if(!new ColeletFileSystem(sPlaylistListingPath).exists())
                 new ColeletFileSystem(sPlaylistListingPath).mkdir();
@@ -132,15 +132,13 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
     private void listAllFolders(String sPathToList, Vector vContent)
     {
-        ColeletFileSystem path = new ColeletFileSystem(sPathToList);
-        
-        String[] content = path.list();
+        String[] content = new ColeletFileSystem(sPathToList).list();
         
         // A null listing adds nothing. Entries ending in "/" are descended into instead of being
         // added.
         if(content!=null)
             for(int i=0; i<content.length; i++)
-                if(content[i].endsWith(new String("/")))
+                if(content[i].endsWith("/"))
                     listAllFolders(content[i],vContent);
                 else
                     vContent.addElement(content[i]);
@@ -336,7 +334,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
         // Names are joined with "|" and the trailing separator is cut. Example: "A", "B" give
         // "A|B"; no songs give "".
         for(int i=0; i<vSongsNames.size(); i++)
-            sNames+=(String)vSongsNames.elementAt(i) + "|";
+            sNames+=vSongsNames.elementAt(i) + "|";
         if(sNames.length()>0)
             sNames = sNames.substring(0,sNames.length()-1);
         
@@ -388,8 +386,8 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
             else if(apCurrentView==apCurrentView_Playlists)
             {
                 sCurrentPlaylist = ((String)vPlaylistsList.elementAt(getCurrentItemIdx()));
-                // Play on a playlist both opens it and starts it from the first song. Next, at
-                // line 418, only opens it.
+                // Play on a playlist both opens it and starts it from the first song. Next only
+                // opens it.
                 showPlaylistMenu((String)vPlaylistNames.elementAt(getCurrentItemIdx()), getPreloadList(sCurrentPlaylist));
                 startSelectedPlaylist(sCurrentPlaylist, getPreloadList(sCurrentPlaylist));
             }
@@ -538,7 +536,7 @@ public final class AudioPlayer extends UIListBase implements OptionsListListener
     
         // Selecting the song that is already playing shows the player screen instead of restarting
         // it.
-        if(apCurPlPlayer.getCurrentSong().equals((String)vSongsToPlay.elementAt(getCurrentItemIdx())) && apCurPlPlayer.isPlayerAlive())
+        if(apCurPlPlayer.getCurrentSong().equals(vSongsToPlay.elementAt(getCurrentItemIdx())) && apCurPlPlayer.isPlayerAlive())
         {
             apCurPlPlayer.showPlayerMainUI();
             return;

@@ -17,7 +17,7 @@ public final class CurrentPlaylistPlayer {
     // Номер играющей песни в плейлисте
     private int cppCurrentIndex;
     // Интерфейс проигрывателя
-    private CurrentSongView cppPlayer;
+    private CurrentSongView cppSongView;
     // Плеер, реализующий проигрывание песни
     private MajorPlayer cppMajorPlayer;
 	private Settings cppSettings;
@@ -28,7 +28,7 @@ public final class CurrentPlaylistPlayer {
      * Инициализация всего, что возможно
      */
     public CurrentPlaylistPlayer(AudioPlayer cppParent, Settings cppSettings) {
-        this.cppPlayer = new CurrentSongView(cppParent, this, cppSettings);
+        this.cppSongView = new CurrentSongView(cppParent, this, cppSettings);
         this.cppParent = cppParent;
         this.cppSettings = cppSettings;
 	    // With a null list, cppPlaylist stays unset. A non-null list must reach setPlaylist before
@@ -90,7 +90,7 @@ public final class CurrentPlaylistPlayer {
 	 * состоянии.
 	 */
 	public void restorePlayerUI() {
-		if(cppPlayer.isHiddenByMenu())
+		if(cppSongView.isHiddenByMenu())
 			showPlayerMainUI();
 	}
 
@@ -98,8 +98,8 @@ public final class CurrentPlaylistPlayer {
      * Отображает основной экран плеера
      */
     public void showPlayerMainUI() {
-        if(isPlayerAlive() && cppPlayer.getIsStopped())
-        	cppPlayer.start();
+        if(isPlayerAlive() && cppSongView.getIsStopped())
+        	cppSongView.start();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class CurrentPlaylistPlayer {
      * Скрывает основной экран плеера
      */
     public void hidePlayerMainUI() {
-        cppPlayer.stop();
+        cppSongView.stop();
     }
 
 
@@ -123,8 +123,7 @@ public final class CurrentPlaylistPlayer {
     private boolean checkSong(String sSong) {
 	    // Only existence is checked. A file that exists but cannot be played is left to the
 	    // player's error callback.
-	    ColeletFileSystem cfs = new ColeletFileSystem(sSong);
-	    if(!cfs.exists()) return false;
+	    if(!new ColeletFileSystem(sSong).exists()) return false;
 
 
         // Если все нормально, возвращаем трую
@@ -153,7 +152,7 @@ public final class CurrentPlaylistPlayer {
             cppMajorPlayer = new MajorPlayer((String)cppPlaylist.elementAt(this.cppCurrentIndex), cppSettings);
             // The view is attached before preparation and start, so any callback they raise
             // reaches it.
-            cppMajorPlayer.setPlayerListener(cppPlayer);
+            cppMajorPlayer.setPlayerListener(cppSongView);
 			cppMajorPlayer.preparePlayer();
             cppMajorPlayer.startPlayerPlay();
 
@@ -181,7 +180,7 @@ public final class CurrentPlaylistPlayer {
      */
     public void stopPlaying(boolean showPlayer) {
         // The view is closed first. The screen is refreshed below only when showPlayer is false.
-        cppPlayer.stopWithoutCatch();
+        cppSongView.stopWithoutCatch();
 
         // Nulling the player makes isPlayerAlive false, so the time, volume and seek methods fall
         // back to their defaults.
@@ -347,11 +346,11 @@ public final class CurrentPlaylistPlayer {
 			if(vArray.size() <= 1)
 				vReturning.addElement(vArray.elementAt(0));
 			else {
-	            int s = rand.nextInt(vArray.size());
+	            int iIdx = rand.nextInt(vArray.size());
                 // Берем из массива какую-то композицию
-                vReturning.addElement(vArray.elementAt(s));
+                vReturning.addElement(vArray.elementAt(iIdx));
 			    // А теперь удаляем ее из первого вектора.
-                vArray.removeElementAt(s);
+                vArray.removeElementAt(iIdx);
             }
         }
         return vReturning;
